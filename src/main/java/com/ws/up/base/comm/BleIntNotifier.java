@@ -1,0 +1,22 @@
+package com.ws.up.base.comm;
+
+import com.ws.utils.ElementVisitor;
+
+final class BleIntNotifier extends ElementVisitor {	
+	final BleManager manager;
+	private final int status;
+	private final int reason;
+	
+	BleIntNotifier(BleManager manager, int status, int reason) {				
+		this.manager = manager;
+		this.status = status;
+		this.reason = reason;
+	}		
+	/**
+	 * Only status reaches the callbacks.
+	 */
+	@Override
+	public final void accept(Object callback) {
+		((CommCallback) callback).onResult(status);
+	}
+}

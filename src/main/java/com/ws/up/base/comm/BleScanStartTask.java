@@ -1,0 +1,24 @@
+package com.ws.up.base.comm;
+
+final class BleScanStartTask implements Runnable {
+	final BleManager manager;
+	
+	BleScanStartTask(BleManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public final void run() {
+		synchronized (BleManager.scanToggle) {
+			// A scan starts only if none is running, and reachableDevices is cleared first. The
+			// flag ends up as startLeScan's result, so a refused start can be tried again.
+			if (!BleManager.scanToggle) {
+				BleManager.scanToggle = true;			
+				synchronized (manager.reachableDevices) {
+					manager.reachableDevices.clear();
+				}
+				BleManager.scanToggle = manager.bluetoothAdapter.startLeScan(null, manager.getScanCallback());
+			}
+		}		
+	}
+}

@@ -1,0 +1,19 @@
+package com.ws.up.base.comm;
+
+import com.ws.utils.BufferConsumer;
+
+/**
+ * Ignores the buffer it is given and only runs the connection's deferred work.
+ */
+final class GattCloseCallback extends BufferConsumer {
+	final LeConn conn;
+	
+	GattCloseCallback(LeConn conn) {
+		this.conn = conn;
+	}
+
+	@Override // BufferConsumer
+	public final void consume(Object buffer) {
+		LeConn.runDeferred(conn);
+	}
+}

@@ -1,0 +1,17 @@
+package com.ws.up.base.comm;
+
+/**
+ * Runnable form of the connection's deferred step, for posting to a handler or scheduler.
+ */
+final class GattCloseTask implements Runnable {
+	final LeConn conn;
+	
+	GattCloseTask(LeConn conn) {
+		this.conn = conn;
+	}
+
+	@Override
+	public final void run() {
+		LeConn.runDeferred(conn);
+	}
+}

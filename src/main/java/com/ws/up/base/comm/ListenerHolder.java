@@ -1,0 +1,15 @@
+package com.ws.up.base.comm;
+
+@SuppressWarnings("JavadocBlankLines")
+final class ListenerHolder {
+	final LeConn connection;
+	/**
+	 * Starts null; ConnectCallback reads callback.length when a result arrives.
+	 */
+	ReadCallback callback;
+
+    ListenerHolder(LeConn connection) {
+		this.connection = connection;
+		callback = null;
+	}
+}

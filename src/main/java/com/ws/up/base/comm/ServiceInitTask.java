@@ -1,0 +1,63 @@
+package com.ws.up.base.comm;
+
+import android.bluetooth.BluetoothGatt;
+import android.util.Log;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+//service initiation task.
+final class ServiceInitTask implements Runnable
+{
+    private final BluetoothGatt gatt;
+    private final AtomicBoolean initOk;
+    final LeGattCallback owner;
+
+    //constructor.
+    ServiceInitTask(LeGattCallback owner, BluetoothGatt gatt, AtomicBoolean initOk) //state flag of the initiation result
+    {
+        this.owner = owner;
+        this.gatt = gatt;
+        this.initOk = initOk;
+    }
+
+    //run task.
+    @Override
+    public final void run()
+    {
+        //get gatt service by service uuid
+        this.owner.manager.gattService = this.gatt.getService(LeConn.serviceUuids[0]);
+        //check gatt service
+        if (this.owner.manager.gattService != null)
+        {
+            //get and refresh IOChars' instances
+            boolean reinit = false;                                         //for re-init
+            for (int i = 0; i < this.owner.manager.characteristics.length; i++)
+            {
+                this.owner.manager.characteristics[i] = this.owner.manager.gattService.getCharacteristic(LeConn.uuidFromShort(i)); //fetch char from gatt and refresh local instance of IOChars
+                if (this.owner.manager.characteristics[i] == null)          //if not fetched, set flag
+                {
+                    Log.e(LeConn.TAG, "IOChar init failed: " + i);
+                    reinit = true;
+                }
+            }
+            //get and refresh Notify characteristic
+            this.owner.manager.notifyCharacteristic = this.owner.manager.gattService.getCharacteristic(LeConn.writeCharUuid);
+            if (this.owner.manager.notifyCharacteristic == null)
+            {
+                Log.e(LeConn.TAG, "NotifyChar init failed!");
+                reinit = true;
+            }
+            if (!reinit)                                                    //if IOChars are all inited succ, enable notifications
+            {
+                this.gatt.setCharacteristicNotification(this.owner.manager.characteristics[4], true); //enable read notification
+                this.gatt.setCharacteristicNotification(this.owner.manager.notifyCharacteristic, true); //enable write notification
+            }
+            //store init result
+            this.initOk.set(!reinit);
+        }
+        else                                                                //init failed
+            Log.e(LeConn.TAG, "LEConn getService failed, returns null!");
+        //init result message
+        String message = "Init LE conn " + (this.initOk.get() ? "succ:" : "failed:") + this.owner.manager.getAddress();
+    }
+}

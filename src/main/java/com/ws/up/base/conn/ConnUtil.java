@@ -1,0 +1,7 @@
+package com.ws.up.base.conn;
+
+/**
+ * Empty final class; it declares no members.
+ */
+public final class ConnUtil {
+}

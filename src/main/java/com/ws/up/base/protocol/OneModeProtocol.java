@@ -1,0 +1,19 @@
+package com.ws.up.base.protocol;
+
+import com.ws.up.base.conn.ConnSession;
+
+//-----------------------------------------------------------------------------
+
+final public class OneModeProtocol extends BaseProtocol 
+{
+
+	/**
+	 * CTOR
+	 */
+	public OneModeProtocol(ConnSession comFrame)
+	{
+		// Buffer, mode and maxSize are all set by BaseProtocol.
+		super(comFrame);
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.ws.up.base.protocol;
+
+public final class SimpleFrame extends  BaseFrame
+{
+
+}

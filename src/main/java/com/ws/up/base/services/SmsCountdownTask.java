@@ -1,0 +1,38 @@
+package com.ws.up.base.services;
+
+import com.ws.up.frame.CoreData;
+import com.ws.up.frame.devices.slaves.FlagCommand;
+import com.ws.utils.TaskScheduler;
+
+/** 后台定时任务，收到短信后周期性切换设备开关状态，倒计时结束后恢复打开状态。
+ */
+final class SmsCountdownTask implements Runnable {
+	final PhoneStateDetector$SmsStateReceiver receiver;
+	
+	SmsCountdownTask(PhoneStateDetector$SmsStateReceiver rcv) {
+		receiver = rcv;
+	}/*SmsCountdownTask*/
+	
+	
+	@Override
+	public final void run() {
+		/*切换开关状态*/
+		receiver.enabled = !receiver.enabled;
+		
+		int lastCount = receiver.remainingCount--;
+		
+		/*首次切换时保持打开*/
+		if (lastCount == 6)
+			receiver.enabled = true;
+		
+		/*向默认组发送开关命令*/
+		CoreData.getDefaultGroup().send(new FlagCommand(receiver.enabled), null);
+		
+		/*停开计时器*/
+		if (receiver.remainingCount <= 0) {
+			/*停止计时器，并恢复打开状态*/
+			TaskScheduler.getInstance().remove(this);
+			CoreData.getDefaultGroup().send(new FlagCommand(true), null);
+		}/*if countdown finished*/
+	}/*run*/
+}/*class SmsCountdownTask*/

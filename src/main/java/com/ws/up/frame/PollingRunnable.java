@@ -1,0 +1,16 @@
+package com.ws.up.frame;
+
+final class PollingRunnable implements Runnable {
+	
+	final PollingStartRunnable owner;
+
+	PollingRunnable(PollingStartRunnable starter) {
+		owner = starter;
+	}
+
+	@Override
+	public final void run() {
+		// Calls startDevices on the default group; scheduled once per polling start.
+		CoreData.getDefaultGroup().startDevices();
+	}
+}

@@ -1,0 +1,26 @@
+package com.ws.up.frame;
+
+import com.ws.up.config.SysConfig;
+import com.ws.utils.TaskScheduler;
+
+final class PollingStartRunnable implements Runnable {
+	
+	final CoreData coreData;
+
+	PollingStartRunnable(CoreData data) {
+		coreData = data;
+	}
+
+	@Override
+	public final void run() {
+		
+		// Only when disconnectWhenBackground is set do devices start now and again after 2000 ms.
+		// The task manager stops either way.
+		if(SysConfig.disconnectWhenBackground){
+			CoreData.getDefaultGroup().startDevices();
+			TaskScheduler.getInstance().schedule(new PollingRunnable(this), 2000L);
+		}
+
+		this.coreData.taskManager.stop();
+	}
+}

@@ -1,0 +1,45 @@
+package com.ws.up.frame.devices;
+
+import com.ws.up.base.protocol.BufProcessor;
+import com.ws.up.base.protocol.RoleReply;
+
+final class RoleReplyHandler extends ResultCallback //根据命令的回复，对设备的类型和协议版本进行赋值
+{
+	final BaseDevice device;
+    
+    RoleReplyHandler(BaseDevice device)
+    {
+        this.device = device;
+    }
+    
+    @Override
+    public final void onResult(BufProcessor processor, int resCode)
+    {
+        // A reply counts only with resCode 0 and a valid id. Any other outcome falls through and
+        // marks stamp 5 failed.
+        if (resCode == 0)
+        {
+            RoleReply reply = new RoleReply();
+            reply.readFields(processor);
+            if (reply.id.isValid())
+            {
+                String beforeMessage = "Rep role before: " +
+                        "id=" + device.id + ", type=" + device.type + ", protocol_ver=" + device.protVer;
+                // Raw reply fields are converted before storing, and the old values are captured
+                // first for the log.
+                device.type = BaseDevice.toUnsignedShort(reply.type);
+                device.protVer = BaseDevice.toUnsignedInt(reply.protVer);
+                device.syncStamps[5].markDone();
+                // A successful role reply clears the auth request flag.
+                device.idMachine.setAuthReq(false);
+                String succMessage = "Rep role succ: " +
+                        "id=" + device.id + ", type=" + device.type + ", protocol_ver=" + device.protVer;
+                return;
+            }
+        }
+
+        String failedMessage = "Rep role failed: " + resCode;
+        device.syncStamps[5].markFailed();
+    }
+
+}

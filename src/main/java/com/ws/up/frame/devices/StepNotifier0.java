@@ -1,0 +1,23 @@
+package com.ws.up.frame.devices;
+
+import com.ws.utils.ElementVisitor;
+
+final class StepNotifier0 extends ElementVisitor //按照状态机包含的状态进行执行通知，StepNotifier0代表初始化
+{
+	final IdStatMachine machine;
+	
+	StepNotifier0(IdStatMachine machine)
+	{
+		this.machine = machine;
+	}
+
+	
+	/**
+	 * Sends step 0, which DeviceStepHandler handles as the channel check.
+	 */
+	@Override
+	public final void accept(Object element)
+	{
+		((StepListener) element).onStep(0);
+	}
+}

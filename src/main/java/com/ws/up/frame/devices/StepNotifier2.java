@@ -1,0 +1,24 @@
+package com.ws.up.frame.devices;
+
+import com.ws.utils.ElementVisitor;
+
+final class StepNotifier2 extends ElementVisitor //按照状态机包含的状态进行执行通知，StepNotifier2代表认证
+{
+	final IdStatMachine machine;
+	
+	StepNotifier2(IdStatMachine machine)
+	{
+		this.machine = machine;
+	}
+
+	
+	/**
+	 * Sends step 2, which makes DeviceStepHandler call syncStatus.
+	 */
+	@Override
+	public final void accept(Object element)
+	{
+		((StepListener) element).onStep(2);
+	}
+
+}

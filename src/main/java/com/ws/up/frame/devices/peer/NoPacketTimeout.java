@@ -1,0 +1,20 @@
+package com.ws.up.frame.devices.peer;
+
+import com.ws.utils.TaskScheduler;
+
+final class NoPacketTimeout implements Runnable {
+    
+    final StateWatchdog owner;
+
+    NoPacketTimeout(StateWatchdog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Clears checkTask too, so the next scheduleCheck builds a new watchdog.
+        TaskScheduler.getTimer().cancel(owner.peer.checkTask);
+        owner.peer.checkTask = null;
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.ws.up.frame.group;
+
+import com.ws.up.frame.devices.slaves.ActResultCallback;
+import com.ws.utils.MutableInt;
+
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+
+final class GroupSyncCallback extends ActResultCallback {
+
+  GroupSyncCallback(Group gd, Lock gLock, MutableInt rPend, MutableInt rErr, Condition waitFrRslts) {
+
+    // errorCount takes rPend and pendingCount takes rErr. Group passes resultPending first, so
+    // successes decrement resultPending and every result decrements resultErrors.
+    group = gd; lock = gLock; errorCount = rPend; pendingCount = rErr; allDone = waitFrRslts;
+  }
+
+  final Group group;
+  private final Lock lock;
+  private final MutableInt errorCount, pendingCount;
+  private final Condition allDone;
+
+  @Override
+  public final void onResult(int result) {
+
+    // The counters change only under the lock that dispatchAndWait holds while checking them.
+    lock.lock();
+    if(result == 0) errorCount.value--;
+    if(--pendingCount.value == 0) allDone.signal();
+    lock.unlock();
+  }
+
+}

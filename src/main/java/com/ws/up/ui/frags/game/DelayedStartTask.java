@@ -1,0 +1,22 @@
+package com.ws.up.ui.frags.game;
+
+/**
+ * 延迟启动任务
+ */
+final class DelayedStartTask implements Runnable {
+
+    DelayedStartTask(final PinchBombFragment parent) {
+        this.owner = parent;
+    }
+
+    /**
+     * Only forwards to startGame(true); any delay comes from whoever posts this task.
+     */
+    @Override
+    public final void run() {
+        owner.startGame(true);
+    }
+
+    /** 引用宿主 */
+    private final PinchBombFragment owner;
+}

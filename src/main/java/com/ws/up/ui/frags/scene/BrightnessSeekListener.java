@@ -1,0 +1,34 @@
+package com.ws.up.ui.frags.scene;
+
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+
+final class BrightnessSeekListener implements OnSeekBarChangeListener
+{
+	final BreathEditFragment fragment;
+
+	BrightnessSeekListener(BreathEditFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+    {
+        // Only user drags reach colorPanel; progress set from code is ignored here.
+        if (fromUser)
+           fragment.colorPanel.setBrightness(progress);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar)
+    {
+    	//empty
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar)
+    {
+    	//empty
+    }
+}

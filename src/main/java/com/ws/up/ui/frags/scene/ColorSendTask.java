@@ -1,0 +1,34 @@
+package com.ws.up.ui.frags.scene;
+
+import com.ws.up.frame.CoreData;
+import com.ws.up.frame.devices.slaves.StandardSlave.RGBCWContext;
+import com.ws.utils.Util.UIColor;
+
+final class ColorSendTask implements Runnable
+{
+	final ColorChangeListener owner;
+
+	private final UIColor color;
+	private final boolean enabled;
+
+    ColorSendTask(ColorChangeListener owner, UIColor color, boolean enabled)
+    {
+        this.owner  = owner;
+
+    	this.color = color;
+    	this.enabled = enabled;
+    }
+
+    @Override
+    public void run()
+    {
+		RGBCWContext context = new RGBCWContext(color);
+
+		// updateDevices false goes through sendContext, true through sendContextImmediate; neither
+		// passes a callback.
+		if (!enabled)
+			CoreData.getDefaultGroup().sendContext(context, null);
+		else
+			CoreData.getDefaultGroup().sendContextImmediate(context, null);
+    }
+}

@@ -1,0 +1,38 @@
+package com.ws.up.ui.frags.scene;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Copies the name input into fragment.breath.name while the user types.
+ */
+final class NameTextWatcher implements TextWatcher
+{
+	final BreathEditFragment fragment;
+
+	NameTextWatcher(BreathEditFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void afterTextChanged(Editable curText)
+	{
+		// empty
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence fmt, int start, int before, int count)
+	{
+		if (fragment.nameInput.getText().length() == 0)
+			fragment.breath.name = fragment.nameInput.getText().toString();
+	}
+
+	@Override
+	public void onTextChanged(CharSequence fmt, int start, int before,int count)
+	{
+		// An empty field is not copied here.
+		if (fragment.nameInput.getText().length() != 0)
+			fragment.breath.name = fragment.nameInput.getText().toString();
+	}
+}

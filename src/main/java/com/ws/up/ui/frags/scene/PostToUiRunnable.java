@@ -1,0 +1,28 @@
+package com.ws.up.ui.frags.scene;
+
+import com.ws.up.frame.CoreData;
+
+import java.util.ArrayList;
+
+/**
+ * Runs on the work scheduler and hands the spinner restore to the UI thread, where views must be
+ * updated.
+ */
+final class PostToUiRunnable implements Runnable
+{
+	private final ArrayList devices;
+	private final int taskPos;
+
+	PostToUiRunnable(TimerCountdownFragment f, ArrayList ds, int pos) {
+		fragment = f;
+		devices = ds;
+		taskPos = pos;
+	}
+
+	@Override
+	public final void run() {
+		CoreData.activity.runOnUiThread(new SelectDeviceRunnable(this, devices, taskPos));
+	}
+
+	final TimerCountdownFragment fragment;
+}

@@ -1,0 +1,45 @@
+package com.ws.up.ui.frags.scene;
+
+import com.ws.up.dishi.R;
+import com.ws.up.frame.CoreData;
+import com.ws.up.frame.UniId;
+import com.ws.up.frame.devices.slaves.ErrorCodeListener;
+import com.ws.up.frame.devices.slaves.TimerController;
+import com.ws.up.frame.group.GroupCtrlItem;
+import com.ws.up.ui.config.AppUtil;
+import com.ws.up.ui.view.SimpleSwitch;
+import com.ws.utils.TaskScheduler;
+
+final class SwitchUpdateCallback implements ErrorCodeListener {
+    final SwitchDeleteCallback owner;
+    private final GroupCtrlItem item;
+    private final SimpleSwitch switchView;
+
+    SwitchUpdateCallback(SwitchDeleteCallback owner, SimpleSwitch ookSwitch, GroupCtrlItem groupItem) {
+        this.owner = owner;
+        this.switchView = ookSwitch;
+        this.item = groupItem;
+    }
+
+    @Override
+    public void onErrorCode(int errorCode) {
+        // Any nonzero code leaves the item and the switch unchanged and shows nothing.
+        if (errorCode == 0) {
+            this.owner.owner.item.isOn = true;
+            AppUtil.showToast(R.string.alert_update_success, false);
+            // Node flags and the countdown task are set only when a switch view was given.
+            if (this.switchView != null) {
+                this.switchView.setState(1);
+                UniId id = this.item.getSlave().getId();
+                TimerController.TimerNode onNode = CoreData.timerController.findOnTimer(id);
+                TimerController.TimerNode offNode = CoreData.timerController.findOffTimer(id);
+                onNode.isOn = true;
+                offNode.isOn = true;
+                SceneCountdownTask countdownTask = new SceneCountdownTask(this.owner.owner.item, this.owner.owner.adapter);
+                // The task is added to TimerListFragment.pendingTasks before it is scheduled.
+                TimerListFragment.pendingTasks.add(countdownTask);
+                TaskScheduler.getInstance().schedule(countdownTask, 1000L, 0L);
+            }
+        }
+    }
+}

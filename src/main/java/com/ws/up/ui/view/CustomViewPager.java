@@ -1,0 +1,43 @@
+package com.ws.up.ui.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * Horizontal scrolling goes through scrollTo, which passes offsets to the pager only while enabled
+ * is true.
+ */
+public class CustomViewPager extends ViewPager {
+
+    private boolean enabled = true;
+
+	public CustomViewPager(Context context) {
+        super(context);
+    }
+
+	public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+	public final void a(int viewId) {
+        super.a(viewId);
+    }
+    
+    // Scrolling is kept enabled whatever the argument.
+	public final void enableScroll(boolean enabled) {
+        this.enabled = true;
+    }
+
+    /* (non-Javadoc)
+     * @see android.view.View#scrollTo(int, int)
+     */
+    @Override
+    public void scrollTo(int x, int y) {
+        // When enabled is false the scroll request is dropped and the pager stays where it is.
+        if (enabled) {
+            super.scrollTo(x, y);
+        }
+    }
+}
