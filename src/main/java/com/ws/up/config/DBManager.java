@@ -46,7 +46,7 @@ public class DBManager implements ISaveRestore
 	/**
 	 * 存放数据的文件目录
 	 */
-	private File            dir         = CoreData.context.getDir("CoreData", Context.MODE_PRIVATE);
+	private File            dir         = CoreData.app.getDir("CoreData", Context.MODE_PRIVATE);
 	
 	/**
 	 * The backup copy in reset() goes to this file, next to storageFile.
@@ -74,7 +74,7 @@ public class DBManager implements ISaveRestore
 			{
 				// The map filled here is not written anywhere in this method. It is discarded on
 				// the next save() or restore().
-				CoreData.getInstance().saveTo(data);
+				CoreData.getInstance().save(data);
 				fin = new FileInputStream(storageFile);
 				fout = new FileOutputStream(backupFile);
 				buf = new byte[1024];
@@ -89,22 +89,22 @@ public class DBManager implements ISaveRestore
 			catch (FileNotFoundException e)
 			{
 				Log.e(TAG, "BackUp() find write file failed!");
-				CoreData.logException(e);
+				CoreData.pushErrorReport(e);
 			}
 			catch (IOException e)
 			{
 				Log.e(TAG, "BackUp() write file failed!");
-				CoreData.logException(e);
+				CoreData.pushErrorReport(e);
 			}
 			catch (StreamException e)
 			{
 				Log.e(TAG, "BackUp() file error!");
-				CoreData.logException(e);
+				CoreData.pushErrorReport(e);
 			}
 			catch (Throwable e)
 			{
 				Log.e(TAG, "BackUp() file error with unknown error!");
-				CoreData.logException(e);
+				CoreData.pushErrorReport(e);
 			}
 			finally
 			{
@@ -123,7 +123,7 @@ public class DBManager implements ISaveRestore
 				catch (IOException e)
 				{
 					Log.e(TAG, "Backup() close write file failed!");
-					CoreData.logException(e);
+					CoreData.pushErrorReport(e);
 				}
 			}
 		}
@@ -155,7 +155,7 @@ public class DBManager implements ISaveRestore
 		try
 		{
 			// Collects the current state from CoreData into data before serializing.
-			CoreData.getInstance().saveTo(data);
+			CoreData.getInstance().save(data);
 			// Opening the stream truncates storageFile. If serialization below throws, the file is
 			// left empty.
 			fout = new FileOutputStream(storageFile);
@@ -184,22 +184,22 @@ public class DBManager implements ISaveRestore
 		catch (FileNotFoundException e)
 		{
 			Log.e(TAG, "Save() find write file failed!");
-			CoreData.logException(e);
+			CoreData.pushErrorReport(e);
 		}
 		catch (IOException e)
 		{
 			Log.e(TAG, "Save() write file failed!");
-			CoreData.logException(e);
+			CoreData.pushErrorReport(e);
 		}
 		catch (StreamException e)
 		{
 			Log.e(TAG, "Save() xml file error!");
-			CoreData.logException(e);
+			CoreData.pushErrorReport(e);
 		}
 		catch (Throwable e)
 		{
 			Log.e(TAG, "Save() xml file error with unknown error!");
-			CoreData.logException(e);
+			CoreData.pushErrorReport(e);
 		}
 		finally
 		{
@@ -213,7 +213,7 @@ public class DBManager implements ISaveRestore
 			catch (IOException e)
 			{
 				Log.e(TAG, "Save() close write file failed!");
-				CoreData.logException(e);
+				CoreData.pushErrorReport(e);
 			}
 			
 			// The map is held only for one call. Each save rebuilds it from CoreData.
@@ -230,7 +230,7 @@ public class DBManager implements ISaveRestore
 		try
 		{
 			// On first run an empty file is created. Parsing it then throws and is caught below,
-			// so restoreFrom is not called.
+			// so CoreData.restore is not called.
 			if (!this.storageFile.exists())
 			{
 				this.storageFile.createNewFile();
@@ -261,32 +261,32 @@ public class DBManager implements ISaveRestore
 			
 			bout.close();
 			// Reached only when parsing succeeded.
-			CoreData.getInstance().restoreFrom(this.data);
+			CoreData.getInstance().restore(this.data);
 		}
 		catch (FileNotFoundException e)
 		{
 			Log.e(TAG, "Restore() find read file failed!");
-			CoreData.logException(e);
+			CoreData.pushErrorReport(e);
 		}
 		catch (IOException e)
 		{
 			Log.e(TAG, "Restore() read file failed!");
-			CoreData.logException(e);
+			CoreData.pushErrorReport(e);
 		}
 		catch (JSONException e)
 		{
 			Log.e(TAG, "Restore() save Map to Json file failed!");
-			CoreData.logException(e);
+			CoreData.pushErrorReport(e);
 		}
 		catch (StreamException e)
 		{
 			Log.e(TAG, "Restore() xml file error!");
-			CoreData.logException(e);
+			CoreData.pushErrorReport(e);
 		}
 		catch (Throwable e)
 		{
 			Log.e(TAG, "Restore() save Map with unknown error!");
-			CoreData.logException(e);
+			CoreData.pushErrorReport(e);
 		}
 		finally
 		{
@@ -300,7 +300,7 @@ public class DBManager implements ISaveRestore
 			catch (IOException e)
 			{
 				Log.e(TAG, "Save() close write file failed!");
-				CoreData.logException(e);
+				CoreData.pushErrorReport(e);
 			}
 			
 			data = new HashMap();
@@ -308,17 +308,17 @@ public class DBManager implements ISaveRestore
 	}
 
 	/**
-	 * This manager keeps no state of its own. saveTo writes nothing and restoreFrom changes
+	 * This manager keeps no state of its own. save(Map) writes nothing and restore(Map) changes
 	 * nothing.
 	 */
 	@Override
-	public final Object restoreFrom(Map map)
+	public final Object restore(Map map)
 	{
 		return this;
 	}
 
 	@Override
-	public final void saveTo(Map map)
+	public final void save(Map map)
 	{
 	}
 }

@@ -118,7 +118,7 @@ public class CoreData implements ISaveRestore {
 
 						  // If a header write fails, the Throwable handler below logs it, but
 						  // reportStream stays set to the opened stream.
-						  reportStream.write(("* * * ============ BUG REPORT (" + SysConfig.UpdateInfo.getVersion()
+						  reportStream.write(("* * * ============ BUG REPORT (" + SysConfig.UpdateInfo.getVersionName()
 								  + ")============== * * *").getBytes("UTF-8"));
 						  reportStream.write("* * * ============ Machine Info ============== * * *".getBytes("UTF-8"));
 						  reportStream.write(map.toString().getBytes("UTF-8"));
@@ -252,8 +252,8 @@ public class CoreData implements ISaveRestore {
  	public static int countOnlineDevices() {
  		int cnt = 0;
  		for ( GroupCtrlItem item : (ArrayList<GroupCtrlItem>) getDefaultGroup().getItems() ) {
- 			if ( item.getDevice() != null && item.getDevice().getAddress() != null ) {
- 				CommChannel channel = getInstance().connManager.getChannel(item.getDevice().getAddress());
+ 			if ( item.getSlave() != null && item.getSlave().getCurrentAddr() != null ) {
+ 				CommChannel channel = getInstance().connManager.getConnection(item.getSlave().getCurrentAddr());
  				if ( channel != null && channel.getState() == 4 ) {
  					cnt++;
  				}
@@ -333,7 +333,7 @@ public class CoreData implements ISaveRestore {
  	public final boolean initAndStart () {
  		// Wires idManager's address callback into connManager and the group device listener into
  		// idManager's events. Always returns false.
- 		connManager.sendAsync(idManager.addrCallback);
+ 		connManager.addListener(idManager.addrCallback);
  		
  		idManager.eventQueue.addListener(this.groupManager.deviceListener);
  		

@@ -29,7 +29,7 @@ public class AudioLevelRecorder implements AudioRecord.OnRecordPositionUpdateLis
     /**
      * Overrides the running threshold. Any louder average raises it again.
      */
-    public final void onLevelChanged(double threshold) {
+    public final void setThreshold(double threshold) {
         this.threshold = threshold;
     }
 

@@ -21,7 +21,7 @@ final class BleDeviceAddTask implements Runnable {
 	public final void run() {
 		synchronized (manager.connections) {
 			if (!manager.connections.containsKey(addr)) {				
-				BleManager.addDevice(manager, addr, connection);				
+				BleManager.addConnection(manager, addr, connection);				
 			}								
 			else {
 				// device already known

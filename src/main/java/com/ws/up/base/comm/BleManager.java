@@ -62,7 +62,7 @@ public final class BleManager extends CommServer {
 			conn.addListener(manager.connTransport);
 		}
 		// Listeners are notified after the map lock is released.
-		manager.listeners.dispatchAll(new BleAddNotifier(manager, addr));
+		manager.listeners.dispatchAll(new BleFoundNotifier(manager, addr));
 	}
 
 	/**
@@ -88,7 +88,7 @@ public final class BleManager extends CommServer {
 		LeConn conn = findConnection(addr);
 		if (conn== null) {
 			// Expects a BLE address; getRemoteDevice accepts only upper-case hex addresses.
-			BluetoothDevice device = bluetoothAdapter.getRemoteDevice(((CommAddr$BleAddr)(addr.addr)).address.toUpperCase(Locale.getDefault()));
+			BluetoothDevice device = bluetoothAdapter.getRemoteDevice(((CommAddr.BleAddr)(addr.addr)).address.toUpperCase(Locale.getDefault()));
 			// When SysConfig.requireReachable is set, only devices already in reachableDevices get
 			// a connection.
 			if (!SysConfig.requireReachable || reachableDevices.contains(new ScannedDevice(device, 0)))
@@ -236,7 +236,7 @@ public final class BleManager extends CommServer {
 		if (conn != null) {
 			// Resets first; listeners hear of a removal only if the key is still in the map.
 			conn.reset();
-			BluetoothDevice device = bluetoothAdapter.getRemoteDevice(((CommAddr$BleAddr) (addr.addr)).address);
+			BluetoothDevice device = bluetoothAdapter.getRemoteDevice(((CommAddr.BleAddr) (addr.addr)).address);
 			CommAddr addr1 = new CommAddr(device.getAddress());
 			synchronized (connections) {
 				if (connections.containsKey(addr1)) {
@@ -248,7 +248,7 @@ public final class BleManager extends CommServer {
 	}
 
 	@Override
-	public void config(Map i) {
+	public void save(Map i) {
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public final class BleManager extends CommServer {
 	}
 
 	@Override
-	public Object createConfig(Map i) {
+	public Object restore(Map i) {
 		return this;
 	}
 

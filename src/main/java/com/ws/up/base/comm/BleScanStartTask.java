@@ -9,15 +9,15 @@ final class BleScanStartTask implements Runnable {
 
 	@Override
 	public final void run() {
-		synchronized (BleManager.scanToggle) {
+		synchronized (BleManager.busy) {
 			// A scan starts only if none is running, and reachableDevices is cleared first. The
 			// flag ends up as startLeScan's result, so a refused start can be tried again.
-			if (!BleManager.scanToggle) {
-				BleManager.scanToggle = true;			
+			if (!BleManager.busy) {
+				BleManager.busy = true;			
 				synchronized (manager.reachableDevices) {
 					manager.reachableDevices.clear();
 				}
-				BleManager.scanToggle = manager.bluetoothAdapter.startLeScan(null, manager.getScanCallback());
+				BleManager.busy = manager.bluetoothAdapter.startLeScan(null, manager.getScanCallback());
 			}
 		}		
 	}

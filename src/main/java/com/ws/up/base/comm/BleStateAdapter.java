@@ -13,7 +13,7 @@ final class BleStateAdapter extends CommStateListener {
     @Override
 	public final void onStateChanged(CommAddr addr, int state0, int reason) {
 		// A toast is shown only when the state becomes 2 after manager.connectTimer has expired.
-		if (state0 == 2 && manager.connectTimer.isExpired()) {
+		if (state0 == 2 && manager.connectTimer.isElapsed()) {
 			AppUtil.showToast(R.string.ble_failed_req_reset, true); 
 		}
 	}

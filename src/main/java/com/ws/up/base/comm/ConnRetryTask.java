@@ -14,6 +14,6 @@ final class ConnRetryTask implements Runnable
     @Override
     public final void run()
     {
-        LeConn.retryConnect(this.owner.manager);                               //retry to connect
+        this.owner.manager.checkQueues();                                      //retry to connect
     }
 }

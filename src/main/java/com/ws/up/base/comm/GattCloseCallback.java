@@ -14,6 +14,6 @@ final class GattCloseCallback extends BufferConsumer {
 
 	@Override // BufferConsumer
 	public final void consume(Object buffer) {
-		LeConn.runDeferred(conn);
+		conn.checkQueues();
 	}
 }

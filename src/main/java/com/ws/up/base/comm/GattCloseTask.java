@@ -12,6 +12,6 @@ final class GattCloseTask implements Runnable {
 
 	@Override
 	public final void run() {
-		LeConn.runDeferred(conn);
+		conn.checkQueues();
 	}
 }

@@ -12,6 +12,6 @@ final class GattDisconnectTask implements Runnable {
 
 	@Override
 	public final void run() {
-		LeConn.runDeferred(conn);
+		conn.checkQueues();
 	}
 }

@@ -74,7 +74,7 @@ public final class GeneralConnManager extends CommServer implements ConnTranspor
     /**
      * Checks interface indexes 0 to 2; only index 0 has any effect.
      */
-    public final void a() {
+    public final void sync() {
         for (int i=0; i< 3; i++) {
             checkInterfaceState(i);
         }
@@ -98,7 +98,7 @@ public final class GeneralConnManager extends CommServer implements ConnTranspor
     }
 
     @Override
-    public void config(Map i) {
+    public void save(Map i) {
 
     }
 
@@ -108,7 +108,7 @@ public final class GeneralConnManager extends CommServer implements ConnTranspor
     }
 
     @Override
-    public Object createConfig(Map i) {
+    public Object restore(Map i) {
         return this;
     }
 
@@ -137,7 +137,7 @@ public final class GeneralConnManager extends CommServer implements ConnTranspor
 
     @SuppressLint("UseSparseArrays")
     @Override
-    public Map getConnectionsByType(int type) {
+    public Map<Integer, List<CommChannel>> getConnectionsByType(int type) {
         // Only the list for type is filled from the managers; all other buckets stay empty.
         Map<Integer, List<CommChannel>> connMap = new HashMap<>();
         for (int i=0; i<10; i++) {
@@ -155,5 +155,15 @@ public final class GeneralConnManager extends CommServer implements ConnTranspor
             }
         }
         return connMap;
+    }
+
+    /**
+     * Activates again every channel in the given state (1 idle, 2 failed); a state outside 0..9
+     * matches no channel.
+     */
+    public void refresh(int state) {
+        if (state < 0 || state >= 10) return;
+        for (CommChannel channel : getConnectionsByType(state).get(state))
+            channel.activate();
     }
 }

@@ -130,6 +130,13 @@ public final class LeConn extends CommChannel
 	    return (byteCount + 18 -1) / 18;
     }
 
+    /**
+     * Set when the notify characteristic or the read characteristic reports a change; nothing
+     * reads them.
+     */
+    boolean notifyFlag = false;
+    boolean readFlag = false;
+
     BufferPool writeQueue = new BufferPool(6);
     BufferPool readQueue = new BufferPool(6);
     SyncWaiter writeStream = null;
@@ -204,7 +211,7 @@ public final class LeConn extends CommChannel
     		Log.d(TAG, "Complete read in Stream with a new buf(len = " + readStream.length + "): "
     				+ HexUtil.toHex(readStream.data, readStream.length));
     	if (readStream != null && readStream.callback != null)
-    		TaskScheduler.worker().post(new ReadCompleteTask(this, readStream.callback, 0));
+    		TaskScheduler.worker().post(new IntResultRelay(this, readStream.callback, 0));
     	finishRead();
     }
     void markWriteDone(int index) {
@@ -217,8 +224,18 @@ public final class LeConn extends CommChannel
     		Log.d(TAG, "Complete write in Stream with a new buf(len = " + writeStream.length + "): "
     				+ HexUtil.toHex(writeStream.data, writeStream.length));
     	if (writeStream != null && writeStream.callback != null)
-    		TaskScheduler.worker().post(new WriteCompleteTask(this, writeStream.callback, 0));
+    		TaskScheduler.worker().post(new IntResultTask(this, writeStream.callback, 0));
     	finishWrite();
+    }
+
+    /**
+     * Drops stale stream state left from before the connection was (re)established.
+     */
+    void releaseResources() {
+    	readStream = null;
+    	writeStream = null;
+    	clearReadState();
+    	clearWriteState();
     }
 
     // Takes pending requests from the read and write queues and starts the next stream.
@@ -236,28 +253,28 @@ public final class LeConn extends CommChannel
     					Log.d(TAG, "Pop a new read req: " + req.toString());
     					// Requests whose session is no longer pending are dropped and their
     					// timeout is cancelled, so it never fires for them.
-    					if (!req.session.pending.get()) {
-    						req.state = 1;
+    					if (!req.packet.active.get()) {
+    						req.seq = 1;
     						TaskScheduler.timer().cancel(req.onTimeout);
     						handled = true;
     						clearReadState();
     						continue;
     					}
-    					if (req.session.content == null) {
+    					if (req.packet.buffer == null) {
     						Log.w(TAG, "A receive message passed because of (msg.content == null)");
-    						req.state = 1;
+    						req.seq = 1;
     						TaskScheduler.timer().cancel(req.onTimeout);
     						handled = true;
     						if (req.listener != null)
-    							req.listener.onResult(req.session, req.session.length == 0 ? 0 : 2);
+    							req.listener.onPacketResult(req.packet, req.packet.bufferSize == 0 ? 0 : 2);
     						clearReadState();
     						continue;
     					}
-    					StreamRef ref = new StreamRef(this);
-    					stream = new SyncWaiter(req.session.content, req.session.length,
-    							new ReadResultCallback(this, req, ref));
+    					ListenerHolder ref = new ListenerHolder(this);
+    					stream = new SyncWaiter(req.packet.buffer, req.packet.bufferSize,
+    							new ConnectCallback(this, req, ref));
     					readStream = stream;
-    					ref.stream = readStream;
+    					ref.callback = readStream;
     					handled = readChunk();
     				} catch (Throwable e) {
     					Log.e(TAG, "OutStream exception(" + String.valueOf(e.getClass()) + "):"
@@ -288,27 +305,27 @@ public final class LeConn extends CommChannel
     			try {
     				try {
     					Log.d(TAG, "Pop a new write req: " + req.toString());
-    					if (!req.session.pending.get()) {
+    					if (!req.packet.active.get()) {
     						Log.w(TAG, "A already sended processed message passed!");
-    						req.state = 1;
+    						req.seq = 1;
     						TaskScheduler.timer().cancel(req.onTimeout);
     						handled = true;
     						clearWriteState();
     						break;
     					}
     					// 72 bytes is the most that fits in 4 chunks of 18 bytes.
-    					if (req.session.content == null || req.session.length > 72) {
+    					if (req.packet.buffer == null || req.packet.bufferSize > 72) {
     						Log.w(TAG, "A send message passed because of (msg.content == null)");
-    						req.state = 1;
+    						req.seq = 1;
     						TaskScheduler.timer().cancel(req.onTimeout);
     						handled = true;
     						if (req.listener != null)
-    							req.listener.onResult(req.session.length == 0 ? 0 : 2);
+    							req.listener.onResult(req.packet.bufferSize == 0 ? 0 : 2);
     						clearWriteState();
     						break;
     					}
-    					stream = new SyncWaiter(req.session.content, req.session.length,
-    							new WriteResultCallback(this, req));
+    					stream = new SyncWaiter(req.packet.buffer, req.packet.bufferSize,
+    							new SendNotifier(this, req));
     					writeStream = stream;
     					handled = writeNextChunk();
     				} catch (Throwable e) {
@@ -548,8 +565,8 @@ public final class LeConn extends CommChannel
 	public LeConn(BluetoothDevice device, boolean connectImmediately)
 	{
 		// Both queues share one close callback.
-		writeQueue.listeners.add(callback);
-		readQueue.listeners.add(callback);
+		writeQueue.callbacks.add(callback);
+		readQueue.callbacks.add(callback);
 		if (device == null)
 			throw new IllegalArgumentException("LEConn must init with a valid BluetoothDevice, not null!");
 		

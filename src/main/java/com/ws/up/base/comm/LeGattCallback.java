@@ -73,12 +73,12 @@ final class LeGattCallback extends BluetoothGattCallback
     public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
     {
         //event message
-        String message = "Notify data " + (this.manager.isNotifyCharacteristic(characteristic) ? "Notify(9): " : ("Recv(" + LeConn.isIoChar(this.manager, characteristic) + "): ")) + HexUtil.toHex(characteristic.getValue());
+        String message = "Notify data " + (this.manager.isNotifyCharacteristic(characteristic) ? "Notify(9): " : ("Recv(" + this.manager.isReadCharacteristic(characteristic) + "): ")) + HexUtil.toHex(characteristic.getValue());
         //check characteristic
         if (this.manager.isNotifyCharacteristic(characteristic))            //notify characteristic
-            LeConn.setNotifyFlag(this.manager, true);                       //set notify flag
-        else if (LeConn.isIoChar(this.manager, characteristic))             //IO characteristic
-            LeConn.setReadFlag(this.manager, true);                         //set read flag
+            this.manager.notifyFlag = true;                                 //set notify flag
+        else if (this.manager.isReadCharacteristic(characteristic))         //IO characteristic
+            this.manager.readFlag = true;                                   //set read flag
     }
 
     //callback when data read from remote.
@@ -89,7 +89,7 @@ final class LeGattCallback extends BluetoothGattCallback
         synchronized (this.manager.readDoneMask)
         {
             //event message
-            String message = "Read data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(:") + LeConn.charIndex(this.manager, characteristic) + " / " + status + "): " + (characteristic.getValue() == null ? "null" : HexUtil.toHex(characteristic.getValue()));
+            String message = "Read data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(:") + this.manager.indexOfCharacteristic(characteristic) + " / " + status + "): " + (characteristic.getValue() == null ? "null" : HexUtil.toHex(characteristic.getValue()));
             //check status
             if (this.manager.isReading())                                   //check reading mark
                 if (status == BluetoothGatt.GATT_SUCCESS)                   //read in success
@@ -100,7 +100,7 @@ final class LeGattCallback extends BluetoothGattCallback
                     if (null == stream)                                     //no data stream keeper?
                         return;                                             //abandon, do nothing
                     //check io char
-                    if (LeConn.isIoChar(this.manager, characteristic))      //got data from IOChar?
+                    if (this.manager.isReadCharacteristic(characteristic))  //got data from IOChar?
                     {
                         //decode data
                         byte[] bs = characteristic.getValue().clone();
@@ -114,10 +114,10 @@ final class LeGattCallback extends BluetoothGattCallback
                         //event message
                         String decodedMessage = "ReadIOChar 0 value decoded to: " + HexUtil.toHex(bs);
                         //refresh stream
-                        stream.length = bs[4] << 8 | bs[5] + 6;             //data body length in package head
+                        stream.length = (((bs[4] & 0xff) << 8) | (bs[5] & 0xff)) + 6; //data body length in package head
                         int state = ((bs[0] << 8) | bs[1]);                 //get notify state from head
                         //prepare for multiple read
-                        int pcount = LeConn.packetCount(stream.length);
+                        int pcount = LeConn.getPUCnt(stream.length);
                         if (pcount > 4)
                         {
                             Log.w(LeConn.TAG, "read cuts is too many(" + pcount + "), set to IOCHAR_READ_CNT: 4");
@@ -131,7 +131,7 @@ final class LeGattCallback extends BluetoothGattCallback
                         //refresh read cut count
                         this.readCutCount = pcount;                         //remember cut count
                         //re-mark to waiting last data cut
-                        if (!this.manager.readIfIdle(LeConn.readIndexAt(this.manager, this.readCutCount - 1)))
+                        if (!this.manager.readIfIdle(this.manager.packedMask(this.readCutCount)))
                             return;                                         //waiting last data cut
                         //set notify ready by state
                         this.notifyReady = (0 != state);                    //set notify ready
@@ -146,7 +146,7 @@ final class LeGattCallback extends BluetoothGattCallback
                     if (this.notifyReady)                                   //if notify ready, could be decode
                     {
                         //refresh last cut index
-                        int cutIndex = LeConn.charIndex(this.manager, characteristic) - 4;
+                        int cutIndex = this.manager.indexOfCharacteristic(characteristic) - 4;
                         byte[] value = characteristic.getValue();
                         if (cutIndex < 0 || null == value || null == stream.data
                                 || value.length > stream.data.length - cutIndex * 18)
@@ -154,7 +154,7 @@ final class LeGattCallback extends BluetoothGattCallback
                             Log.w(LeConn.TAG, "Read cut " + cutIndex + " does not fit stream, abandon.");
                             return;
                         }
-                        LeConn.markReadChar(this.manager, cutIndex);        //remark data cut is done
+                        this.manager.markReadDone(cutIndex);                //remark data cut is done
                         //store read data
                         System.arraycopy(value, 0, stream.data, cutIndex * 18, value.length);
                         stream.signalResult();                              //signal result
@@ -166,7 +166,7 @@ final class LeGattCallback extends BluetoothGattCallback
                                 stream.data[i] = (byte) (stream.data[i] ^ this.xorKey[i]); //decoding with key
                             //clear read state
                             this.manager.clearReadState();                  //clear read state for next
-                            LeConn.onReadDone(this.manager, BluetoothGatt.GATT_SUCCESS); //call done callback with succ status
+                            this.manager.onReadComplete(BluetoothGatt.GATT_SUCCESS); //call done callback with succ status
                         }
                         //get next cut
                         int index = cutIndex + 1;                           //calculate next cut index
@@ -198,23 +198,23 @@ final class LeGattCallback extends BluetoothGattCallback
         synchronized (this.manager.writeDoneMask)
         {
             //event message
-            String message = "Write data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + "CHAR " + LeConn.charIndex(this.manager, characteristic) + " / " + status + "): " + HexUtil.toHex(characteristic.getValue());
+            String message = "Write data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + "CHAR " + this.manager.indexOfCharacteristic(characteristic) + " / " + status + "): " + HexUtil.toHex(characteristic.getValue());
             //check status
             if (this.manager.isWriting())                                   //check writing mark
                 if (status == BluetoothGatt.GATT_SUCCESS)                   //write in success
                 {
                     //record index of write completed IOChar
-                    int index = LeConn.charIndex(this.manager, characteristic) + 0; //get index
+                    int index = this.manager.indexOfCharacteristic(characteristic) + 0; //get index
                     if (index == 8)                                         //char 8 is skipped
                         return;
-                    LeConn.markWriteChar(this.manager, index);              //remember index in bit mask
+                    this.manager.markWriteDone(index);                      //remember index in bit mask
                     //signal write result
                     this.manager.writeStream.signalResult();
                     //check signed writing result
                     if (this.manager.isWriteDone())                         //check if writing done
                     {
                         this.manager.clearWriteState();                     //clear write state for next
-                        LeConn.onWriteDone(this.manager, BluetoothGatt.GATT_SUCCESS); //call done callback with succ status
+                        this.manager.onWriteComplete(BluetoothGatt.GATT_SUCCESS); //call done callback with succ status
                     }
                 }
                 else                                                        //write in error

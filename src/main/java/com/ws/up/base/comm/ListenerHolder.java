@@ -6,7 +6,7 @@ final class ListenerHolder {
 	/**
 	 * Starts null; ConnectCallback reads callback.length when a result arrives.
 	 */
-	ReadCallback callback;
+	SyncWaiter callback;
 
     ListenerHolder(LeConn connection) {
 		this.connection = connection;

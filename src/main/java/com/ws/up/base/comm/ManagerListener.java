@@ -15,7 +15,7 @@ final class ManagerListener extends CommCallback
 	
 	@Override public final void onResult(int state)
 	{
-		manager.onBleStateChanged(state);
+		GeneralConnManager.notifyInterfaceState(manager, 0);
 	}
 	@Override public final void onAddr(CommAddr addr)
 	{

@@ -33,7 +33,7 @@ final class ServiceInitTask implements Runnable
             boolean reinit = false;                                         //for re-init
             for (int i = 0; i < this.owner.manager.characteristics.length; i++)
             {
-                this.owner.manager.characteristics[i] = this.owner.manager.gattService.getCharacteristic(LeConn.uuidFromShort(i)); //fetch char from gatt and refresh local instance of IOChars
+                this.owner.manager.characteristics[i] = this.owner.manager.gattService.getCharacteristic(LeConn.ioCharUuid(i)); //fetch char from gatt and refresh local instance of IOChars
                 if (this.owner.manager.characteristics[i] == null)          //if not fetched, set flag
                 {
                     Log.e(LeConn.TAG, "IOChar init failed: " + i);
@@ -58,6 +58,6 @@ final class ServiceInitTask implements Runnable
         else                                                                //init failed
             Log.e(LeConn.TAG, "LEConn getService failed, returns null!");
         //init result message
-        String message = "Init LE conn " + (this.initOk.get() ? "succ:" : "failed:") + this.owner.manager.getAddress();
+        String message = "Init LE conn " + (this.initOk.get() ? "succ:" : "failed:") + this.owner.manager.getAddr();
     }
 }

@@ -11,12 +11,12 @@ import java.util.Map;
 public class TCPIPManager extends CommServer {
 
 	@Override
-	public final void onConfig(Map config) {
+	public final void save(Map config) {
 
 	}
 
 	@Override
-	public final Object createConfig(Map config) {
+	public final Object restore(Map config) {
 		return null;
 	}
 

@@ -62,12 +62,12 @@ public class UdpManager extends CommServer implements
 	private boolean ready = false;
 
 	@Override
-	public final void onConfig(Map config) {
+	public final void save(Map config) {
 		
 	}
 
 	@Override
-	public final Object createConfig(Map config) {
+	public final Object restore(Map config) {
 		return null;
 	}
 	
@@ -102,7 +102,7 @@ public class UdpManager extends CommServer implements
 
 	@Override
 	public final void disconnect(CommAddr addr) {
-		
+		connections.remove(addr);
 	}
 	
 	@Override

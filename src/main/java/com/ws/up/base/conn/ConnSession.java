@@ -28,7 +28,7 @@ public final class ConnSession {
      * Returns null when addr or buffer is null, instead of building a selector.
      */
     public final BufProcessor createProtocol() {
-    	return addr != null && buffer != null ? new ProtocolSelector(this).getProtocol().getBuf() : null;
+    	return addr != null && buffer != null ? new ProtocolSelector(this).getProtocol().newBuffer() : null;
     }
 
 }

@@ -67,7 +67,7 @@ public class BaseProtocol
 		int mode;
 		// Address types 0 and 1 give mode 1, and types 2 and 3 give mode 0. Any other type gives
 		// mode 2.
-		switch(comFrame.addr.getType())
+		switch(comFrame.addr.getAddrType())
 		{
 			case 0:
 			case 1:

@@ -3,7 +3,7 @@ package com.ws.up.base.protocol;
 import android.util.Log;
 
 import com.ws.up.base.comm.CommAddr;
-import com.ws.up.base.comm.CommConnection;
+import com.ws.up.base.comm.UdpConnection;
 import com.ws.up.base.conn.ConnSession;
 import com.ws.up.frame.CoreData;
 import com.ws.up.frame.UniId;
@@ -33,7 +33,7 @@ public class ProtoSession {
         idFrame.status = (byte) 1;
         idFrame.targetId = UniIdFactory.getDefaultUid();
         idFrame.reserved = (byte) 0;
-        CommConnection r = (CommConnection) CoreData.getInstance().connManager.get(this.addr.addr);
+        UdpConnection r = (UdpConnection) CoreData.getInstance().connManager.getConnection(this.addr.addr);
         if (null == r) {
             Log.e(TAG, "can not get the connection?");
             return;

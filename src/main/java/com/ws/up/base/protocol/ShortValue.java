@@ -20,7 +20,7 @@ final public class ShortValue extends ProtocolNode
 	@Override
 	final public ProtocolNode readFields(BufProcessor b)
 	{
-		this.value = b.getInt();
+		this.value = b.getShort();
 		return this;
 	}
 

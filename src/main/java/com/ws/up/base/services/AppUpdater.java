@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.util.Log;
 
 import com.ws.up.config.SysConfig;
-import com.ws.up.config.SysConfig$UpdateInfo;
 import com.ws.up.dishi.R;
 import com.ws.up.frame.CoreData;
 import com.ws.up.ui.config.AppUtil;
@@ -128,7 +127,7 @@ public class AppUpdater {
 			long subVer = version.getLong("sub_version");
 			long buildVer = version.getLong("build_version");
 			String msg = "MainVersion: " + mainVer + " " + subVer + " " + buildVer
-					+ " / CurrentVersion: " + SysConfig$UpdateInfo.getCurrentVersion();
+					+ " / CurrentVersion: " + SysConfig.UpdateInfo.getVersionName();
 			
 			long mainData = (mainVer << 32) | (subVer << 16);
 			serverUpdate = mainData | buildVer;
@@ -190,17 +189,17 @@ public class AppUpdater {
 	 * <br>已有升级信息时，每隔 5 分钟重新获取；需要时显示更新提示对话框。
 	 */
 	final public void checkForUpdate() {
-		if (response != null) {
+		{
 			long pastInterval = new Date().getTime() - lastFetchTime.getTime();
-			if (pastInterval >= 300000) {
+			if (response == null || pastInterval >= 300000) {
 				lastFetchTime = new Date();		/*更新失败时使用本时间重试*/
 				fetchUpdateInfo();
-			}/*若间隔时间已过，获取服务器最新版本信息*/
+			}/*若本地无升级信息或间隔时间已过，获取服务器最新版本信息*/
 			
 			if (response != null) {
 				lastReadTime = new Date();
 			}/*若成功获取服务器升级信息，更新读取时间*/
-		}/*若本地有缓存的版本升级信息*/
+		}
 
 		/*尝试显示更新提示对话框*/
 		boolean reDetectUpdate = 

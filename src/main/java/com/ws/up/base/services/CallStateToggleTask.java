@@ -15,6 +15,6 @@ final class CallStateToggleTask implements Runnable {
 	@Override
 	public final void run() {
 		listener.active = !listener.active;
-		CoreData.getDefaultGroup().send(new FlagCommand(listener.active), null);
+		CoreData.getDefaultGroup().dispatch(new FlagCommand(listener.active), null);
 	}/*run*/
 }/*class CallStateToggleTask*/

@@ -24,8 +24,8 @@ final class PeriodicCheckTask implements Runnable {
 	final public void run() {
 		if (idleTimer.tryTick()) {
 			/*重建类型 1 和 2 的通道*/
-			CoreData.getInstance().connManager.restartChannel(1);
-			CoreData.getInstance().connManager.restartChannel(2);
+			CoreData.getInstance().connManager.disconnectByType(1);
+			CoreData.getInstance().connManager.disconnectByType(2);
 		}/*if cold restart*/
 		
 		/*刷新连接状态*/

@@ -36,7 +36,7 @@ final class PhoneCallStateListener extends PhoneStateListener {
 		
 		switch(state) {
 		case TelephonyManager.CALL_STATE_RINGING:
-			if (CoreData.getInstance().uiConfig.enableSmsDetect 
+			if (CoreData.getInstance().uiConfig.enableCallDetect 
 				&& (PhoneStateDetector.quietHours == null || PhoneStateDetector.quietHours.isInQuietHours())
 			) {
 				TaskScheduler.getInstance().schedule(resumeTask, 500, 0);

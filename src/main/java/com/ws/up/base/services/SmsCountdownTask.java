@@ -7,9 +7,9 @@ import com.ws.utils.TaskScheduler;
 /** 后台定时任务，收到短信后周期性切换设备开关状态，倒计时结束后恢复打开状态。
  */
 final class SmsCountdownTask implements Runnable {
-	final PhoneStateDetector$SmsStateReceiver receiver;
+	final PhoneStateDetector.SmsStateReceiver receiver;
 	
-	SmsCountdownTask(PhoneStateDetector$SmsStateReceiver rcv) {
+	SmsCountdownTask(PhoneStateDetector.SmsStateReceiver rcv) {
 		receiver = rcv;
 	}/*SmsCountdownTask*/
 	
@@ -26,13 +26,13 @@ final class SmsCountdownTask implements Runnable {
 			receiver.enabled = true;
 		
 		/*向默认组发送开关命令*/
-		CoreData.getDefaultGroup().send(new FlagCommand(receiver.enabled), null);
+		CoreData.getDefaultGroup().dispatch(new FlagCommand(receiver.enabled), null);
 		
 		/*停开计时器*/
 		if (receiver.remainingCount <= 0) {
 			/*停止计时器，并恢复打开状态*/
 			TaskScheduler.getInstance().remove(this);
-			CoreData.getDefaultGroup().send(new FlagCommand(true), null);
+			CoreData.getDefaultGroup().dispatch(new FlagCommand(true), null);
 		}/*if countdown finished*/
 	}/*run*/
 }/*class SmsCountdownTask*/

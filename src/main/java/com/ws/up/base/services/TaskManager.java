@@ -78,7 +78,7 @@ public final class TaskManager implements ISaveRestore {
 	 */
 	public static void processPendingMessages() {
 		@SuppressWarnings("rawtypes")
-		List outBoundChs = (List) CoreData.getInstance().connManager.getChannels(4).get(4);
+		List outBoundChs = (List) CoreData.getInstance().connManager.getConnectionsByType(4).get(4);
 		@SuppressWarnings("rawtypes")
 		Iterator iter = outBoundChs.iterator();
 		boolean safeContact;
@@ -88,9 +88,9 @@ public final class TaskManager implements ISaveRestore {
 			CommChannel ch = (CommChannel)iter.next();
 			/*查找通道地址对应的设备，判断是否在默认组内*/
 			{
-				UniId device = CoreData.getInstance().idManager.findByAddr(
+				UniId device = CoreData.getInstance().idManager.getIdByAddr(
 					ch.getAddr());
-				if (device != null && CoreData.getDefaultGroup().contains(device)) {
+				if (device != null && CoreData.getDefaultGroup().containsId(device)) {
 					safeContact = true;
 				}/*if device*/
 			}
@@ -112,7 +112,6 @@ public final class TaskManager implements ISaveRestore {
 	@Override
 	public final Object restore(Map inData) {
 		doNotDisturb = (DoNotDisturbDetector) ISRUtil.readObject(doNotDisturb, "doNotDisturb", inData);
-		doNotDisturb.setEnabled(SysConfig.enableUpload);
 		return this;
 	}/*restore*/
 	

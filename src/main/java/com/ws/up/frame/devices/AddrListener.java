@@ -4,7 +4,7 @@ import com.ws.up.base.comm.CommAddr;
 import com.ws.up.base.comm.CommCallback;
 
 /**
- * Forwards address add and remove events to the static IdManager hooks, and ignores result codes.
+ * Forwards address add and remove events to the IdManager, and ignores result codes.
  */
 final class AddrListener extends CommCallback       //处理地址的变更，这里主要是在IDManager中控制
 {
@@ -25,12 +25,12 @@ final class AddrListener extends CommCallback       //处理地址的变更，�
     @Override
     public final void onAddr(CommAddr addr)
     {
-    	IdManager.addrAdded(this.manager, addr);
+    	this.manager.onAddrAdded(addr);
     }
     
     @Override
     public final void onRemove(CommAddr addr)
     {
-    	IdManager.addrRemoved(this.manager, addr);
+    	this.manager.onAddrRemoved(addr);
     }
 }

@@ -11,10 +11,10 @@ import com.ws.up.base.conn.ConnTransport;
 import com.ws.up.base.protocol.BlockFrame;
 import com.ws.up.base.protocol.BufProcessor;
 import com.ws.up.base.protocol.Codec;
+import com.ws.up.base.protocol.KeyedFrame;
 import com.ws.up.base.protocol.LengthPrefixedNode;
 import com.ws.up.base.protocol.ProtocolNode;
-import com.ws.up.base.protocol.ResetRequest;
-import com.ws.up.base.protocol.RoleRequest;
+import com.ws.up.base.protocol.ShortFrame;
 import com.ws.up.frame.CoreData;
 import com.ws.up.frame.UniId;
 import com.ws.utils.HexUtil;
@@ -26,6 +26,7 @@ import com.ws.utils.Throttle;
 import com.ws.utils.Util;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -66,7 +67,7 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
     }
 
     private static String getTypeName(int type) {
-        if (type >= 0 && type <= 4)
+        if (type >= 0 && type < 4)
             return typeNames[type];
         else
             return "Unkonw Device";
@@ -137,7 +138,7 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
 
     private StepListener idStatListener;
     IdStatMachine idMachine;
-    private BaseDevice$DevProfileMachine profileMachine;
+    private DevProfileMachine profileMachine;
 
     /**
      * Listener registered on the channel of the current communication address.
@@ -200,7 +201,7 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
      * Indexed by sync step: 0 full sync done, 1 running state, 2 version, 3 name, 4 status, 5 role
      * request.
      */
-    BaseDevice$SyncStamps[] syncStamps;
+    SyncStamps[] syncStamps;
 
     public LockController commMachine;
 
@@ -232,24 +233,24 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
         tasks = new SynchronizedList();
 
         idMachine = new IdStatMachine(idStatListener = new DeviceStepHandler(this));
-        profileMachine = new BaseDevice$DevProfileMachine();
+        profileMachine = new DevProfileMachine();
 
         commMachine = new LockController(this);
         addrListener = new DeviceOnlineListener(this);
         // Version and running-state stamps (1, 2) use type 2 and repeat on a new weekday. The
         // others run once until reset.
-        syncStamps = new BaseDevice$SyncStamps[6];
-        syncStamps[0] = new BaseDevice$SyncStamps();
+        syncStamps = new SyncStamps[6];
+        syncStamps[0] = new SyncStamps();
         syncStamps[0].syncType = 0;
-        syncStamps[1] = new BaseDevice$SyncStamps();
+        syncStamps[1] = new SyncStamps();
         syncStamps[1].syncType = 2;
-        syncStamps[2] = new BaseDevice$SyncStamps();
+        syncStamps[2] = new SyncStamps();
         syncStamps[2].syncType = 2;
-        syncStamps[3] = new BaseDevice$SyncStamps();
+        syncStamps[3] = new SyncStamps();
         syncStamps[3].syncType = 0;
-        syncStamps[4] = new BaseDevice$SyncStamps();
+        syncStamps[4] = new SyncStamps();
         syncStamps[4].syncType = 0;
-        syncStamps[5] = new BaseDevice$SyncStamps();
+        syncStamps[5] = new SyncStamps();
         syncStamps[5].syncType = 0;
 
         sending = new AtomicBoolean(false);
@@ -330,7 +331,7 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
                         idMachine.setAuthReq(true);
                         // Drops any current lock and then marks the controller locked, so sends
                         // wait until the device is authorised again.
-                        commMachine.unlock(false);
+                        commMachine.clearLocked();
                         commMachine.locked = true;
                         break;
 
@@ -342,6 +343,7 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
                 // error codes with which the header is still accepted
                 if ((code == 0)
                         || (code == 3)
+                        || (code == 5)
                         || (code == 7)
                         || (protId == 1
                         && (code == 11 || code == 8))) {
@@ -399,12 +401,12 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
     }
 
     /**
-     * Sends a synchronous message without checking the connection first.
+     * Waits for a message from the device without checking the connection first.
      */
     @Override
-    public final boolean sendSyncRaw(ConnSession clientEnding, CommListener callback) {
+    public final boolean receiveSync(ConnSession clientEnding, CommListener callback) {
         // Skips checkConnection, so it neither schedules a sync nor waits for one to be pending.
-        return CoreData.getInstance().connServer.sendSyncRaw(clientEnding, callback);
+        return CoreData.getInstance().connServer.receiveSync(clientEnding, callback);
     }
 
     private boolean checkConnection() {
@@ -421,6 +423,10 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
      * Invalidate current device and release all its resources.
      */
     public final void release() {
+        CommChannel channel = CoreData.getInstance().connManager.getConnection(getCurrentAddr());
+        if (channel != null) {
+            channel.removeListener(addrListener);
+        }
         tasks.clear();
         codec = null;
 
@@ -463,8 +469,8 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
         name = (String) ISRUtil.restoreObject(name, "name", map);
         tags = (ArrayList) ISRUtil.restoreObject(tags, "tags", map);
         idMachine = (IdStatMachine) ISRUtil.restoreObject(idMachine, "idMachine", map);
-        profileMachine = (BaseDevice$DevProfileMachine) ISRUtil.restoreObject(profileMachine, "profineMachine", map);
-        syncStamps = (BaseDevice$SyncStamps[]) ISRUtil.restoreArray(syncStamps, "syncStat", map);
+        profileMachine = (DevProfileMachine) ISRUtil.restoreObject(profileMachine, "profineMachine", map);
+        syncStamps = (SyncStamps[]) ISRUtil.restoreArray(syncStamps, "syncStat", map);
 
         // Once-only stamps (types 0 and 1) are cleared so every step runs again after loading.
         // Daily and periodic stamps keep their times.
@@ -519,7 +525,7 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
         // replaced.
         if (!addrs.isEmpty()) {
             CommChannel prevChannel =
-                    CoreData.getInstance().connManager.getChannel((CommAddr) addrs.remove(addrs.size() - 1));
+                    CoreData.getInstance().connManager.getConnection((CommAddr) addrs.remove(addrs.size() - 1));
 
             if (prevChannel != null) {
                 prevChannel.removeListener(addrListener);
@@ -529,7 +535,7 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
         // The newest address goes to the front and becomes the current address.
         addrs.add(0, newAddr);
 
-        CommChannel command = CoreData.getInstance().connManager.getChannel(newAddr);
+        CommChannel command = CoreData.getInstance().connManager.getConnection(newAddr);
 
         if (command != null) {
             command.addListener(addrListener);
@@ -547,7 +553,7 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
         idMachine.setState(5);
 
         if (this.syncStamps[5].tryAcquire()) {
-            RoleRequest req = new RoleRequest();
+            KeyedFrame req = new KeyedFrame();
 
             req.id = getUserPhone().id;
             req.code = (byte) getUserPhone().type;
@@ -639,13 +645,13 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
      * Sends a reset request (protocol id 12) to the device and resets the local synchronization state when it was
      * sent. The callback gets 0 when the request was sent over a channel in state 4, 3 otherwise.
      */
-    public final void resetDevice(int option, ResetCallback callback) {
+    public final void resetDevice(int option, StatusListener callback) {
         if (isValidCmdId(12)) {
-            ResetRequest req = new ResetRequest();
-            req.index = -1;
+            ShortFrame req = new ShortFrame();
+            req.value = -1;
 
             AtomicBoolean ready = new AtomicBoolean(false);
-            CommChannel channel = CoreData.getInstance().connManager.getChannel(getCurrentAddr());
+            CommChannel channel = CoreData.getInstance().connManager.getConnection(getCurrentAddr());
             // The channel state is read before sending; only state 4 counts as ready.
             if (channel != null && channel.getState() == 4) {
                 ready.set(true);
@@ -659,10 +665,10 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
             if (callback != null) {
                 // 0 only when the request was sent and the channel was ready; 3 otherwise. 1 means
                 // the protocol id was rejected.
-                callback.onResult(!sent || !ready.get() ? 3 : 0);
+                callback.onStatus(!sent || !ready.get() ? 3 : 0);
             }
         } else if (callback != null) {
-            callback.onResult(1);
+            callback.onStatus(1);
         }
     }
 
@@ -750,5 +756,276 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
 
     public final void clearSending() {
         this.sending.set(false);
+    }
+
+    public static final class DevProfileMachine implements ISaveRestore {
+        /**
+         * Current state.
+         */
+        int status = 0;
+
+        @Override
+        public final void save(Map m) {
+            // The stored key is "stauts"; renaming it would lose saved state.
+            ISRUtil.saveObject(status, "stauts", m);
+        }
+
+        @Override
+        public final Object restore(Map m) {
+            status = ISRUtil.readInteger(status, "stauts", m);
+
+            return this;
+        }
+    }
+
+    /**
+     * Sync stamp use to store the synchronization timestamp of a device.
+     * <p>
+     * Different synchronization operations use different <code>syncType</code> values, each with its own logic in
+     * {@link #tryAcquire()}.
+     */
+    public static class SyncStamps implements ISaveRestore {
+        /**
+         * Time of last synchronization operation try.
+         */
+        public long lastTry;
+
+        /**
+         * Time of last successful synchronization operation.
+         */
+        public long lastSucc;
+
+        /**
+         * Interval for each retry.
+         */
+        public long tryGap;
+
+        /**
+         * Interval for each synchronization operation.
+         */
+        public long perGapValue;
+
+        /**
+         * Synchronization operation type. For different types has different logic.
+         * <ul>
+         * <li>0: once operation.</li>
+         * <li>1: once operation.</li>
+         * <li>2: repeated when the weekday of the last success differs from today.</li>
+         * <li>3: repeated every <code>perGapValue</code> milliseconds.</li>
+         * </ul>
+         */
+        public int syncType;
+
+        /**
+         * Synchronization successful times.
+         */
+        public int syncSuccTimes;
+
+        /**
+         * Synchronization failed times.
+         */
+        public int syncFailedTimes;
+
+        /**
+         * Reset with the other counters but never saved or restored.
+         */
+        public int pendingCount;
+
+        /**
+         * Set while a synchronization attempt is in progress.
+         */
+        public AtomicBoolean busy;
+
+        /**
+         * Limits refresh of once-only stamps to one reset per 15 minutes.
+         */
+        Throttle cooldown;
+
+        /**
+         * Constructor.
+         */
+        public SyncStamps() {
+            lastTry = 0;
+            lastSucc = 0;
+            // Default gaps: 15 s between tries, 1 h between periodic syncs.
+            tryGap = 15000;
+            perGapValue = 3600000;
+            syncType = 0;
+            busy = new AtomicBoolean(false);
+            syncSuccTimes = 0;
+            syncFailedTimes = 0;
+            pendingCount = 0;
+
+            cooldown = new Throttle(900000L);
+        }
+
+        public final void refresh() {
+            if (syncType == 0) { // once-only stamps are reset at most every 15 minutes
+                if (cooldown.tryTick()) {
+                    reset();
+                }
+            }
+        }
+
+        @Override
+        public final void save(Map m) {
+            ISRUtil.saveObject(syncType, "syncType", m);
+            ISRUtil.saveObject(tryGap, "tryGap", m);
+            ISRUtil.saveObject(perGapValue, "perGapValue", m);
+
+            // Only types 2 and 3 keep times and counts across save and restore; types 0 and 1 start
+            // fresh.
+            if (syncType == 3 || syncType == 2) {
+                ISRUtil.saveObject(lastTry, "lastTry", m);
+                ISRUtil.saveObject(lastSucc, "lastSucc", m);
+                ISRUtil.saveObject(syncSuccTimes, "syncSuccTimes", m);
+                ISRUtil.saveObject(syncFailedTimes, "syncFailedTimes", m);
+            }
+        }
+
+        @Override
+        public final Object restore(Map m) {
+            syncType = ISRUtil.readInteger(syncType, "syncType", m);
+            tryGap = ISRUtil.readLong(tryGap, "tryGap", m);
+            perGapValue = ISRUtil.readLong(perGapValue, "perGapValue", m);
+
+            if (syncType == 3 || syncType == 2) {
+                lastTry = ISRUtil.readLong(lastTry, "lastTry", m);
+                lastSucc = ISRUtil.readLong(lastSucc, "lastSucc", m);
+                syncSuccTimes = ISRUtil.readInteger(syncSuccTimes, "syncSuccTimes", m);
+                syncFailedTimes = ISRUtil.readInteger(syncFailedTimes, "syncFailedTimes", m);
+            }
+
+            return this;
+        }
+
+        public final void resetOnLoad() {
+            switch (syncType) {
+                case 0:
+                case 1:
+                    reset();
+                    break;
+
+                case 2:
+                case 3:
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        public final void reset() {
+            lastSucc = 0;
+            lastTry = 0;
+            syncFailedTimes = 0;
+            syncSuccTimes = 0;
+            pendingCount = 0;
+        }
+
+        public final boolean tryAcquire() {
+            boolean rc = false;
+
+            // A successful acquire leaves busy set until markSuccess or markFailure. While busy, every
+            // call returns false.
+            if (busy.compareAndSet(false, true)) {
+                boolean ready = false;
+                // At least tryGap (15 s by default) must pass after the last try, even for a stamp
+                // that never succeeded.
+                if (System.currentTimeMillis() - lastTry < tryGap) {
+                    ready = false;
+                } else if (syncSuccTimes == 0) {
+                    ready = true;
+                } else {
+                    switch (syncType) {
+                        case 0: // 只用一次的sync事件，并且成功了，则不需重试
+                        case 1:
+                            ready = (syncSuccTimes == 0);
+                            break;
+
+                        case 2:
+                            Date succDate = new Date(lastSucc);
+                            Date nowDate = new Date();
+                            // Compares weekday only. A success on a Monday and a check on the next
+                            // Monday give the same day, so it is not ready.
+                            if (succDate.getDay() != nowDate.getDay()) { // weekday differs from the last success
+                                ready = true;
+                            }
+
+                            break;
+
+                        case 3:
+                            // Measured from the last try, not the last success.
+                            ready = (System.currentTimeMillis() - lastTry >= perGapValue);
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+
+                if (ready) {
+                    lastTry = System.currentTimeMillis();
+                    rc = true;
+                } else {
+                    busy.set(false);
+                    rc = false;
+                }
+            }
+
+            return rc;
+        }
+
+        public final void markSuccess() {
+            // Setting lastTry also starts the tryGap wait before the next acquire.
+            lastTry = System.currentTimeMillis();
+            lastSucc = lastTry;
+            syncSuccTimes++;
+            busy.set(false);
+        }
+
+        public final void markFailure() {
+            lastTry = System.currentTimeMillis();
+            syncFailedTimes++;
+            busy.set(false);
+        }
+    }
+
+    /**
+     * User defined tag
+     *
+     */
+    public static class Tag implements ISaveRestore {
+        /**
+         * Type of tag.
+         */
+        public int type;
+
+        /**
+         * Name of tag.
+         */
+        public String name;
+
+        /**
+         * Type stays -1 and name null until set or restored.
+         */
+        public Tag() {
+            type = -1;
+            name = null;
+        }
+
+        @Override
+        public final Object restore(Map m) {
+            type = ISRUtil.readInteger(type, "type", m);
+            name = (String) ISRUtil.restoreObject(name, "name", m);
+
+            return this;
+        }
+
+        @Override
+        public final void save(Map m) {
+            ISRUtil.saveObject(type, "type", m);
+            ISRUtil.saveObject(name, "name", m);
+        }
     }
 }

@@ -22,7 +22,7 @@ final class DeviceStepHandler extends StepListener //设备的状态处理器，
         case 0: //初始化：确保通道已激活
             // If there is no channel for the current address, nothing happens and inited stays as
             // it was.
-            CommChannel channel = CoreData.getInstance().connManager.getChannel(device.getCurrentAddr());
+            CommChannel channel = CoreData.getInstance().connManager.getConnection(device.getCurrentAddr());
             if (channel != null)
             {
                 // State 4 is the value DeviceOnlineListener treats as online. When the channel is

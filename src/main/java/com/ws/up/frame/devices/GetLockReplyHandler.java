@@ -24,11 +24,11 @@ final class GetLockReplyHandler extends ResultCallback
             // state, and stamp 4 is marked done.
             this.owner.locked = (lockFrame.code == 1);
             this.owner.device.idMachine.setAuthReq(this.owner.locked);
-            this.owner.device.syncStamps[4].markDone();
+            this.owner.device.syncStamps[4].markSuccess();
         }
         else
         {
-            this.owner.device.syncStamps[4].markFailed();
+            this.owner.device.syncStamps[4].markFailure();
         }
         String message = "GetLock( " + (this.owner.locked ? "locked" : "unlock") + " ) " + owner.device.getDescription() + (resCode == 0 ? " succ!" : " failed...");
 

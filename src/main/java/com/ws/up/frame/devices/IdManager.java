@@ -3,7 +3,6 @@ package com.ws.up.frame.devices;
 import android.util.Log;
 
 import com.ws.up.base.comm.CommAddr;
-import com.ws.up.base.comm.CommAddr$BleAddr;
 import com.ws.up.base.comm.CommCallback;
 import com.ws.up.base.comm.CommChannel;
 import com.ws.up.base.comm.CommStateListener;
@@ -69,24 +68,21 @@ public class IdManager implements ISaveRestore {
      */
     void onAddrAdded(CommAddr addr) {
         if (addr != null) {
-            switch (addr.getType()) {
+            switch (addr.getAddrType()) {
                 // Only address type 3 is handled, cast to a BLE address below; all other types are
                 // ignored.
                 case 3:
                     try {
-                        CommChannel channel = CoreData.getInstance().connManager.getChannel(addr);
+                        CommChannel channel = CoreData.getInstance().connManager.getConnection(addr);
                         BaseDevice device;
                         if (channel == null) {
                             device = new X_Light(new UniId(0L));
                         } else {
-                            device = new X_Light(new UniId(0L), channel.getName());
+                            device = new X_Light(new UniId(0L), channel.getDescription());
                         }
-                        // Attaches the address before the ID is derived, so the channel listener
-                        // is registered on the temporary device too.
-                        device.updateAddr(addr);
                         // Sets the top byte to 0xFF. Example: BLE value 0x0000A1B2C3D4E5F6 gives
                         // ID 0xFF00A1B2C3D4E5F6.
-                        device.id = new UniId(((CommAddr$BleAddr) addr.getDetail()).toLong() | 0xff00000000000000L);
+                        device.id = new UniId(((CommAddr.BleAddr) addr.getAddr()).toLongValue() | 0xff00000000000000L);
                         if (device.id.isValid()) {
                             Log.d(TAG, "New device added: " + device.id + " -> " + addr);
                             BaseDevice existing = findDevice(device.id, 3);
@@ -95,19 +91,21 @@ public class IdManager implements ISaveRestore {
                             if (existing != null) {
                                 existing.updateAddr(addr);
                             } else {
+                                // Only the registered device listens on the channel.
+                                device.updateAddr(addr);
                                 devicesByType[device.getType()].put(device.id, device);
-                                eventQueue.add(new DeviceAddedNotifier(this, device));
+                                eventQueue.dispatchAll(new DeviceAddedNotifier(this, device));
                             }
                             addrToId.put(addr, device.id);
-                            CoreData.getInstance().connManager.getChannel(addr).addListener(connectListender);
+                            CoreData.getInstance().connManager.getConnection(addr).addListener(connectListender);
                             break;
                         }
                         // An invalid ID means no device is registered and the channel is removed.
-                        CoreData.getInstance().connManager.removeChannel(addr);
+                        CoreData.getInstance().connManager.disconnect(addr);
                         break;
                     } catch (Throwable e) {
                         // Any failure is reported and ends handling of this address.
-                        CoreData.reportError(e);
+                        CoreData.pushErrorReport(e);
                         break;
                     }
                 default:
@@ -120,19 +118,18 @@ public class IdManager implements ISaveRestore {
      * Detaches a known BLE address from its device and stops listening to its channel.
      */
     void onAddrRemoved(CommAddr addr) {
-        // Only addresses registered by onAddrAdded are handled. The address stays in addrToId.
+        // Only addresses registered by onAddrAdded are handled.
         if (addr != null && addrToId.containsKey(addr)) {
-            switch (addr.getType()) {
+            switch (addr.getAddrType()) {
                 case 3: {
-                    BaseDevice device = new SlaveDevice(new UniId(0L));
-                    device.updateAddr(addr);
-                    if (device.id.isValid()) {
-                        BaseDevice existing = findDevice(device.id, 3);
+                    UniId id = addrToId.remove(addr);
+                    if (id.isValid()) {
+                        BaseDevice existing = findDevice(id, 3);
                         if (existing != null) {
                             existing.addrs.remove(addr);
                         }
                     }
-                    CommChannel channel = CoreData.getInstance().connManager.getChannel(addr);
+                    CommChannel channel = CoreData.getInstance().connManager.getConnection(addr);
                     if (channel != null) {
                         channel.removeListener(connectListender);
                     }
@@ -210,7 +207,7 @@ public class IdManager implements ISaveRestore {
                 // The device is released before the removed notification is queued; it must not be
                 // used after that.
                 d.release();
-                eventQueue.add(new DeviceRemovedNotifier(this, d));
+                eventQueue.dispatchAll(new DeviceRemovedNotifier(this, d));
 
                 rc = true;
                 break;

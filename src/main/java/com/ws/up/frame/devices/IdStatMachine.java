@@ -74,18 +74,21 @@ public class IdStatMachine implements ISaveRestore
                 {
                 	stepRunner.visitAll(new StepNotifier0(this));
                 }
+                status = STEP_INITED;
                 break;
             case STEP_JOINED:
                 if (joinReq)
                 {
                 	stepRunner.visitAll(new StepNotifier1(this));
                 }
+                status = STEP_JOINED;
                 break;
             case STEP_AUTHED:
                 if (authReq)
                 {
                 	stepRunner.visitAll(new StepNotifier2(this));
                 }
+                status = STEP_AUTHED;
                 break;
             // This case sets status to STEP_RUNNING, which ends the loop through its STEP_RUNNING
             // > status test.
@@ -121,6 +124,11 @@ public class IdStatMachine implements ISaveRestore
     {
         this.joinReq = true;
         return this.joinReq;
+    }
+
+    public final boolean isAuthReq()
+    {
+        return authReq;
     }
 
     public final boolean setAuthReq(boolean authReq)

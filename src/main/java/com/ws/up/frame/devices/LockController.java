@@ -41,6 +41,14 @@ public final class LockController
         return this.locked;
     }
     
+    /**
+     * True while the device asks for no authorisation, i.e. this phone may control it.
+     */
+    public final boolean resolveAddr()
+    {
+        return !device.idMachine.isAuthReq();
+    }
+    
     public final boolean isPendingSync()
     {
         return pendingSync;
@@ -57,7 +65,7 @@ public final class LockController
         // GetLockReplyHandler does for an error reply.
         if (!this.device.sendMessageWithPolicy(cmd, 14, new GetLockReplyHandler(this), SendOptions.FORCE))
         {
-            this.device.syncStamps[4].markFailed();
+            this.device.syncStamps[4].markFailure();
         }
         String failedMessage = "GetLock( " + (this.locked ? "locked" : "unlock") + " ) " + device.getDescription() + " failed(AsyncSess failed)...";
     }

@@ -29,16 +29,15 @@ final class ProtocolRecvCallback extends CommListener           //协议的接�
     @Override
     public final void onPacketResult(ConnSession session, int resultCode)
     {
-        // The log shows "--" when readPos is at the end of the buffer; otherwise it shows the hex
-        // from readPos onward.
-        String message = "ProtId(" + protId + ") recvMsg(" + resultCode + "): " + (session.readPos == session.buffer.length ? "--" : HexUtil.toHex(session.buffer, session.readPos));
+        // The log shows "--" for an empty buffer; otherwise it shows the hex of the whole buffer.
+        String message = "ProtId(" + protId + ") recvMsg(" + resultCode + "): " + (0 == session.buffer.length ? "--" : HexUtil.toHex(session.buffer, 0));
         if (resultCode == 0)
         {
-            BufProcessor recv = session.getProcessor();
-            LengthPrefixedNode resp = device.parseNode(recv);
+            BufProcessor recv = session.createProtocol();
+            LengthPrefixedNode resp = device.parseHeader(recv);
             if (BaseDevice.isSequential(expectedResp, resp))
             {
-                // The same processor is handed on after parseNode has already read from it.
+                // The same processor is handed on after parseHeader has already read from it.
                 callback.onResult(recv, resultCode);
                 return;
             }

@@ -1,7 +1,7 @@
 package com.ws.up.frame.devices;
 
 import com.ws.up.base.protocol.BufProcessor;
-import com.ws.up.base.protocol.RoleReply;
+import com.ws.up.base.protocol.UniIdNode;
 
 final class RoleReplyHandler extends ResultCallback //根据命令的回复，对设备的类型和协议版本进行赋值
 {
@@ -19,17 +19,17 @@ final class RoleReplyHandler extends ResultCallback //根据命令的回复，�
         // marks stamp 5 failed.
         if (resCode == 0)
         {
-            RoleReply reply = new RoleReply();
+            UniIdNode reply = new UniIdNode();
             reply.readFields(processor);
-            if (reply.id.isValid())
+            if (reply.uniId.isValid())
             {
                 String beforeMessage = "Rep role before: " +
                         "id=" + device.id + ", type=" + device.type + ", protocol_ver=" + device.protVer;
                 // Raw reply fields are converted before storing, and the old values are captured
                 // first for the log.
-                device.type = BaseDevice.toUnsignedShort(reply.type);
-                device.protVer = BaseDevice.toUnsignedInt(reply.protVer);
-                device.syncStamps[5].markDone();
+                device.type = BaseDevice.toUnsignedShort(reply.code);
+                device.protVer = BaseDevice.toUnsignedInt(reply.checksum);
+                device.syncStamps[5].markSuccess();
                 // A successful role reply clears the auth request flag.
                 device.idMachine.setAuthReq(false);
                 String succMessage = "Rep role succ: " +
@@ -39,7 +39,7 @@ final class RoleReplyHandler extends ResultCallback //根据命令的回复，�
         }
 
         String failedMessage = "Rep role failed: " + resCode;
-        device.syncStamps[5].markFailed();
+        device.syncStamps[5].markFailure();
     }
 
 }

@@ -55,7 +55,7 @@ final class SendResultCallback extends CommListener
                 {
                     if (this.options.retryOnFail)
                     {
-                        this.owner.device.retrySend(this.request, this.failCallback);
+                        this.owner.device.receiveSync(this.request, this.failCallback);
                     }
                     else if (this.failCallback != null)
                     {

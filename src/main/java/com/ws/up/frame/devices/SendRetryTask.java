@@ -69,7 +69,7 @@ final class SendRetryTask implements Runnable
             }
             else
             {
-                this.device.sendAsync(this.session, new SendResultCallback(this, this.done, this.callback, this.session, this.failed, this.options, this.request, this.failCallback, this.remaining));
+                this.device.sendSync(this.session, new SendResultCallback(this, this.done, this.callback, this.session, this.failed, this.options, this.request, this.failCallback, this.remaining));
             }
         }
         // When the attempts are used up without success, callback gets 3. Unless it was already
@@ -92,8 +92,7 @@ final class SendRetryTask implements Runnable
         // Once finished either way, the task removes itself from the scheduler.
         if (this.done.get() || this.remaining.get() < 0)
         {
-            TaskScheduler.start();
-            TaskScheduler.remove(this);
+            TaskScheduler.getInstance().cancel(this);
         }
     }
 }

@@ -34,7 +34,7 @@ public class Group implements ISaveRestore {
    * at least one item has it. Both are rebuilt from itemCounts.
    */
   private long fullMask = 0L, activeMask = 0L;
-  private ArrayList items = new ArrayList();
+  private ArrayList<GroupCtrlItem> items = new ArrayList<GroupCtrlItem>();
   private int defaultGroupType = 0;
   /**
    * One counter per type bit 0 to 10, counting the items whose version mask has that bit.
@@ -166,7 +166,7 @@ public class Group implements ISaveRestore {
   public final void dispatch(SlaveCommand command, ActResultCallback callback) {
 
     // When throttled, nothing is sent and the callback, if given, gets 7.
-    if(throttle.tryTick()) dispatchWithMode(command, callback, SendOptions.SEND_NO_WAIT);
+    if(throttle.tryTick()) dispatchWithMode(command, callback, SendOptions.NO_WAIT);
     else if(callback != null) callback.onResult(7);
   }
 
@@ -213,7 +213,7 @@ public class Group implements ISaveRestore {
   }
 
   @Override
-  public final void saveState(Map map) {
+  public final void save(Map map) {
 
     if (map == null) return;
     ISRUtil.saveObject(groupName, "groupName", map);
@@ -284,7 +284,7 @@ public class Group implements ISaveRestore {
       // Items without a resolved slave or current address are skipped.
       if(item.getSlave() == null || item.getSlave().getCurrentAddr() == null) continue;
 
-      CommChannel c = CoreData.getInstance().connManager.getChannel(item.getSlave().getCurrentAddr());
+      CommChannel c = CoreData.getInstance().connManager.getConnection(item.getSlave().getCurrentAddr());
       // A match needs a channel in state 4 and an address string equal to diName. A null diName
       // throws once a candidate reaches the equals call.
       if(c != null && c.getState() == 4 && diName.equals(item.getSlave().getCurrentAddr().toString())) {
@@ -297,13 +297,13 @@ public class Group implements ISaveRestore {
   }
 
   @Override
-  public final Object restoreState(Map map) {
+  public final Object restore(Map map) {
 
     if (map == null) return this;
     groupName = (String) ISRUtil.restoreObject(groupName, "groupName", map);
     groupId = ISRUtil.readInteger(groupId, "groupId", map);
     // Restoring the items does not rebuild itemCounts or the masks.
-    items = (ArrayList) ISRUtil.restoreObject(items, "groupItems", map);
+    items = (ArrayList<GroupCtrlItem>) ISRUtil.restoreObject(items, "groupItems", map);
     defaultGroupType = ISRUtil.readInteger(defaultGroupType, "defGroupType", map);
 
     return this;
@@ -355,7 +355,7 @@ public class Group implements ISaveRestore {
   /**
    * This is the live list. Adding or removing through it bypasses updateMasks.
    */
-  public final ArrayList getItems() { return items; }
+  public final ArrayList<GroupCtrlItem> getItems() { return items; }
 
   /**
    * Clear the group
@@ -377,7 +377,19 @@ public class Group implements ISaveRestore {
     for(GroupCtrlItem g : (ArrayList<GroupCtrlItem>) items) {
       BaseDevice d = g.getSlave();
       if(d != null) {
-        CommChannel c = CoreData.getInstance().connManager.getChannel(d.getCurrentAddr());
+        CommChannel c = CoreData.getInstance().connManager.getConnection(d.getCurrentAddr());
+        if(c != null) c.activate();
+      }
+    }
+  }
+
+  /** Activate the channels of all attached devices again */
+  public final void flush() {
+
+    for(GroupCtrlItem g : items) {
+      BaseDevice d = g.getSlave();
+      if(d != null) {
+        CommChannel c = CoreData.getInstance().connManager.getConnection(d.getCurrentAddr());
         if(c != null) c.activate();
       }
     }
@@ -389,7 +401,7 @@ public class Group implements ISaveRestore {
     for(GroupCtrlItem g : (ArrayList<GroupCtrlItem>) items) {
       BaseDevice d = g.getSlave();
       if(d != null) {
-        CommChannel c = CoreData.getInstance().connManager.getChannel(d.getCurrentAddr());
+        CommChannel c = CoreData.getInstance().connManager.getConnection(d.getCurrentAddr());
         if(c != null) c.deactivate();
       }
     }

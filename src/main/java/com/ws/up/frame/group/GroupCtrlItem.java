@@ -27,8 +27,9 @@ public class GroupCtrlItem implements ISaveRestore {
   public GroupCtrlItem(UniId id) {
 
     // The device is resolved now. If the ID is unknown, bindDevice does nothing and the item keeps
-    // ID 0.
-    BaseDevice d = CoreData.getInstance().idManager.getDevice(id);
+    // the given ID.
+    uniId = id;
+    BaseDevice d = CoreData.getInstance().idManager.findDeviceById(id);
     bindDevice(d, null);
   }
 
@@ -97,7 +98,7 @@ public class GroupCtrlItem implements ISaveRestore {
   }
 
   @Override
-  public final void saveState(Map map) {
+  public final void save(Map map) {
 
     if (map == null) return;
     ISRUtil.saveObject(uniId, "id", map);
@@ -142,7 +143,7 @@ public class GroupCtrlItem implements ISaveRestore {
 
         if(device == null) {
 
-          device = CoreData.getInstance().idManager.getDevice(uniId);
+          device = CoreData.getInstance().idManager.findDeviceById(uniId);
 
           if(device != null) {
 
@@ -156,7 +157,7 @@ public class GroupCtrlItem implements ISaveRestore {
   }
 
   @Override
-  public final Object restoreState(Map map) {
+  public final Object restore(Map map) {
 
     if (map == null) return this;
     // Restoring the ID does not reset device or slave, so an already resolved slave is kept.

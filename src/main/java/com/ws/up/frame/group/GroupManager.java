@@ -48,7 +48,7 @@ public final class GroupManager implements ISaveRestore {
 
     // Existing groups 0 and 1 are kept; only missing ones are created.
     if(!groupIdMap.containsKey(0)) groupIdMap.put(0, new Group(0, "Temporary Group"));
-    if(!groupIdMap.containsKey(1)) groupIdMap.put(1, new Group(0, "All online Group"));
+    if(!groupIdMap.containsKey(1)) groupIdMap.put(1, new Group(1, "All online Group"));
 
   }
 
@@ -96,7 +96,7 @@ public final class GroupManager implements ISaveRestore {
   }
 
   @Override
-  public final void saveState(Map map) {
+  public final void save(Map map) {
 
     if (map == null) return;
     ISRUtil.saveObject(devIdMap, "devIdMap", map);
@@ -126,7 +126,7 @@ public final class GroupManager implements ISaveRestore {
   public final Group getGroup(int groupId) { return (Group) groupIdMap.get(groupId); }
 
   @Override
-  public final Object restoreState(Map map) {
+  public final Object restore(Map map) {
 
     if (map == null) return this;
     devIdMap = (Map) ISRUtil.restoreObject(devIdMap, "devIdMap", map);

@@ -82,7 +82,7 @@ public class BaseActivity extends FragmentActivity {
         // The database manager is paused only for keep-alive or sticky activities.
         if (keepAlive || sticky) {
 
-            CoreData.getInstance().dbManager.pause();
+            CoreData.getInstance().dbManager.save();
 
         } else {
 

@@ -39,11 +39,11 @@ public class ContainerActivity extends BaseActivity {
         // Falls back to id 1 when the intent has no "fragment_id" extra.
         int fid = getIntent().getIntExtra("fragment_id", 1);
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = FragmentFactory.createFragment(fid);
-        ft.a(R.id.frag_placer, fragment);
+        ft.add(R.id.frag_placer, fragment);
 
-        ft.a();
+        ft.commit();
 
     }
 

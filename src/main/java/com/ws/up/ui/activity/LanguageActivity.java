@@ -60,7 +60,7 @@ public class LanguageActivity extends BaseActivity {
     public void onConfirm(View v) {
 
         SmartLightApplication.getInstance()
-            .appBootstrap.setLocale(getResources(), selectedLocale);
+            .appBootstrap.applyLocale(getResources(), selectedLocale);
 
         // The first MainActivity and this activity are both closed, then a new MainActivity is
         // started so its screens are built again under the new locale.

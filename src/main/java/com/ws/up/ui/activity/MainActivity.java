@@ -98,8 +98,8 @@ public class MainActivity extends BaseActivity {
         tabList.add(3);
 
         pagerAdapter = new TabPagerAdapter(fm, tabList);
-        pager.a(pagerAdapter);
-        pager.a(new TabPageListener(this));
+        pager.setAdapter(pagerAdapter);
+        pager.setOnPageChangeListener(new TabPageListener(this));
         pager.setBackgroundColor(getResources().getColor(R.color.bg_frag_guider));
 
         // add click listeners

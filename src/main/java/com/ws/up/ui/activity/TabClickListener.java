@@ -24,7 +24,7 @@ final class TabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // index is fixed per tab layout, from 0 to 3, as assigned in MainActivity.
-        activity.pager.a(index);
+        activity.pager.setCurrentItem(index);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.ws.up.ui.activity;
 
-import android.support.v4.view.aC;
+import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
@@ -9,7 +9,7 @@ import com.ws.up.dishi.R;
 /**
  * ViewPager page change listener.
  */
-final class TabPageListener implements aC {
+final class TabPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     /**
      * The listener reads and writes the activity's tab fields directly.
@@ -21,7 +21,7 @@ final class TabPageListener implements aC {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
 
         Animation animation = null;
 

@@ -18,7 +18,7 @@ final class PowerCommandTask implements Runnable
     
     public final void run()
     {
-    	CoreData.getDefaultGroup().applyContext(new FlagCommand(powerOn));
+    	CoreData.getDefaultGroup().dispatch(new FlagCommand(powerOn), null);
     }
     
     private final boolean powerOn;

@@ -51,14 +51,14 @@ final class WidgetActionTask implements Runnable
             provider.remoteViews.setImageViewResource(XlightWidgetProvider.ACTION_VIEW_IDS[0], XlightWidgetProvider.ICON_DARK[0]);
         }
         else if(intent.getAction().equals(XlightWidgetProvider.ACTIONS[2])) {
-            CoreData.getDefaultGroup().applyContext(new RGBCWContext(new StereoBalance(XlightWidgetProvider.PRESET_POINTS[XlightWidgetProvider.presetIndex][0], XlightWidgetProvider.PRESET_POINTS[XlightWidgetProvider.presetIndex][1])));
+            CoreData.getDefaultGroup().dispatch(new RGBCWContext(new StereoBalance(XlightWidgetProvider.PRESET_POINTS[XlightWidgetProvider.presetIndex][0], XlightWidgetProvider.PRESET_POINTS[XlightWidgetProvider.presetIndex][1])), null);
             // Advances after applying, wrapping around. For example, index 5 becomes 0.
             XlightWidgetProvider.presetIndex = (XlightWidgetProvider.presetIndex + 1) % XlightWidgetProvider.PRESET_POINTS.length; 
             provider.remoteViews.setImageViewResource(XlightWidgetProvider.ACTION_VIEW_IDS[2], XlightWidgetProvider.ICON_DARK[2]);
         }
         else if(intent.getAction().equals(XlightWidgetProvider.ACTIONS[3])) {
             // Full saturation and brightness. For example, hueIndex 7 gives hue 7/14 = 0.5.
-            CoreData.getDefaultGroup().applyContext(new RGBCWContext(new UIColor(XlightWidgetProvider.hueIndex * 1.0 / XlightWidgetProvider.hueSteps, 1.0, 1.0)));
+            CoreData.getDefaultGroup().dispatch(new RGBCWContext(new UIColor(XlightWidgetProvider.hueIndex * 1.0 / XlightWidgetProvider.hueSteps, 1.0, 1.0)), null);
             XlightWidgetProvider.hueIndex = (XlightWidgetProvider.hueIndex + 1) % XlightWidgetProvider.hueSteps; 
             provider.remoteViews.setImageViewResource(XlightWidgetProvider.ACTION_VIEW_IDS[3], XlightWidgetProvider.ICON_DARK[3]);
         } else if(intent.getAction().equals(XlightWidgetProvider.ACTIONS[4])) {

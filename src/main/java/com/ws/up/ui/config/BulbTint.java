@@ -8,7 +8,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.ws.utils.Util$UIColor;
+import com.ws.utils.Util;
 
 public final class BulbTint {
 
@@ -78,7 +78,7 @@ public final class BulbTint {
 	/**
 	 * Rebuilds the colour matrix so that it tints towards the given HSB colour.
 	 */
-	public final BulbTint setTintColor(Util$UIColor hsbColor) {
+	public final BulbTint setTintColor(Util.UIColor hsbColor) {
 		// A null colour leaves the matrix unchanged and still returns this for chaining.
 		if (hsbColor == null) {
 			return this;

@@ -18,10 +18,10 @@ final public class FragmentFactory
 	private final static int NONE = 0;	// NULL id
 	public final static int SHAKE_DANCE = NONE + 1;
 	public final static int MUSIC_SCENE = SHAKE_DANCE + 1;
-	public final static int DAY_NIGHT = MUSIC_SCENE + 1;
-	public final static int TIMER_LIST = DAY_NIGHT + 1;
+	public final static int TIMER_LIST = MUSIC_SCENE + 1;
 	public final static int BREATHING = TIMER_LIST + 1;
-	public final static int GROUP_SCENE = BREATHING + 1;
+	public final static int DAY_NIGHT = BREATHING + 1;
+	public final static int GROUP_SCENE = DAY_NIGHT + 1;
 	public final static int COLOR_DRAW = GROUP_SCENE + 1;
 	public final static int PINCH_BOMB = COLOR_DRAW + 1;
 	public final static int THUNDER_ROAR = PINCH_BOMB + 1;
@@ -89,7 +89,7 @@ final public class FragmentFactory
 			fragment = new com.ws.up.ui.frags.BulbSelectFragment();
 			break;
 		case FRAG_SPLASH:
-			fragment = new com.ws.up.ui.frags.settings.SplashFragment();
+			fragment = new com.ws.up.ui.frags.settings.WelcomeFragment();
 			break;
 		case PHOTO_COLOR:
 			fragment = new com.ws.up.ui.frags.colorpick.PhotoColorFragment();

@@ -12,7 +12,7 @@ public class ActivityResultFragment extends BaseFragment {
 	 * Only forwards to super; being final, subclasses cannot change it.
 	 */
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -21,9 +21,9 @@ public class BaseFragment extends Fragment {
 	 * @param alive the keep-alive flag passed on to the host activity.
 	 */
 	public final void notifyHost(boolean alive) {
-		// Does nothing unless b() returns a BaseActivity.
-		if (b() instanceof BaseActivity) {
-			((BaseActivity)b()).setKeepAlive(alive);
+		// Does nothing unless getActivity() returns a BaseActivity.
+		if (getActivity() instanceof BaseActivity) {
+			((BaseActivity)getActivity()).setKeepAlive(alive);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.ws.up.ui.frags;
 
 import com.ws.up.dishi.R;
 import com.ws.up.frame.group.GroupCtrlItem;
-import com.ws.utils.Util$UIColor;
+import com.ws.utils.Util;
 
 public final class BulbItem {
 	
@@ -14,10 +14,10 @@ public final class BulbItem {
 	 * Indexed by statusIndex: 0 is the default, 1 means no channel or state 8, 2 means channel
 	 * state 4.
 	 */
-	public static final Util$UIColor[] STATUS_COLORS = {
-			new Util$UIColor(0.0, 0.0, 0.62),
-			new Util$UIColor(0.15555555555555556, 1.0, 1.0),
-			new Util$UIColor(0.55, 0.98, 0.91),
+	public static final Util.UIColor[] STATUS_COLORS = {
+			new Util.UIColor(0.0, 0.0, 0.62),
+			new Util.UIColor(0.15555555555555556, 1.0, 1.0),
+			new Util.UIColor(0.55, 0.98, 0.91),
 	};
 	public boolean expanded = false;
 	public boolean selected = false;

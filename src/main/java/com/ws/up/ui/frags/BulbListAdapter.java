@@ -61,11 +61,11 @@ final class BulbListAdapter extends BaseAdapter {
 			// A recycled view keeps the previous row's state, so every property must be set on
 			// each path.
 			if (v == null) {
-				v = View.inflate(fragment.b(), R.layout.adapter_bulb_select_lst_item, null);
+				v = View.inflate(fragment.getActivity(), R.layout.adapter_bulb_select_lst_item, null);
 			}
 			final BulbItem bulb = (BulbItem) getItem(position);
 			final GroupCtrlItem item = bulb.item;
-			final StandardSlave slave = (StandardSlave) CoreData.getInstance().idManager.findDevice(item.getUniId());
+			final StandardSlave slave = (StandardSlave) CoreData.getInstance().idManager.findDeviceById(item.getUniId());
 			if (slave == null) {
 				String unsavedMessage = "A unsaved device cannot put to ItemView: " + item.getUniId();
 			}
@@ -95,6 +95,10 @@ final class BulbListAdapter extends BaseAdapter {
 			ImageView lockIcon = (ImageView) v.findViewById(R.id.lock);
 			final AtomicBoolean locateState = new AtomicBoolean(false);
 			if (slave != null) {
+				// A recycled row may come from the branch below, so its controls are shown again.
+				for (View control : new View[] { expandedImage, deleteIcon, resetIcon, accessIcon, lockIcon, renameIcon, locateIcon }) {
+					control.setVisibility(View.VISIBLE);
+				}
 				expandedImage.setRotation(bulb.expanded ? 180.0F : 0.0F);
 				expandedBoard.setVisibility(bulb.expanded ? View.VISIBLE : View.GONE);
 				if (!slave.commMachine.resolveAddr()) {
@@ -102,7 +106,7 @@ final class BulbListAdapter extends BaseAdapter {
 					// HSV hue 0.02 degrees (red) at alpha 157 marks a name without permission.
 					nameView.setTextColor(Color.HSVToColor(157, new float[]{ 0.02f, 0.95f, 0.90f }));
 				}
-				lockIcon.setImageResource((!slave.commMachine.reset()) ? R.drawable.icon_lock_off : R.drawable.icon_lock_on);
+				lockIcon.setImageResource((!slave.commMachine.isLocked()) ? R.drawable.icon_lock_off : R.drawable.icon_lock_on);
 				// One listener serves the board, the expand arrow and four icons; locateState is
 				// new on every bind.
 				SlaveRowClickListener rowClickListener = 

@@ -20,7 +20,7 @@ final class BulbSelectClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Every click, on any id, runs the commit below and finishes b().
+		// Every click, on any id, runs the commit below and finishes getActivity().
 		AnimationUtil.playDefault(v).start();
 		switch(v.getId()) {
 		case R.id.connect_all:
@@ -65,6 +65,6 @@ final class BulbSelectClickListener implements View.OnClickListener {
 		if (CoreData.getDefaultGroup().getItemCount() > 0 && v.getId() != R.id.quit) {
 			AppUtil.showToast(R.string.connecting, false);
 		}
-		fragment.b().finish();
+		fragment.getActivity().finish();
 	}
 }

@@ -1,6 +1,7 @@
 package com.ws.up.ui.frags;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +64,9 @@ public class BulbSelectFragment extends BaseFragment {
 		for (GroupCtrlItem item : items) {
 			String checkMessage = "Reload() check item: " + item.getUniId();
 			BulbItem bulb = new BulbItem(item);
-			BaseDevice target = CoreData.getInstance().idManager.findDevice(item.getUniId());
+			BaseDevice target = CoreData.getInstance().idManager.findDeviceById(item.getUniId());
 			// An unknown device has no channel.
-			CommChannel conn = (target == null) ? null : CoreData.getInstance().connManager.getChannel(target.getCurrentAddr());
+			CommChannel conn = (target == null) ? null : CoreData.getInstance().connManager.getConnection(target.getCurrentAddr());
 			if (conn != null) {
 				// Channel states other than 4 and 8 leave statusIndex at 0.
 				switch (conn.getState()) {
@@ -97,7 +98,7 @@ public class BulbSelectFragment extends BaseFragment {
 				}
 			}
 		}
-		b().runOnUiThread(new UpdateListTask(this, itemList));
+		getActivity().runOnUiThread(new UpdateListTask(this, itemList));
 	}
 	
 	/**
@@ -109,7 +110,7 @@ public class BulbSelectFragment extends BaseFragment {
 	
 	@SuppressLint("InflateParams")
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent, so the root's layout params are not applied.
 		View v = inflater.inflate(R.layout.frag_bulb_select, null);
 		
@@ -134,8 +135,8 @@ public class BulbSelectFragment extends BaseFragment {
 	 * Every sourceGroup item starts selected before the first reload.
 	 */
 	@Override
-	public final void m() {
-		super.m();
+	public final void onStart() {
+		super.onStart();
 		String startMessage = "Start selGroup: " + sourceGroup.getItems();
 		for (GroupCtrlItem item : sourceGroup.getItems()) {
 			BulbItem bulb = new BulbItem(item);
@@ -146,26 +147,26 @@ public class BulbSelectFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void n() {
-		super.n();
-		// o() cancels both tasks and removes the listener, so these registrations must stay paired
+	public final void onResume() {
+		super.onResume();
+		// onPause() cancels both tasks and removes the listener, so these registrations must stay paired
 		// with it.
 		TaskScheduler.getInstance().schedule(new RefreshCommTask(this));
 		TaskScheduler.getInstance().schedule(reloadTask,  650, 0);
 		TaskScheduler.getInstance().schedule(scanTask, 1000, 0);
-		CoreData.getInstance().idManager.deviceEvents.addListener(deviceListener);
+		CoreData.getInstance().idManager.eventQueue.addListener(deviceListener);
 	}
 
 	@Override
-	public final void o() {
-		CoreData.getInstance().idManager.deviceEvents.removeListener(deviceListener);
+	public final void onPause() {
+		CoreData.getInstance().idManager.eventQueue.removeListener(deviceListener);
 		TaskScheduler.getInstance().cancel(reloadTask);
 		TaskScheduler.getInstance().cancel(scanTask);
-		super.o();
+		super.onPause();
 	}
 	
 	@Override
-	public final void p() {
-		super.p();
+	public final void onStop() {
+		super.onStop();
 	}
 }

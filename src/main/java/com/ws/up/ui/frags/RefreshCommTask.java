@@ -12,7 +12,7 @@ import com.ws.up.frame.CoreData;
 
 	@Override
 	public final void run() {
-		// Scheduled once, from BulbSelectFragment.n().
+		// Scheduled once, from BulbSelectFragment.onResume().
 		CoreData.getInstance().connManager.refresh(1);
 		CoreData.getInstance().connManager.refresh(2);
 	}

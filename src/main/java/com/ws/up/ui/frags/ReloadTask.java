@@ -1,6 +1,6 @@
 package com.ws.up.ui.frags;
 
-import com.ws.up.base.comm.CommAddr$BleAddr;
+import com.ws.up.base.comm.CommAddr;
 import com.ws.up.base.comm.CommChannel;
 import com.ws.up.frame.CoreData;
 import com.ws.up.frame.UniId;
@@ -25,17 +25,17 @@ import java.util.List;
 		scheduler.fragment.targetGroup.clearAll();
 		
 		List<CommChannel> createdConns =
-				CoreData.getInstance().connManager.getChannels(4).get(4);
+				CoreData.getInstance().connManager.getConnectionsByType(4).get(4);
 		List<CommChannel> reachingConns =
-				CoreData.getInstance().connManager.getChannels(6).get(3);
+				CoreData.getInstance().connManager.getConnectionsByType(3).get(3);
 		List<CommChannel> connectedConns =
-				CoreData.getInstance().connManager.getChannels(6).get(6);
+				CoreData.getInstance().connManager.getConnectionsByType(6).get(6);
 		List<CommChannel> reachableConns =
-				CoreData.getInstance().connManager.getChannels(8).get(8);
+				CoreData.getInstance().connManager.getConnectionsByType(8).get(8);
 		List<CommChannel> scanListed =
-				CoreData.getInstance().connManager.getChannels(1).get(1);
+				CoreData.getInstance().connManager.getConnectionsByType(1).get(1);
 		List<CommChannel> scanFound =
-				CoreData.getInstance().connManager.getChannels(2).get(2);
+				CoreData.getInstance().connManager.getConnectionsByType(2).get(2);
 		
 		// Previous counts are kept; counts is indexed by state code, and only 1, 2, 3, 4, 6 and 8
 		// are written.
@@ -73,7 +73,7 @@ import java.util.List;
 			// 0xFF00AABBCCDDEEFF. The address detail must be a BleAddr, or the cast throws.
 			scheduler.fragment.targetGroup.addItem(
 					new GroupCtrlItem(new UniId(
-							((CommAddr$BleAddr) conn.getAddr().getDetail()).bleMAC() | 0xff00000000000000L)));
+							((CommAddr.BleAddr) conn.getAddr().getAddr()).toLongValue() | 0xff00000000000000L)));
 		}
 		
 		boolean isReloadCountChanged = false;

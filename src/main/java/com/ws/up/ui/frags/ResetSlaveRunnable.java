@@ -19,6 +19,6 @@ final class ResetSlaveRunnable implements Runnable {
         @Override
         public final void run() {
             AppUtil.showToast(AppUtil.getString(R.string.reseting) + " " + slave.getName() + "...", false);
-            slave.requestWithCallback(12, new ResetResultCallback(slave));
+            slave.resetDevice(12, new ResetResultCallback(slave));
         }
     }

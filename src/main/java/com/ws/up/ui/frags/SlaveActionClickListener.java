@@ -24,12 +24,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 final class SlaveActionClickListener implements View.OnClickListener {
 
-        final SlaveListAdapter adapter;
+        final BulbListAdapter adapter;
         private final TextView nameView;
         private final AtomicBoolean locating;
         private final StandardSlave slave;
 
-        SlaveActionClickListener(SlaveListAdapter adapter, TextView nameView, AtomicBoolean locating, StandardSlave slave) {
+        SlaveActionClickListener(BulbListAdapter adapter, TextView nameView, AtomicBoolean locating, StandardSlave slave) {
             this.adapter = adapter;
             this.nameView = nameView;
             this.locating = locating;

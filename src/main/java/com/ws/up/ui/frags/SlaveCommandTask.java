@@ -6,12 +6,10 @@ import com.ws.up.frame.devices.slaves.StandardSlave;
 
 /*package*/ final class SlaveCommandTask implements Runnable {
 
-	final SlaveCommandHost host;
 	private final StandardSlave device;
 	private final ActResultCallback commandCb;
 
-	/*package*/ SlaveCommandTask(SlaveCommandHost host, StandardSlave targetDevice, ActResultCallback callback) {
-		this.host = host;
+	/*package*/ SlaveCommandTask(StandardSlave targetDevice, ActResultCallback callback) {
 		device = targetDevice;
 		commandCb = callback;
 	}

@@ -18,7 +18,7 @@ import com.ws.utils.TaskScheduler;
 final class SlaveRowClickListener
             implements View.OnClickListener {
 
-        final SlaveListAdapter adapter;
+        final BulbListAdapter adapter;
         private final View detailView;
         private final BulbItem item;
         private final ImageView arrowView;
@@ -26,7 +26,7 @@ final class SlaveRowClickListener
         private final View itemView;
         private final ImageView lockIcon;
 
-        SlaveRowClickListener(SlaveListAdapter adapter, View detailView, BulbItem item,
+        SlaveRowClickListener(BulbListAdapter adapter, View detailView, BulbItem item,
                               ImageView arrowView, StandardSlave slave, View itemView,
                               ImageView lockIcon) {
             this.adapter = adapter;
@@ -71,7 +71,7 @@ final class SlaveRowClickListener
                 case R.id.delete:
                     // The id and the selection are dropped before the shrink animation starts. The
                     // list itself is refreshed only when the animation ends, in DeleteEndListener.
-                    CoreData.getInstance().idManager.remove(slave.getId());
+                    CoreData.getInstance().idManager.removeDevice(slave.getId());
                     adapter.fragment.selectedItems.remove(item);
                     AnimatorSet deleteAnimSet = new AnimatorSet();
                     deleteAnimSet.playTogether(

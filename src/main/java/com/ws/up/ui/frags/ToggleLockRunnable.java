@@ -14,6 +14,6 @@ final class ToggleLockRunnable implements Runnable {
         public final void run() {
             // Flips whatever lock state the slave holds when this runs. The icon is refreshed
             // separately by LockIconRunnable.
-            slave.commMachine.setLocked(!slave.commMachine.isLocked());
+            slave.commMachine.sendLock(!slave.commMachine.isLocked());
         }
     }

@@ -1,6 +1,6 @@
 package com.ws.up.ui.pager;
 
-import android.support.v4.app.D;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Adapter used to create fragments to fill tabs and set-up ViewPager.
  */
-public final class TabPagerAdapter extends D {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     /** List of pages; only its size is used, as the page count. */
     private ArrayList pageIds;
@@ -32,13 +32,13 @@ public final class TabPagerAdapter extends D {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         // Returns the size of pageIds, so four entries give four pages.
         return pageIds.size();
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
 
         // Positions 0 to 3 each get a new fragment on every call; any other position leaves this
         // null.

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import com.ws.up.dishi.R;
 import com.ws.up.frame.CoreData;
 import com.ws.up.frame.devices.slaves.StandardSlave;
-import com.ws.up.ui.config.ToastHelper;
+import com.ws.up.ui.config.AppUtil;
 import com.ws.utils.MusicInfo;
 import com.ws.utils.MusicTagParser;
 import com.ws.utils.TaskScheduler;
@@ -174,7 +174,7 @@ public class MusicPlayService extends Service{
 
 			if (addedCount > 0) {
 				// If a dir contains music, we should add it to the saved list for next time scan
-				CoreData.getInstance().uiConfig.musicDirs.add(f.getAbsolutePath());
+				CoreData.getInstance().uiConfig.userScanDir.add(f.getAbsolutePath());
 			}
 		}
 		return addedCount;
@@ -182,7 +182,7 @@ public class MusicPlayService extends Service{
 
 	/** 歌曲的排序和随机控制 */
 	public static int getPlayMode() {
-		return CoreData.getInstance().uiConfig.playMode;
+		return CoreData.getInstance().uiConfig.musicLoopMode;
 	}
 
 	/** start from 0 */
@@ -295,7 +295,7 @@ public class MusicPlayService extends Service{
 
 		// Then update the current play list
 		musicList = pendingList;
-		playListener.onPlaylistChanged();
+		playListener.onPlaylistRefreshed();
 
 		// A fresh list, so the next scan does not append to the list now in use as musicList.
 		pendingList = new LinkedList();
@@ -417,7 +417,7 @@ public class MusicPlayService extends Service{
 
 			// Continue finding music in the dir user defined but do not contained in the system provider
 			boolean foundInUserDefinedLibrary = false;
-			for (Object dir : CoreData.getInstance().uiConfig.musicDirs) {
+			for (Object dir : CoreData.getInstance().uiConfig.userScanDir) {
 				String path = (String) dir;
 				// Each saved directory is scanned one level deep, since subdirectories holding
 				// music were saved as entries of their own.
@@ -516,7 +516,7 @@ public class MusicPlayService extends Service{
 					captureListener, Visualizer.getMaxCaptureRate() / 2, true, true);
 		} catch (Throwable e) {
 			CoreData.pushErrorReport(e);
-			ToastHelper.showToast(R.string.player_service_init_failed, true);
+			AppUtil.showToast(R.string.player_service_init_failed, true);
 		}
 
 		// Unregistered in onDestroy.
@@ -541,8 +541,8 @@ public class MusicPlayService extends Service{
 		// Values outside 0 to 2 are ignored, and no listener is called.
 		if (mode < 0 || mode >= 3)
 			return;
-		int oldMode = CoreData.getInstance().uiConfig.playMode;
-		CoreData.getInstance().uiConfig.playMode = mode;
+		int oldMode = CoreData.getInstance().uiConfig.musicLoopMode;
+		CoreData.getInstance().uiConfig.musicLoopMode = mode;
 		playListener.onPlayModeChanged(oldMode, mode);
 	}
 
@@ -615,7 +615,7 @@ public class MusicPlayService extends Service{
 
 		if (null != musicList && musicList.size() > 0) {
 			idx = currentIndex;
-			switch (CoreData.getInstance().uiConfig.playMode) {
+			switch (CoreData.getInstance().uiConfig.musicLoopMode) {
 			case 0: // in order
 				// Wraps around: with 5 tracks, index 4 goes to 0.
 				idx = (currentIndex + 1) % musicList.size();
@@ -649,7 +649,7 @@ public class MusicPlayService extends Service{
 			} catch (InterruptedException e) {
 				CoreData.pushErrorReport(e);
 			}
-			playListener.onPlaybackCompleted();
+			playListener.onTrackCompleted();
 			if (null != visualizer)
 				visualizer.setEnabled(false);
 			playNext();
@@ -675,7 +675,7 @@ public class MusicPlayService extends Service{
 				visualizer.setEnabled(true);
 			mp.start();
 			if (null != playListener)
-				playListener.onTrackStarted((TrackInfo)musicList.get(currentIndex));
+				playListener.onTrackChanged((TrackInfo)musicList.get(currentIndex));
 		}
 	}
 
@@ -683,10 +683,10 @@ public class MusicPlayService extends Service{
 
 	/** 基于音乐频谱特征值的灯光变化控制 */
 	private class SpectrumColorListener implements SpectrumCallback {
-		private SoundColorMapper analyzer;
+		private AudioAnalyzer analyzer;
 
 		public SpectrumColorListener() {
-			analyzer = new SoundColorMapper();
+			analyzer = new AudioAnalyzer();
 		}
 
 		public final void onSpectrumData(int[] fftDB) {
@@ -713,7 +713,7 @@ public class MusicPlayService extends Service{
 			}
 
 			public final void run () {
-				CoreData.getDefaultGroup().apply(new StandardSlave.RGBCWContext(color, 0.0, 0.0), null);
+				CoreData.getDefaultGroup().dispatch(new StandardSlave.RGBCWContext(color, 0.0, 0.0), null);
 			}
 		}
 	}
@@ -727,9 +727,9 @@ public class MusicPlayService extends Service{
 		public final void onWaveFormDataCapture(Visualizer visualizer, byte[] data, int rate) {
 			// Captures are dropped until the throttle is ready, and all work is skipped when the
 			// default group has no slaves.
-			if (!throttle.isReady())
+			if (!throttle.tryTick())
 				return;
-			if (CoreData.getDefaultGroup().getSlaveCount() <= 0)
+			if (CoreData.getDefaultGroup().getItemCount() <= 0)
 				return;
 			// One sample in 256 steps. For example, 1024 bytes gives step 4. Skipped fft entries
 			// stay 0 and still count in the average.

@@ -5,7 +5,7 @@ package com.ws.up.ui.service;
  */
 public class PlayListener {
 	/** 音频播放结束事件 */
-	public void onPlaybackCompleted() {
+	public void onTrackCompleted() {
 	}
 
 	/** 暂停事件 */
@@ -17,13 +17,13 @@ public class PlayListener {
 	}
 
 	/** 播放列表更新事件 */
-	public void onPlaylistChanged() {
+	public void onPlaylistRefreshed() {
 	}
 
 	/**
 	 * 播放歌曲事件及UI更新回调函数，一般用于更新播放界面，如播放状态文字及进度条的更新
 	 */
-	public void onTrackStarted(TrackInfo info) {
+	public void onTrackChanged(TrackInfo info) {
 	}
 
 	/**

@@ -21,8 +21,8 @@ public class CustomViewPager extends ViewPager {
     }
 
     @Override
-	public final void a(int viewId) {
-        super.a(viewId);
+	public final void setCurrentItem(int viewId) {
+        super.setCurrentItem(viewId);
     }
     
     // Scrolling is kept enabled whatever the argument.

@@ -22,7 +22,7 @@ final class RgbcwSendTask implements Runnable {
 	public final void run() {
 		// Goes to the default group. A forced update uses SendOptions.DEFAULT; otherwise it uses
 		// NO_WAIT.
-		CoreData.getDefaultGroup().send(
+		CoreData.getDefaultGroup().dispatchWithMode(
 				new StandardSlave.RGBCWContext(new StereoBalance(this.warmRatio, this.brt)), 
 				null, this.reqUpdate ? SendOptions.DEFAULT : SendOptions.NO_WAIT
 		);

@@ -208,9 +208,9 @@ public class SimpleColorPicker extends ViewGroup {
 				centerDot.setBackgroundColor(newColor.packedArgb());
 
 				ColorPickCallback colorPickCallback = new ColorPickCallback(this, newColor);
-				// Each call in mode 1 adds a new callback carrying this color, including calls
+				// Each call in mode 1 notifies the callbacks of this color, including calls
 				// made from setHue and setMode.
-				callbacks.add(colorPickCallback);
+				callbacks.accept(colorPickCallback);
 			}
 		}
 	}

@@ -69,7 +69,7 @@ public class SimpleSwitch extends ViewGroup {
 		dot = content.findViewById(R.id.dot);
 		
 		backgroundOn.setOnTouchListener(touchListener);
-		content.addOnLayoutChangeListener(layoutListener);
+		dotOn.addOnLayoutChangeListener(layoutListener);
 		
 		addView(content);
 	}

@@ -13,7 +13,7 @@ final class NoPacketTimeout implements Runnable {
     @Override
     public final void run() {
         // Clears checkTask too, so the next scheduleCheck builds a new watchdog.
-        TaskScheduler.getTimer().cancel(owner.peer.checkTask);
+        TaskScheduler.getInstance().cancel(owner.peer.checkTask);
         owner.peer.checkTask = null;
 
     }

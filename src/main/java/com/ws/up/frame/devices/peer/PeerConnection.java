@@ -3,8 +3,8 @@ package com.ws.up.frame.devices.peer;
 import android.util.Log;
 
 import com.ws.up.base.comm.CommAddr;
-import com.ws.up.base.comm.CommConnection;
 import com.ws.up.base.comm.CommListener;
+import com.ws.up.base.comm.UdpConnection;
 import com.ws.up.base.conn.ConnSession;
 import com.ws.up.base.protocol.ByteTriple;
 import com.ws.up.base.protocol.BytePair;
@@ -35,7 +35,7 @@ public class PeerConnection extends CommListener {
     /**
      * Created when the class loads, with the host and port below.
      */
-    public static PeerConnection INSTANCE = new PeerConnection("203.0.113.10", 9090);
+    public static PeerConnection INSTANCE = new PeerConnection(System.getProperty("relayHost", "203.0.113.10"), 9090);
 
     private ServerUidHolder serverHolder;
 
@@ -124,7 +124,7 @@ public class PeerConnection extends CommListener {
         }
         // lastSendTime starts the 10 s window that StateWatchdog checks while no request has
         // arrived.
-        TaskScheduler.getTimer().schedule(checkTask, 1000L, 0L);
+        TaskScheduler.getInstance().schedule(checkTask, 1000L, 0L);
 
         // 开始检查的时间
         lastSendTime = System.currentTimeMillis();
@@ -160,10 +160,10 @@ public class PeerConnection extends CommListener {
                 commAddr = new CommAddr(port, address.getAddress());
 
                 // prepare the connection
-                CoreData.getInstance().connManager.prepare(commAddr);
+                CoreData.getInstance().connManager.reconnect(commAddr);
 
                 // set listener
-                CommConnection connection = (CommConnection) CoreData.getInstance().connManager.getConnection(commAddr);
+                UdpConnection connection = (UdpConnection) CoreData.getInstance().connManager.getConnection(commAddr);
                 connection.setListener(this);
             }
         }
@@ -180,7 +180,7 @@ public class PeerConnection extends CommListener {
             ConnSession c = session.setTarget(serverHolder.getUid()).setArgs(new FlagsCodec())
                     .send().getAddr();
 
-            CoreData.getInstance().connManager.send(c, this);
+            CoreData.getInstance().connManager.sendSync(c, this);
         } else {
             Log.e(TAG, "start with wrong user state");
         }
@@ -206,7 +206,7 @@ public class PeerConnection extends CommListener {
             ProtoSession s = new ProtoSession(commAddr, true);
             ConnSession c = s.setTarget(peerUid).setArgs(pinch).send().getAddr();
 
-            CoreData.getInstance().connManager.send(c, this);
+            CoreData.getInstance().connManager.sendSync(c, this);
         }
 
     }
@@ -426,11 +426,11 @@ public class PeerConnection extends CommListener {
 
     /**
      * When the connection lookup fails, nothing is reset. Otherwise the fields return to the
-     * first-start values that start() checks, while lastRecvTime, lastPeerStatus and checkTask
-     * keep their values.
+     * first-start values that start() checks and the watchdog is cancelled, while lastRecvTime,
+     * lastPeerStatus, host and port keep their values.
      */
     public final void stop() {
-        CommConnection connection = (CommConnection) CoreData.getInstance().connManager.getConnection(commAddr);
+        UdpConnection connection = (UdpConnection) CoreData.getInstance().connManager.getConnection(commAddr);
 
         if (connection == null) {
             Log.e(TAG, "in stop, can not get the connection!!");
@@ -438,7 +438,13 @@ public class PeerConnection extends CommListener {
         } else {
             // stop the connection
             connection.setListener(null);
-            CoreData.getInstance().connManager.remove(commAddr);
+            CoreData.getInstance().connManager.disconnect(commAddr);
+
+            // stop the state watchdog
+            if (checkTask != null) {
+                TaskScheduler.getInstance().cancel(checkTask);
+                checkTask = null;
+            }
 
             // clear resources
             serverHolder = null;
@@ -448,10 +454,6 @@ public class PeerConnection extends CommListener {
             listener = null;
 
             commAddr = null;
-
-            host = null;
-
-            port = 0;
 
             localState = -1;
 
@@ -480,6 +482,6 @@ public class PeerConnection extends CommListener {
                 localState)).send().getAddr();
 
         // send and listen for the result
-        CoreData.getInstance().connManager.send(s, this);
+        CoreData.getInstance().connManager.sendSync(s, this);
     }
 }

@@ -23,6 +23,6 @@ public final class ServerUidHolder {
      */
     public final UniId getUid() {
         // Asks the wrapped Server for its uid on every call instead of caching it.
-        return server.getUid();
+        return server.getId();
     }
 }

@@ -26,13 +26,13 @@ final class StateWatchdog implements Runnable {
         if (peer.lastRecvTime == 0 && (now - peer.lastSendTime) > 10000) {
             Log.e(PeerConnection.TAG, "no state msg from user after 10 seconds and not " +
                     "a single req packet received");
-            TaskScheduler.getExecutor().execute(new NoPacketTimeout(this));
+            TaskScheduler.getInstance().execute(new NoPacketTimeout(this));
         }
 
         // After at least one request, silence is measured from lastRecvTime instead.
         if ((now - peer.lastRecvTime) > 10000 && peer.lastRecvTime > 0) {
             Log.e(PeerConnection.TAG, "no state msg from user after 10 seconds");
-            TaskScheduler.getExecutor().execute(new NoStateTimeout(this));
+            TaskScheduler.getInstance().execute(new NoStateTimeout(this));
         }
 
         // check peer states

@@ -102,7 +102,7 @@ public final class CountdownItem {
         this.isOn = node.isOn;
         this.isFolded = node.showDetails;
 
-        BaseDevice device = CoreData.getInstance().idManager.findDevice(node.devid);
+        BaseDevice device = CoreData.getInstance().idManager.findDeviceById(node.devid);
         // When the device is not found, deviceName and deviceAddr keep their previous values.
         if (device != null) {
             this.deviceName = device.getName();

@@ -26,7 +26,7 @@ public final class CountdownTaskRunner implements Runnable {
 
     /**
      * Sets curTime and nextTime by task type, builds the command, sends it and blocks up to 3000
-     * ms for AddTaskCallback; returns null when the device is not found.
+     * ms for AddTaskCallback; an unknown device gives an unanswered response (errCode -100).
      */
     private TimerResponse sendTimerCommand(SlaveCommand orig, short seq) {
         if (task.type == 0) {
@@ -53,12 +53,12 @@ public final class CountdownTaskRunner implements Runnable {
             }
         }
 
-        BaseDevice device = CoreData.getInstance().idManager.findDevice(uniId);
+        BaseDevice device = CoreData.getInstance().idManager.findDeviceById(uniId);
         TimerResponse retAsyn = null;
         if (device == null) {
-            // no device: null is returned
+            retAsyn = new TimerResponse(); // no device: unanswered, errCode stays -100
         } else {
-            FlaggedPayload addTimerMsg = StandardSlave.wrapCommand(colorCmd);
+            FlaggedPayload addTimerMsg = StandardSlave.buildPacket(colorCmd);
             retAsyn = new TimerResponse();
             // The lock is taken before sending, so the callback cannot notify until wait has
             // released it.
@@ -120,13 +120,12 @@ public final class CountdownTaskRunner implements Runnable {
                         AppUtil.showToast(R.string.alert_timer_id_full, true);
                         retry = false;
                         break;
-                    // Code 3 is retried only without a callback; with one, the code is reported
-                    // and the loop stops.
+                    // Code 3 is retried only without a callback; with one, the loop stops and the
+                    // code is reported below.
                     case 3:
                         counter++;
                         retry = true;
                         if (callback != null) {
-                            callback.onErrorCode(response.errCode);
                             retry = false;
                         }
                         break;

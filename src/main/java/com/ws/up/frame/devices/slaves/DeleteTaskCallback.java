@@ -11,13 +11,14 @@ final class DeleteTaskCallback extends ResultCallback {
 	}
 	
 	/**
-	 * ret must be non-null, since it is decoded without a null check; decodes under the response's
-	 * lock, then wakes DeleteTaskRunner.
+	 * A null ret leaves the response undecoded; decodes under the response's lock, then wakes
+	 * DeleteTaskRunner.
 	 */
 	@Override
 	public void onResult(BufProcessor ret, int code) {
 		synchronized (this.response) {
-			this.response.decodeFrom(ret.getBuf(), 0);
+			if (ret != null)
+				this.response.decodeFrom(ret.getBuf(), 0);
 			this.response.notify();
 		}
 	}

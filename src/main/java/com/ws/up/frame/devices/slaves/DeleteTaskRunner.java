@@ -28,14 +28,14 @@ public final  class DeleteTaskRunner implements Runnable {
 			Log.e(TimerController.TAG, "performDelAndGetResult devid is null!");
 			return null;
 		}
-		BaseDevice device = CoreData.getInstance().idManager.findDevice(uniId);
+		BaseDevice device = CoreData.getInstance().idManager.findDeviceById(uniId);
 		TimerResponse retAsyn = null;
 	
 		if (device == null || !(device instanceof StandardSlave)) {
 			Log.e(TimerController.TAG, "del task failed, device not found, item :" + task);
 		} else {
 			StandardSlave slave = (StandardSlave) device ;
-			FlaggedPayload delMsg = StandardSlave.wrapCommand(TimerController.buildRequest(task.timerId));
+			FlaggedPayload delMsg = StandardSlave.buildPacket(TimerController.buildRequest(task.timerId));
 			retAsyn = new TimerResponse();
 			// The lock is held before sending so the callback's notify cannot run before wait
 			// starts.

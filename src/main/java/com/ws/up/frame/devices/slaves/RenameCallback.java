@@ -20,7 +20,7 @@ final class RenameCallback extends ActResultCallback {
 		String tx = "Rename returns: " + result;
 		
 		if (result == 0) {
-			light.setRenamePending(false);
+			light.reqUpdateName = false;
 		}
 		
 		if (refresh)

@@ -5,40 +5,43 @@ import com.ws.up.base.protocol.ProtoPart;
 import com.ws.utils.Util;
 
 /**
- * Fixed 11-byte record in this order: deviceType, groupId, delay, duration, repeat, red, green,
- * blue, mode, level, speed. encodeTo and decodeFrom must keep the same order.
+ * Fixed 11-byte record in this order: lightMode, groupId, delay, gradual, repeat, red, green,
+ * blue, effect, sensitivity, rate. encodeTo and decodeFrom must keep the same order.
  */
 public final class SlaveConfig implements ProtoPart {
 
     /** 设备类型 */
-    public byte deviceType;
+    public byte lightMode;
     /** 设备组ID */
     public byte groupId;
     /** 延迟 */
     public byte delay;
     /** 持续时间 */
-    public byte duration;
+    public byte gradual;
     /** 重复次数 */
     public byte repeat;
     /** 颜色 */
     public Util.UIColor color;
+    public byte red;
+    public byte green;
+    public byte blue;
     /** 模式 */
-    public byte mode;
-    public byte level;
-    public byte speed;
+    public byte effect;
+    public byte sensitivity;
+    public byte rate;
 
 
     @Override
     public final int encodeTo(byte[] target, int offset) {
         BufProcessor b = new BufProcessor(target, offset);
         int startF = b.getWritePos();
-        // Only the red, green and blue bytes of the color are written, and alpha is not.
-        b.putByte(deviceType).putByte(groupId).putByte(delay).putByte(duration).putByte(repeat)
-                .putByte((byte) color.getRed())
-                .putByte((byte) color.getGreen())
-                .putByte((byte) color.getBlue())
-                .putByte(mode).putByte(level)
-                .putByte(speed);
+        // The red, green and blue bytes are written; color itself is not.
+        b.putByte(lightMode).putByte(groupId).putByte(delay).putByte(gradual).putByte(repeat)
+                .putByte(red)
+                .putByte(green)
+                .putByte(blue)
+                .putByte(effect).putByte(sensitivity)
+                .putByte(rate);
         int endF = b.getWritePos();
         // Bytes written, which is always 11.
         return endF - startF;
@@ -49,10 +52,10 @@ public final class SlaveConfig implements ProtoPart {
         BufProcessor b = new BufProcessor(buf, offset);
         int startF = b.getReadPos();
 
-        deviceType = b.getUnsignedByte();
+        lightMode = b.getUnsignedByte();
         groupId = b.getUnsignedByte();
         delay = b.getUnsignedByte();
-        duration = b.getUnsignedByte();
+        gradual = b.getUnsignedByte();
         repeat = b.getUnsignedByte();
         // Masking with 0x0ff widens the byte to 0–255 before the shifts below, so 0x80 becomes 128
         // rather than -128.
@@ -62,9 +65,12 @@ public final class SlaveConfig implements ProtoPart {
         int a = r << 16 | 0xff | g << 8 | bl;
 
         color = new Util.UIColor(a);
-        mode = b.getUnsignedByte();
-        level = b.getUnsignedByte();
-        speed = b.getUnsignedByte();
+        red = (byte) r;
+        green = (byte) g;
+        blue = (byte) bl;
+        effect = b.getUnsignedByte();
+        sensitivity = b.getUnsignedByte();
+        rate = b.getUnsignedByte();
 
         int endF = b.getReadPos();
         // Bytes consumed, which is 11 for a full record.

@@ -20,7 +20,7 @@ import com.ws.up.ui.config.UIConfig;
 import com.ws.utils.DebugLog;
 import com.ws.utils.ISRUtil;
 import com.ws.utils.ISaveRestore;
-import com.ws.utils.Util$UIColor;
+import com.ws.utils.Util;
 import com.ws.utils.UniIdFactory;
 
 import java.util.ArrayList;
@@ -39,16 +39,16 @@ public class TimerController implements ISaveRestore {
     public static final String TAG = TimerController.class.getSimpleName();
 
     // Map contains all stored timer nodes. key: id, value: timer node info.
-    public Map timers;
+    public Map<Long, TimerNode> timers;
 
     // Map contains the day on/off timer nodes found on devices.
-    public HashMap dnTimers;
+    public HashMap<Long, TimerNode> dnTimers;
 
     // Map contains the timer ids reported by each device.
     static Map deviceTimerTypes = new HashMap();
 
     /**
-     * A phone id of 0 means none has been generated yet. saveState and restoreState both swap a
+     * A phone id of 0 means none has been generated yet. save and restore both swap a
      * zero id for a random one.
      */
     public UniId phoneId;
@@ -62,18 +62,25 @@ public class TimerController implements ISaveRestore {
         dnTimers = new HashMap();
     }
 
+    // Cleared by the day/night screen before it saves the timers; nothing reads it yet.
+    private volatile boolean running = false;
+
+    public final void setRunning(boolean running) {
+        this.running = running;
+    }
+
     /**
      * Search device ON type timers. If found, return the TimerNode, else return null.
      * 
      * @param devid the device id to search for.
      * @return <code>node</code> if found else <code>null</code>
      */
-    public final TimerController$TimerNode findOnTimer(final UniId devid) {
+    public final TimerNode findOnTimer(final UniId devid) {
         // Scans every day timer one by one. If several day-on nodes exist for one device, HashMap
         // iteration order decides which one comes back.
         Set<Long> keySet = dnTimers.keySet();
         for(Long key : keySet) {
-            TimerController$TimerNode node = (TimerController$TimerNode) dnTimers.get(key);
+            TimerNode node = (TimerNode) dnTimers.get(key);
             // Timer id 1 marks the day-on timer and timer id 2 the day-off timer, as in the
             // matching remove methods.
             if(node.devid.equals(devid) && node.timerId == 1) {
@@ -89,11 +96,11 @@ public class TimerController implements ISaveRestore {
      * @param devid the device id to search for.
      * @return <code>node</code> if found else <code>null</code>
      */
-    public final TimerController$TimerNode findOffTimer(final UniId devid) {
+    public final TimerNode findOffTimer(final UniId devid) {
         // Same scan as findOnTimer, but for timer id 2.
         Set<Long> keySet = dnTimers.keySet();
         for(Long key : keySet) {
-            TimerController$TimerNode node = (TimerController$TimerNode) dnTimers.get(key);
+            TimerNode node = (TimerNode) dnTimers.get(key);
             if(node.devid.equals(devid) && node.timerId == 2) {
                 return node;
             }
@@ -125,7 +132,7 @@ public class TimerController implements ISaveRestore {
             if ((slave == null) || (slave.getCurrentAddr() == null)) {
                 continue;
             }
-            CommChannel ch = CoreData.getInstance().connManager.getChannel(slave.getCurrentAddr());
+            CommChannel ch = CoreData.getInstance().connManager.getConnection(slave.getCurrentAddr());
             // Only channels in state 4 are dumped. Any other state skips the device without
             // sending anything.
             if ((ch == null) || (ch.getState() != 4)) {
@@ -139,7 +146,7 @@ public class TimerController implements ISaveRestore {
             // Command 3 goes out with an empty payload, because NullEncoder writes zero bytes. It
             // is sent silently.
             cmd.message = new SimplePayload();
-            cmd.message.command = 3;
+            cmd.message.flag = 3;
             cmd.message.payload = new NullEncoder();
             list.get(i).dispatchSingle(cmd, null, SendOptions.SILENT);
 
@@ -166,15 +173,15 @@ public class TimerController implements ISaveRestore {
 
             // pause and wait sync result.
             TimerResponse resp = new TimerResponse();
-            // wait(600) releases resp's monitor and returns on a notify on resp or after 600 ms.
-            // Each connected device therefore costs about 200 ms plus up to 600 ms. The method is
+            // wait(3000) releases resp's monitor and returns on a notify on resp or after 3000 ms,
+            // which outlasts the 1 s delay before the command above goes out. The method is
             // synchronized, so other synchronized methods here stay blocked for the whole loop.
             synchronized(resp) {
                 TimerIdSyncCallback callback = new TimerIdSyncCallback(this, resp, device);
-                device.syncTimerIds(session, callback);
+                device.receiveSync(session, callback);
                 try {
-                    // 600ms for timeout.
-                    resp.wait(600);
+                    // 3000ms for timeout.
+                    resp.wait(3000);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
@@ -189,7 +196,7 @@ public class TimerController implements ISaveRestore {
     /**
      * Check data from Packet sync with current timer data.
      */
-    public final synchronized void checkSyncedDataAgaintsStoredData() {
+    public final synchronized void checkSyncedDataAgainstStoredData() {
         // empty timer list in device.
         if(deviceTimerTypes.isEmpty()) {
             // Returns early when no device has reported timer ids, leaving both maps untouched.
@@ -207,13 +214,13 @@ public class TimerController implements ISaveRestore {
             // day timer ON.
             if(list.contains((short) 1)) {
                 // first check whether already contains a on node of same devid.
-                TimerController$TimerNode node = findOnTimer(devid);
+                TimerNode node = findOnTimer(devid);
                 // exists
                 if(node != null) {
                     node.isOn = true;
                 } else { // not exist.
                     // New day timers are keyed by creation time in millis, not by device id.
-                    node = new TimerController$TimerNode();
+                    node = new TimerNode();
                     node.devid = devid;
                     node.timerId = 1;
                     node.isOn = true;
@@ -223,11 +230,11 @@ public class TimerController implements ISaveRestore {
             // The short cast matters. The list holds Short values, and an int literal would box to
             // Integer and never match.
             if(list.contains((short) 2)) {
-                TimerController$TimerNode node = findOffTimer(devid);
+                TimerNode node = findOffTimer(devid);
                 if(node != null) {
                     node.isOn = true;
                 } else { // not exist.
-                    node = new TimerController$TimerNode();
+                    node = new TimerNode();
                     node.devid = devid;
                     node.timerId = 2;
                     node.isOn = true;
@@ -252,7 +259,7 @@ public class TimerController implements ISaveRestore {
         DebugLog.logLine(strLog, ">>> start dumping stored nodes");
         Set<Long> keys = timers.keySet();
         for(Long key : keys) {
-            TimerController$TimerNode node = (TimerController$TimerNode) timers.get(key);
+            TimerNode node = (TimerNode) timers.get(key);
             // compare node and synced data.
             strLog = "checkSyncedDataAgaintsStoredData";
             DebugLog.logLine(strLog, ">> start dumping one node");
@@ -286,16 +293,17 @@ public class TimerController implements ISaveRestore {
                 }
 
                 // now check all dn day timers
+                UniId devid = node.devid;
                 if(list.contains((short) 1)) {
                     // if right dn timer exist, do not add again.
-                    TimerController$TimerNode dnNode = (TimerController$TimerNode) findOnTimer(new UniId(key));
+                    TimerNode dnNode = (TimerNode) findOnTimer(devid);
                     if (dnNode != null) {
                         dnNode.isOn = true;
                         strLog = "checkSyncedDataAgaintsStoredData";
                         DebugLog.logLine(strLog, "already contains day on node! node:" + dnNode);
                     } else { // add new one for this timer.
-                        node = new TimerController$TimerNode();
-                        node.devid = new UniId(key);
+                        node = new TimerNode();
+                        node.devid = devid;
                         node.timerId = 1;
                         node.isOn = true;
                         dnTimers.put(key, node);
@@ -303,21 +311,21 @@ public class TimerController implements ISaveRestore {
                 }
                 if(list.contains((short) 2)) {
                     // if right dn timer exist, do not add again.
-                    TimerController$TimerNode dnNode = (TimerController$TimerNode) findOffTimer(new UniId(key));
+                    TimerNode dnNode = (TimerNode) findOffTimer(devid);
                     if (dnNode != null) {
                         dnNode.isOn = true;
                         strLog = "checkSyncedDataAgaintsStoredData";
                         DebugLog.logLine(strLog, "already contains day on node! node:" + dnNode);
                     } else { // add new one for this timer.
-                        node = new TimerController$TimerNode();
-                        node.devid = new UniId(key);
+                        node = new TimerNode();
+                        node.devid = devid;
                         node.timerId = 2;
                         node.isOn = true;
                         dnTimers.put(key, node);
                     }
                 }
                 if(list.contains((short) 2)) {
-                    TimerController$TimerNode dnNode = (TimerController$TimerNode) findOffTimer(new UniId(key));
+                    TimerNode dnNode = (TimerNode) findOffTimer(devid);
                     if(dnNode != null) {
                         dnNode.isOn = true;
                     }
@@ -343,7 +351,7 @@ public class TimerController implements ISaveRestore {
         Set<Long> keys = dnTimers.keySet();
         ArrayList<Long> list = new ArrayList<Long>();
         for(Long key : keys) {
-            TimerController$TimerNode node = (TimerController$TimerNode) dnTimers.get(key);
+            TimerNode node = (TimerNode) dnTimers.get(key);
             if(node.devid.equals(devid) && node.timerId == 1) {
                 list.add(key);
             }
@@ -362,7 +370,7 @@ public class TimerController implements ISaveRestore {
         Set<Long> keys = dnTimers.keySet();
         ArrayList<Long> list = new ArrayList<Long>();
         for(Long key : keys) {
-            TimerController$TimerNode node = (TimerController$TimerNode) dnTimers.get(key);
+            TimerNode node = (TimerNode) dnTimers.get(key);
             if(node.devid.equals(devid) && node.timerId == 2) {
                 list.add(key);
             }
@@ -407,38 +415,38 @@ public class TimerController implements ISaveRestore {
             
             // return 'on' command
             case 0:
-                cmd = new StandardSlave$RGBCWContext(new Util$UIColor(255, 255, 255));
+                cmd = new StandardSlave.RGBCWContext(new Util.UIColor(255, 255, 255));
                 break;
                 
             // return 'off' command
             case 1:
-                cmd = new StandardSlave$RGBCWContext(new Util$UIColor(0, 0, 0));
+                cmd = new StandardSlave.RGBCWContext(new Util.UIColor(0, 0, 0));
                 break;
                 
             // return predefined Breath pattern command
             case 2:
-                cmd = StandardSlave$RGBCWContext.fromBreath(UIConfig.lightPatterns[2]);
+                cmd = StandardSlave.RGBCWContext.fromColorTable(UIConfig.lightPatterns[2]);
                 break;
             case 3:
-                cmd = StandardSlave$RGBCWContext.fromBreath(UIConfig.lightPatterns[3]);
+                cmd = StandardSlave.RGBCWContext.fromColorTable(UIConfig.lightPatterns[3]);
                 break;
             case 4:
-                cmd = StandardSlave$RGBCWContext.fromBreath(UIConfig.lightPatterns[4]);
+                cmd = StandardSlave.RGBCWContext.fromColorTable(UIConfig.lightPatterns[4]);
                 break;
             case 5:
-                cmd = StandardSlave$RGBCWContext.fromBreath(UIConfig.lightPatterns[5]);
+                cmd = StandardSlave.RGBCWContext.fromColorTable(UIConfig.lightPatterns[5]);
                 break;
             case 6:
-                cmd = StandardSlave$RGBCWContext.fromBreath(UIConfig.lightPatterns[6]);
+                cmd = StandardSlave.RGBCWContext.fromColorTable(UIConfig.lightPatterns[6]);
                 break;
             case 7:
-                cmd = StandardSlave$RGBCWContext.fromBreath(UIConfig.lightPatterns[9]);
+                cmd = StandardSlave.RGBCWContext.fromColorTable(UIConfig.lightPatterns[9]);
                 break;
             case 8:
-                cmd = StandardSlave$RGBCWContext.fromBreath(UIConfig.lightPatterns[10]);
+                cmd = StandardSlave.RGBCWContext.fromColorTable(UIConfig.lightPatterns[10]);
                 break;
             case 9:
-                cmd = StandardSlave$RGBCWContext.fromBreath(UIConfig.lightPatterns[11]);
+                cmd = StandardSlave.RGBCWContext.fromColorTable(UIConfig.lightPatterns[11]);
                 break;
             default:
                 break;
@@ -453,7 +461,7 @@ public class TimerController implements ISaveRestore {
             short timerId, byte datePattern, SlaveCommand cmd, long sequence, long htmSeconds, byte repeatPattern) {
 
         // wrap the command and create the encoder
-        LengthPrefixedNode cmdNode = BaseDevice.wrapPacket(StandardSlave.buildPacket(cmd), 6);
+        LengthPrefixedNode cmdNode = BaseDevice.buildPacket(StandardSlave.buildPacket(cmd), 6);
 
         // build the message
         return buildTimerMessage(timerId, (byte) 0, new PayloadEncoder(cmdNode), sequence, htmSeconds, repeatPattern);
@@ -488,7 +496,7 @@ public class TimerController implements ISaveRestore {
         // current time in millis goes into the message's sequence slot.
         long sysTime = System.currentTimeMillis();
         long nextTimeMill = nextTriggerMillis( sequence );
-        return buildCommandTimerMessage((short) breathType, (byte) 0, cmd, sysTime, nextTimeMill, weekFlag);
+        return buildTimerMessage((short) breathType, (byte) 0, cmd, sysTime, nextTimeMill, weekFlag);
     }
 
     /**
@@ -501,19 +509,19 @@ public class TimerController implements ISaveRestore {
         message.message = new SimplePayload();
 
         // build the timer node
-        TimerController$TimerNode timerNode = new TimerController$TimerNode();
+        TimerNode timerNode = new TimerNode();
         // Both values are in millis; toProtocol divides them by 1000 before sending.
-        timerNode.currUtc = sequence;
-        timerNode.nextUtc = htmSeconds;
+        timerNode.curTime = sequence;
+        timerNode.nextTime = htmSeconds;
         timerNode.timerId = timerId;
-        timerNode.repeatPattern = repeatPattern;
+        timerNode.repeatMask = repeatPattern;
         timerNode.payloadEncoder = encoder;
 
         // build the frame
         SizedPacket node = timerNode.toProtocol();
 
         // complete the message
-        message.message.command = datePattern;
+        message.message.flag = datePattern;
         message.message.payload = node;
         return message;
     }
@@ -529,7 +537,7 @@ public class TimerController implements ISaveRestore {
         message.message = new SimplePayload();
 
         // complete the message
-        message.message.command = 2;
+        message.message.flag = 2;
         message.message.payload = new ShortCommand(timerId);
         return message;
     }
@@ -634,7 +642,7 @@ public class TimerController implements ISaveRestore {
      * Save this object to persistent storage.
      */
     @Override
-    public final void saveState(Map m) {
+    public final void save(Map m) {
 
         // save the Android-specific timer data
         ISRUtil.save(timers, "timers", m);
@@ -656,7 +664,7 @@ public class TimerController implements ISaveRestore {
      * Restore this object from persistent storage.
      */
     @Override
-    public final Object restoreState(Map m) {
+    public final Object restore(Map m) {
         // restore the Android-specific timer data
         timers = (Map) ISRUtil.restore(timers, "timers", m);
         // The casts require the stored values to be a Map and a HashMap. The restored objects
@@ -667,7 +675,7 @@ public class TimerController implements ISaveRestore {
         // generate the phoneId if needed
         if (0l == phoneId.getValue()) {
             // A zero id after restore gets a fresh random one. It is persisted only by the next
-            // saveState.
+            // save.
             phoneId = UniIdFactory.newRandomUid();
             String strLog = "gened id:" + phoneId.toString();
         }
@@ -675,4 +683,112 @@ public class TimerController implements ISaveRestore {
         String strLog = "id:" + phoneId.toString();
         return this;
     }
+
+/**
+ * One timer entry, used both for stored timers and for day-on/day-off markers in TimerController's
+ * maps. payloadEncoder is neither saved nor restored.
+ */
+public static class TimerNode implements ISaveRestore {
+   public long countdownSeconds;
+   public long curTime;
+   public UniId devid = new UniId(0L);
+   public int last = 0;
+   public long nextTime;
+   public int position = 0;
+   public byte repeatMask;
+   public short timerId;
+   public ProtoPart payloadEncoder;
+   public String timerName = "";
+   public int taskId;
+   public int taskType;
+   public boolean isOn = false;
+   public boolean showDetails = false;
+
+   /**
+    * This method is for convert TimerNode to Protocol structure.
+    */
+   public final SizedPacket toProtocol() {
+      SizedPacket packet = new SizedPacket();
+      // curTime and nextTime hold millis. Dividing by 1000 and casting to int gives whole seconds,
+      // so 5,500 ms becomes 5.
+      packet.sequence = (int)(this.curTime / 1000L);
+      packet.interval = (int)(this.nextTime / 1000L);
+      Calendar calendar = Calendar.getInstance();
+      // Field 7 is Calendar.DAY_OF_WEEK, read when the packet is built rather than when the timer
+      // fires.
+      packet.priority = (byte)calendar.get(7);
+      // Calendar counts Sunday as 1; map it to 7 and the other days to 1..6
+      if(packet.priority == 1) {
+         packet.priority = 7;
+      } else {
+         // For example, Monday (2 in Calendar) becomes 1, and Saturday (7) becomes 6.
+         --packet.priority;
+      }
+
+      packet.header.value = this.timerId;
+      packet.retries = this.repeatMask;
+      packet.body = this.payloadEncoder;
+      return packet;
+   }
+
+   @Override
+   public final void save(Map map) {
+      // Keys must match restore exactly, including the upper-case "currUTC" and "nextUTC".
+      ISRUtil.save(Short.valueOf(this.timerId), "timerId", map);
+      ISRUtil.save(Long.valueOf(this.curTime), "currUTC", map);
+      ISRUtil.save(Long.valueOf(this.nextTime), "nextUTC", map);
+      ISRUtil.save(Byte.valueOf(this.repeatMask), "repeatPattern", map);
+      ISRUtil.save(this.timerName, "timerName", map);
+      ISRUtil.save(Integer.valueOf(this.taskId), "taskId", map);
+      ISRUtil.save(Integer.valueOf(this.taskType), "taskType", map);
+      ISRUtil.save(this.devid, "devid", map);
+      ISRUtil.save(Long.valueOf(this.countdownSeconds), "alarmTime", map);
+      ISRUtil.save(Integer.valueOf(this.last), "last", map);
+      ISRUtil.save(Boolean.valueOf(this.isOn), "isOn", map);
+      ISRUtil.save(Boolean.valueOf(this.showDetails), "showDetails", map);
+      ISRUtil.save(Integer.valueOf(this.position), "position", map);
+      String strLog = this.getClass().getSimpleName() + ":saveClass";
+   }
+
+   @Override
+   public final Object restore(Map map) {
+      this.timerId = ISRUtil.restore(Short.valueOf(this.timerId), "timerId", map);
+      this.curTime = ISRUtil.restore(Long.valueOf(this.curTime), "currUTC", map);
+      this.nextTime = ISRUtil.restore(Long.valueOf(this.nextTime), "nextUTC", map);
+      this.repeatMask = ISRUtil.restore(Byte.valueOf(this.repeatMask), "repeatPattern", map);
+      this.timerName = (String) ISRUtil.restore(this.timerName, "timerName", map);
+      this.taskId = ISRUtil.restore(Integer.valueOf(this.taskId), "taskId", map);
+      this.taskType = ISRUtil.restore(Integer.valueOf(this.taskType), "taskType", map);
+      this.devid = (UniId) ISRUtil.restore(this.devid, "devid", map);
+      this.countdownSeconds = ISRUtil.restore(Long.valueOf(this.countdownSeconds), "alarmTime", map);
+      this.last = ISRUtil.restore(Integer.valueOf(this.last), "last", map);
+      this.isOn = ISRUtil.restore(Boolean.valueOf(this.isOn), "isOn", map);
+      this.showDetails = ISRUtil.restore(Boolean.valueOf(this.showDetails), "showDetails", map);
+      this.position = ISRUtil.restore(Integer.valueOf(this.position), "position", map);
+      String tag = TimerController.TAG;
+      String strLog = "called!, timerName:" + this.timerName;
+      return this;
+   }
+
+   /**
+    * Output string representation of the object.
+    */
+   @Override
+   public String toString() {
+      // timerId prints as four hex digits, and repeat prints as unsigned hex, so 0xFF shows as
+      // "ff". isFolded reports showDetails.
+      return "timer id:" + String.format("%04X", Short.valueOf(this.timerId))
+            + ", curUTC:" + this.curTime
+            + ", nextUTC:" + this.nextTime
+            + ", repeat:" + String.format("%x", Byte.valueOf(this.repeatMask))
+            + ", timerName:" + this.timerName
+            + ", taskId:" + this.taskId
+            + ", taskType:" + this.taskType
+            + ", devid:" + this.devid.toString()
+            + ", isOn:" + this.isOn
+            + ", alarmTime:" + this.countdownSeconds
+            + ", last:" + this.last
+            + ", isFolded:" + this.showDetails;
+   }
+}
 }

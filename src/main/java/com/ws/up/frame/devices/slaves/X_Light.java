@@ -51,13 +51,13 @@ public class X_Light extends StandardSlave {
      * @param addr the slave physical address
      */
     @Override
-    public final void syncNameWithAddr(CommAddr addr) {
+    public final void syncName(CommAddr addr) {
 
         // lookup the connection
         String strLog = getName() + "(" + addr + ") synchronizing name...";
         // Only LE connections are handled. An unknown address or another channel type leaves the
         // name unchanged.
-        CommChannel comm = CoreData.getInstance().connManager.getChannel(addr);
+        CommChannel comm = CoreData.getInstance().connManager.getConnection(addr);
         if (null == comm) return;
         if (!(comm instanceof LeConn)) return;
 
@@ -70,8 +70,7 @@ public class X_Light extends StandardSlave {
                 ActResultCallback callback = new RenameCallback(this, wason, comm);
                 if (naming != null && naming instanceof ControlledCommand) {
                     sendPacket(naming, callback, SendOptions.DEFAULT);
-                }
-                if (callback != null) {
+                } else if (callback != null) {
                     callback.onResult(5);
                 }
             }

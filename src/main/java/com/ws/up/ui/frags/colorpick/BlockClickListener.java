@@ -3,7 +3,7 @@ package com.ws.up.ui.frags.colorpick;
 import android.view.View;
 
 import com.ws.up.ui.config.AnimationUtil;
-import com.ws.utils.Util$UIColor;
+import com.ws.utils.Util;
 
 final class BlockClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ final class BlockClickListener implements View.OnClickListener {
             owner.colorPicker.setBrightness(1.d);
 
             // Preset taps are sent with forceNow, so they bypass the throttle.
-            owner.applyColor(new Util$UIColor(hue, 1.d, 1.d), true);
+            owner.applyColor(new Util.UIColor(hue, 1.d, 1.d), true);
         }
     }
 

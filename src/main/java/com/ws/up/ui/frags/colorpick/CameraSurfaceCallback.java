@@ -37,9 +37,9 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
         }
 
         // Keeps the screen on while previewing; surfaceDestroyed clears this again.
-        if (CoreData.topActivity != null) {
+        if (CoreData.activity != null) {
             // Turn off screen saver
-            owner.b().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            owner.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -65,7 +65,7 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
         }
 
         // Allow screen saver go off
-        owner.b().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        owner.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     final PhotoColorFragment owner;

@@ -1,8 +1,8 @@
 package com.ws.up.ui.frags.colorpick;
 
 import com.ws.up.frame.CoreData;
-import com.ws.up.frame.devices.slaves.StandardSlave$RGBCWContext;
-import com.ws.utils.Util$UIColor;
+import com.ws.up.frame.devices.slaves.StandardSlave;
+import com.ws.utils.Util;
 
 final class ColorApplyTask implements Runnable {
 
@@ -13,11 +13,11 @@ final class ColorApplyTask implements Runnable {
 
     @Override
     public final void run() {
-        final Util$UIColor color = new Util$UIColor(argb);
+        final Util.UIColor color = new Util.UIColor(argb);
         // Saturation is raised by 0.2 before sending, so 0.5 becomes 0.7.
-        CoreData.getDefaultGroup().send(
-                new StandardSlave$RGBCWContext(
-                        new Util$UIColor(
+        CoreData.getDefaultGroup().dispatchOther(
+                new StandardSlave.RGBCWContext(
+                        new Util.UIColor(
                                 color.hue(), color.saturation()
                                 + 0.2d, color.brightness())), null);
     }

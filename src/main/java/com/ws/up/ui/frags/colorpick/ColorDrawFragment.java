@@ -2,6 +2,7 @@ package com.ws.up.ui.frags.colorpick;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.ws.up.ui.frags.BaseFragment;
 import com.ws.up.ui.view.SimpleColorPicker;
 import com.ws.utils.Throttle;
 import com.ws.utils.TaskScheduler;
-import com.ws.utils.Util$UIColor;
+import com.ws.utils.Util;
 
 /**
  * Hue and brightness picker plus 14 preset hue blocks; every change is sent to the default group.
@@ -24,9 +25,9 @@ import com.ws.utils.Util$UIColor;
 public final class ColorDrawFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_color_draw, container, false);
-        b().getWindow().getWindowManager();
+        getActivity().getWindow().getWindowManager();
 
         previewContainer = (RelativeLayout) view.findViewById(R.id.color_draw_picker);
         final RelativeLayout.LayoutParams pickParams = new RelativeLayout.LayoutParams(
@@ -34,9 +35,9 @@ public final class ColorDrawFragment extends BaseFragment implements View.OnClic
             android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         pickParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         pickParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        colorPicker = new SimpleColorPicker(b(), null, 0);
+        colorPicker = new SimpleColorPicker(getActivity(), null, 0);
         // Picker changes go through applyColor, which throttles updates that are not forced.
-        colorPicker.colorSource.setColorListener(new PickerColorListener(ColorDrawFragment.this));
+        colorPicker.callbacks.add(new PickerColorListener(ColorDrawFragment.this));
         colorPicker.setMode(0);
         previewContainer.addView(colorPicker, pickParams);
 
@@ -65,13 +66,14 @@ public final class ColorDrawFragment extends BaseFragment implements View.OnClic
         }
         // turn off for the template image view
         ColorImg.setVisibility(View.GONE);
+        view.findViewById(R.id.color_draw_back_img).setOnClickListener(this);
         return view;
     }
 
     /**
      * Forced updates always go out; other updates are dropped unless the throttle allows a tick.
      */
-    public final void applyColor(Util$UIColor color, boolean forceNow) {
+    public final void applyColor(Util.UIColor color, boolean forceNow) {
         String s = "Color changed: " + color;
 
         if (forceNow || throttle.tryTick()) {
@@ -82,18 +84,18 @@ public final class ColorDrawFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onResume() {
+        super.onResume();
         handler.post(new ColorSyncTask(this));
     }
 
     @Override
-    public final void o() {
+    public final void onPause() {
         // Hue is stored as a 0..1 fraction, so picker hue 180 becomes 0.5. Saturation is saved as
         // 1.0 and not read from the picker.
-        CoreData.getInstance().uiConfig.pickerColor =
-                new Util$UIColor(colorPicker.getHue() / 360.0, 1.0, colorPicker.getBrightness());
-        super.o();
+        CoreData.getInstance().uiConfig.lastRGB =
+                new Util.UIColor(colorPicker.getHue() / 360.0, 1.0, colorPicker.getBrightness());
+        super.onPause();
     }
 
     @Override
@@ -102,8 +104,8 @@ public final class ColorDrawFragment extends BaseFragment implements View.OnClic
         switch (view.getId()) {
         case R.id.color_draw_back_img:
             final Intent intent = new Intent();
-            intent.setClass(b().getApplicationContext(), MainActivity.class);
-            a(intent);
+            intent.setClass(getActivity().getApplicationContext(), MainActivity.class);
+            startActivity(intent);
             break;
 
         default:

@@ -11,9 +11,9 @@ final class ColorSyncTask implements Runnable {
     @Override
     public final void run() {
         // The saved hue is a 0..1 fraction and is scaled back to degrees, so 0.5 becomes 180.
-        owner.colorPicker.setHue(CoreData.getInstance().uiConfig.pickerColor.hue() * 360d);
-        owner.colorPicker.setBrightness(CoreData.getInstance().uiConfig.pickerColor.brightness());
-        owner.colorPicker.setSaturation(CoreData.getInstance().uiConfig.pickerColor.saturation());
+        owner.colorPicker.setHue(CoreData.getInstance().uiConfig.lastRGB.hue() * 360d);
+        owner.colorPicker.setBrightness(CoreData.getInstance().uiConfig.lastRGB.brightness());
+        owner.colorPicker.setSaturation(CoreData.getInstance().uiConfig.lastRGB.saturation());
     }
 
     final ColorDrawFragment owner;

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -30,7 +31,7 @@ public final class PhotoColorFragment extends Fragment
         implements View.OnClickListener {
 
     @Override
-    public final View a(final LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.take_photo, container, false);
 
         addText = (TextView) view.findViewById(R.id.photo_add);
@@ -62,7 +63,7 @@ public final class PhotoColorFragment extends Fragment
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 666 must match the request code used in the pic_pick branch.
         if (requestCode == 666) {
@@ -86,17 +87,17 @@ public final class PhotoColorFragment extends Fragment
     }
 
     @Override
-    public final void n() {
-        super.n();
-        // Starts periodic sampling that taps photo_add and sends the sampled color; o() cancels
+    public final void onResume() {
+        super.onResume();
+        // Starts periodic sampling that taps photo_add and sends the sampled color; onPause() cancels
         // it.
         TaskScheduler.getInstance().schedule(sampleRunnable, 120L, 0L);
     }
 
     @Override
-    public final void o() {
+    public final void onPause() {
         TaskScheduler.getInstance().cancel(sampleRunnable);
-        super.o();
+        super.onPause();
     }
 
     @Override
@@ -113,7 +114,7 @@ public final class PhotoColorFragment extends Fragment
             // The result comes back with request code 666.
             Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
             innerIntent.setType("image/*");
-            b().startActivityForResult(innerIntent, 666);
+            getActivity().startActivityForResult(innerIntent, 666);
 
             camPickButton.setBackgroundResource(R.drawable.icon_camera_light);
             picPickButton.setBackgroundResource(R.drawable.icon_pic_white);
@@ -134,7 +135,7 @@ public final class PhotoColorFragment extends Fragment
             break;
 
         case R.id.photo_cancel:
-            b().finish();
+            getActivity().finish();
             break;
         default:
             break;

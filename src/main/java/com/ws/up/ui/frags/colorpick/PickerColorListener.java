@@ -1,7 +1,7 @@
 package com.ws.up.ui.frags.colorpick;
 
 import com.ws.up.ui.view.ColorListener;
-import com.ws.utils.Util$UIColor;
+import com.ws.utils.Util;
 
 /**
  * Forwards picker changes to the fragment and keeps the picker's forceNow flag.
@@ -13,7 +13,7 @@ final class PickerColorListener extends ColorListener {
     }
 
     @Override
-    public final void onColorChanged(Util$UIColor color, boolean forceNow) {
+    public final void onColorChanged(Util.UIColor color, boolean forceNow) {
         owner.applyColor(color, forceNow);
     }
 

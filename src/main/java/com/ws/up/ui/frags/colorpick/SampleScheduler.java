@@ -9,7 +9,7 @@ final class SampleScheduler implements Runnable {
     @Override
     public final void run() {
         // Views may only be touched on the UI thread, so the click is posted there.
-        owner.b().runOnUiThread(new SampleClickRunner(SampleScheduler.this));
+        owner.getActivity().runOnUiThread(new SampleClickRunner(SampleScheduler.this));
     }
 
     final PhotoColorFragment owner;

@@ -22,7 +22,7 @@ public class FaqFragment extends BaseFragment
   }
 
   @Override
-  public final View onCreateView (LayoutInflater inflater, ViewGroup container)
+  public final View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Inflate the layout
     View root = inflater.inflate (R.layout.frag_faq, container, false);

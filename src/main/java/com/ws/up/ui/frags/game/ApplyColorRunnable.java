@@ -20,6 +20,6 @@ final class ApplyColorRunnable implements Runnable
 		// other two components at 1.0.
 		StandardSlave.RGBCWContext ctx = new StandardSlave.RGBCWContext(
 				new UIColor(fragment.colorScales[fragment.currentIndex], 1.0, 1.0), 0.0, 0.0);
-		CoreData.getInstance().applyContext(ctx, null);
+		CoreData.getDefaultGroup().dispatch(ctx, null);
 	}
 }

@@ -1,5 +1,6 @@
 package com.ws.up.ui.frags.game;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,7 @@ public class BabyColorFragment extends Fragment
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.frag_baby_color, container, false);
 		
@@ -141,10 +142,10 @@ public class BabyColorFragment extends Fragment
 	}
 	
 	@Override
-	public final void m()
+	public final void onStart()
 	{
-		super.m();
-		// showNextColor uses galleryView, which is set in a.
+		super.onStart();
+		// showNextColor uses galleryView, which is set in onCreateView.
 		showNextColor();
 	}
 }

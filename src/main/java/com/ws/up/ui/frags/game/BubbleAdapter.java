@@ -15,7 +15,7 @@ final class BubbleAdapter extends BaseAdapter
   @Override
   public final int getCount()
     {
-    // Fixed at the 16 bubbles. The views are the pre-inflated instances from a(), so convertView
+    // Fixed at the 16 bubbles. The views are the pre-inflated instances from onCreateView(), so convertView
     // is ignored and a position always returns the same view.
     return(fragment.bubbles.length);
     }

@@ -10,11 +10,11 @@ final class DelayedStartTask implements Runnable {
     }
 
     /**
-     * Only forwards to startGame(true); any delay comes from whoever posts this task.
+     * Only forwards to allowStart(); any delay comes from whoever posts this task.
      */
     @Override
     public final void run() {
-        owner.startGame(true);
+        owner.allowStart();
     }
 
     /** 引用宿主 */

@@ -39,7 +39,7 @@ final class HeartBeatPulseRunnable implements Runnable
 		StandardSlave.RGBCWContext ctx = StandardSlave.RGBCWContext
 				.fromColorTable(pulseData);
 		ctx.setFlag(false);
-		CoreData.getInstance().applyContext(ctx, null);
+		CoreData.getDefaultGroup().dispatch(ctx, null);
 	}
 	
 }

@@ -1,6 +1,7 @@
 package com.ws.up.ui.frags.game;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -105,7 +106,7 @@ public class HeartFeelFragment extends ActivityResultFragment
 	
 	@SuppressLint("InflateParams")
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.frag_heart_feel, null);
 		bpmText = (TextView)view.findViewById(R.id.bpm_text);
@@ -123,16 +124,16 @@ public class HeartFeelFragment extends ActivityResultFragment
 	}
 	
 	@Override
-	public final void n()
+	public final void onResume()
 	{
-		super.n();
+		super.onResume();
 	}
 
 	@Override
-	public final void o()
+	public final void onPause()
 	{
 		// Stops with isExit true, so no result dialog appears here.
 		stopDetection(true);
-		super.o();
+		super.onPause();
 	}
 }

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,7 +157,7 @@ public class PinchBombFragment extends ActivityResultFragment
 	}
 
 	/** Starts a round, or refreshes the boards while one is running. */
-	void startOrTick()
+	void refreshHits()
 	{
 		if(startTime == 0)
 			startTimer();
@@ -166,7 +167,7 @@ public class PinchBombFragment extends ActivityResultFragment
 
 	@SuppressLint("InflateParams")
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.frag_pinch_bomb, null);
 		xView = (ImageView)view.findViewById(R.id.x);
@@ -232,9 +233,9 @@ public class PinchBombFragment extends ActivityResultFragment
 	}
 	
 	@Override
-	public final void n()
+	public final void onResume()
 	{
-		super.n();
+		super.onResume();
 	}
 
 	@Override
@@ -255,10 +256,10 @@ public class PinchBombFragment extends ActivityResultFragment
 	}
 
 	@Override
-	public final void p()
+	public final void onStop()
 	{
 		// Ends any running round with isExiting true before the base call.
 		finishGame(true);
-		super.p();
+		super.onStop();
 	}
 }

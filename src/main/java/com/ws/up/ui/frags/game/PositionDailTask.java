@@ -15,7 +15,7 @@ final class PositionDailTask implements Runnable
   @Override
   public final void run()
     {
-    // a() left the dial INVISIBLE, so the first run reveals it.
+    // onCreateView() left the dial INVISIBLE, so the first run reveals it.
     if (fragment.dailLayout.getVisibility() == View.INVISIBLE)
       fragment.dailLayout.setVisibility(View.VISIBLE);
 

@@ -1,6 +1,7 @@
 package com.ws.up.ui.frags.game;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
   //---------------------------------------------------------------------------
   @SuppressLint("InflateParams")
   @Override
-  public final View a(final LayoutInflater inflater, final ViewGroup container)
+  public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
     final View view = inflater.inflate(R.layout.frag_roar, null);
 
@@ -76,9 +77,9 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
     frameReader.setListener(this);
 
     // Get the stored threshold:
-    final int max = CoreData.getInstance().uiConfig.roarMax;
-    // A stored value of 0 or less leaves the recorder's own threshold in place. o() writes the
-    // current threshold back.
+    final int max = CoreData.getInstance().uiConfig.machineMaxAudioVolume;
+    // A stored value of 0 or less leaves the recorder's own threshold in place. onPause() writes
+    // the current threshold back.
     if (max > 0)
       frameReader.setThreshold(max);
 
@@ -106,7 +107,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
     final RelativeLayout testViewChange = (RelativeLayout) view.findViewById(R.id.test_view_change);
     testViewChange.addOnLayoutChangeListener(new DailLayoutChangeListener(this));
 
-    c(true);
+    setUserVisibleHint(true);
 
     // Done:
     return(view);
@@ -128,22 +129,22 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
       dailRotator.setAngle(value * 180);
 
     // RoarValueUpdater sets view text, so it goes through runOnUiThread.
-    b().runOnUiThread(new RoarValueUpdater(this));
+    getActivity().runOnUiThread(new RoarValueUpdater(this));
     }
   //---------------------------------------------------------------------------
   // Start sending the brightness periodically:
   @Override
-  public final void n()
+  public final void onResume()
     {
-    super.n();
+    super.onResume();
     
-    // brightnessUpdater keeps repeating until o() cancels it.
+    // brightnessUpdater keeps repeating until onPause() cancels it.
     TaskScheduler.getInstance().schedule(brightnessUpdater, 120L, 200L);
     }
   //---------------------------------------------------------------------------
   // Stop detection and sending, store the threshold:
   @Override
-  public final void o()
+  public final void onPause()
     {
     // true suppresses the share dialog on this path.
     stopDetection(true);
@@ -152,16 +153,16 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
 
     handler2.removeCallbacks(timeoutCheck);
 
-    // The cast truncates the threshold. The next a() applies it only if it is positive.
-    CoreData.getInstance().uiConfig.roarMax = (int)frameReader.getThreshold();
+    // The cast truncates the threshold. The next onCreateView() applies it only if it is positive.
+    CoreData.getInstance().uiConfig.machineMaxAudioVolume = (int)frameReader.getThreshold();
 
-    super.o();
+    super.onPause();
     }
   //---------------------------------------------------------------------------
   @Override
-  public final void p()
+  public final void onStop()
     {
-    super.p();
+    super.onStop();
     }
   //---------------------------------------------------------------------------
   void startDetection()
@@ -191,7 +192,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
   //---------------------------------------------------------------------------
   void stopDetection(final boolean skipMessage)
     {
-    // Does nothing when not running, so the timeout and o() may both call it.
+    // Does nothing when not running, so the timeout and onPause() may both call it.
     if (running.get())
       {
       startButton.setEnabled(true);

@@ -16,7 +16,7 @@ final class RoarTimeoutPoster implements Runnable
     {
     // stopDetection touches views, so the check runs through runOnUiThread, as a new
     // RoarTimeoutCheck each time.
-    fragment.b().runOnUiThread(new RoarTimeoutCheck(this));
+    fragment.getActivity().runOnUiThread(new RoarTimeoutCheck(this));
     }
   //---------------------------------------------------------------------------
   final RoarFragment fragment;

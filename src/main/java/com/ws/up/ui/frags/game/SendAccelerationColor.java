@@ -28,7 +28,7 @@ final class SendAccelerationColor implements Runnable
     if (divisor < 3)
       divisor = 3;
 
-    CoreData.getController().apply(
+    CoreData.getDefaultGroup().dispatch(
       new RGBCWContext(
         new UIColor((int)(accelX / divisor * 255), (int)(accelY / divisor * 255), (int)(accelZ / divisor * 255)),
         0.1,

@@ -17,7 +17,7 @@ final class SendBrightnessCommand implements Runnable
     {
     // Reads brightness when it runs, not when it is queued, so it may send a newer value than
     // lastBrightness. 0..100 is scaled to 0..1.
-    CoreData.getController().apply(new RGBCWContext(new StereoBalance(0.5, parent.fragment.brightness / 100), 0.0, 0.0), null);
+    CoreData.getDefaultGroup().dispatch(new RGBCWContext(new StereoBalance(0.5, parent.fragment.brightness / 100), 0.0, 0.0), null);
     }
   //---------------------------------------------------------------------------
   final BrightnessUpdater parent;

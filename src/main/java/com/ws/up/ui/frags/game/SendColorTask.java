@@ -21,7 +21,7 @@ final class SendColorTask implements Runnable {
     public final void run() {
         // The first colour component steps by 1/6 per lamp index (index 3 gives 0.5), and the
         // other two are fixed at 1.0. This runs on the TaskScheduler, off the UI thread.
-        CoreData.getDefaultGroup().send(
+        CoreData.getDefaultGroup().dispatchOther(
                 new StandardSlave.RGBCWContext(new Util.UIColor(0.16666666666666666 * index, 1.0, 1.0), 0.0, 0.0), null
         );
     }

@@ -8,19 +8,19 @@ import com.ws.utils.Util.UIColor;
 final class SendRandomColor implements Runnable
   {
   //---------------------------------------------------------------------------
-  SendRandomColor(final ShakeDanceFragment shake)
+  SendRandomColor(final ShakeDanceFragment shake, final double hue)
     {
     this.shake = shake;
+    this.hue = hue;
     }
   //---------------------------------------------------------------------------
   @Override
   public final void run()
     {
-    // Draws its own Math.random() value in [0, 1) for the first argument. previousRandom is not
-    // read here.
-    CoreData.getController().apply(
+    // hue is the value onShake drew, 0.3 to 0.7 away from the previous one.
+    CoreData.getDefaultGroup().dispatch(
       new RGBCWContext(   
-        new UIColor(Math.random(), 1.0, 1.0),
+        new UIColor(hue, 1.0, 1.0),
         0.0,
         0.0
       ),
@@ -28,5 +28,6 @@ final class SendRandomColor implements Runnable
     }
   //---------------------------------------------------------------------------
   final ShakeDanceFragment shake;
+  private final double hue;
   //---------------------------------------------------------------------------
   }

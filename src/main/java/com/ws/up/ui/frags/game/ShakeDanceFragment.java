@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ public class ShakeDanceFragment extends Fragment implements View.OnClickListener
 {
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup parent)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.frag_shake_dance, parent, false);
 
@@ -36,8 +37,8 @@ public class ShakeDanceFragment extends Fragment implements View.OnClickListener
 
         // getSystemService may return null, hence the null checks on sensorManager and vibrator in
         // the other methods.
-        sensorManager = (SensorManager) b().getSystemService(Context.SENSOR_SERVICE);
-        vibrator = (Vibrator) b().getSystemService(Context.VIBRATOR_SERVICE);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         return (rootView);
     }
@@ -117,7 +118,7 @@ public class ShakeDanceFragment extends Fragment implements View.OnClickListener
         previousRandom = randomColor;
 
         // Post color:
-        TaskScheduler.getInstance().execute(new SendRandomColor(this));
+        TaskScheduler.getInstance().execute(new SendRandomColor(this, randomColor));
     }
 
     public final void onSensorValues(float[] v)
@@ -134,9 +135,9 @@ public class ShakeDanceFragment extends Fragment implements View.OnClickListener
 
     // Start listening to the accelerometer:
     @Override
-    public final void m()
+    public final void onStart()
     {
-        super.m();
+        super.onStart();
 
         if (sensorManager != null)
         {
@@ -149,9 +150,10 @@ public class ShakeDanceFragment extends Fragment implements View.OnClickListener
 
     // Stop listening and vibrating:
     @Override
-    public final void q()
+    public final void onDestroyView()
     {
-        // Undoes the registration made in m() and stops any vibration before super.q().
+        // Undoes the registration made in onStart() and stops any vibration before
+        // super.onDestroyView().
         if (sensorManager != null)
         {
             sensorManager.unregisterListener(sensorListener);
@@ -162,7 +164,7 @@ public class ShakeDanceFragment extends Fragment implements View.OnClickListener
             vibrator.cancel();
         }
 
-        super.q();
+        super.onDestroyView();
     }
 
     SensorManager sensorManager;

@@ -1,6 +1,7 @@
 package com.ws.up.ui.frags.music;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class MusicLightingFragment extends BaseFragment
     }
 
     @Override
-    public final View createView(LayoutInflater factory, ViewGroup container)
+    public final View onCreateView(LayoutInflater factory, ViewGroup container, Bundle savedInstanceState)
     {
         // set rgb level button
         @SuppressLint("InflateParams")

@@ -13,7 +13,7 @@ final class SendLightingCallback extends ActResultCallback
     }
 
     @Override
-    public void onSendResult(int result)
+    public void onResult(int result)
     {
         String tag = MusicLightingFragment.TAG;
         String msg = "Update ret: " + result;

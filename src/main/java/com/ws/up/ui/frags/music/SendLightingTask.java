@@ -31,6 +31,6 @@ final class SendLightingTask implements Runnable
         msg.config.green = (byte)((int)(MusicLightingFragment.barValues[1] * 255.0));
         msg.config.blue = (byte)((int)(MusicLightingFragment.barValues[2] * 255.0));
         // The send result is reported through SendLightingCallback.
-        CoreData.getDefaultGroup().send(msg, new SendLightingCallback(this));
+        CoreData.getDefaultGroup().dispatchOther(msg, new SendLightingCallback(this));
     }
 }

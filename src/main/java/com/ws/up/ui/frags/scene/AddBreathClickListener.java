@@ -7,7 +7,7 @@ import com.ws.up.ui.config.AppUtil;
 
 /**
  * Opens fragment 20 after the press animation. The edit button also uses this id, right after
- * startEdit.
+ * setEditingBreath.
  */
 final class AddBreathClickListener implements View.OnClickListener
 {

@@ -1,7 +1,7 @@
 package com.ws.up.ui.frags.scene;
 
 import com.ws.utils.TaskScheduler;
-import com.ws.utils.Util$UIColor;
+import com.ws.utils.Util;
 import com.ws.up.ui.service.AudioAnalyzer;
 import com.ws.up.ui.service.TrackListCallback;
 
@@ -33,7 +33,7 @@ final class AudioLevelListener implements TrackListCallback {
                 ave = ave / ((int[]) tracks.get(0)).length; // 平均值等于总和除以数据的个数
                 double value = ave;
                 value = Math.log10(value); //取以十为底的对数
-                Util$UIColor color = analyzer.toColor(value);  //根据音量得到颜色
+                Util.UIColor color = analyzer.toColor(value);  //根据音量得到颜色
                 // The send runs on the scheduler, so this callback does not wait for it.
                 TaskScheduler.getInstance().execute(new SendRgbRunnable(this, value, color));  //在后台发送颜色
             }

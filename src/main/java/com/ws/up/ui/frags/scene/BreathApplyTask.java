@@ -17,6 +17,6 @@ final class BreathApplyTask implements Runnable
     final public void run()
     {
         // The position is resolved when the task runs, not at tap time.
-        CoreData.getDefaultGroup().sendCommand(BreathFragment.breathKeys.get(position), null);
+        CoreData.getDefaultGroup().dispatchOther(BreathFragment.breathKeys.get(position), null);
     }
 }

@@ -2,6 +2,7 @@ package com.ws.up.ui.frags.scene;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ws.up.dishi.R;
-import com.ws.up.frame.devices.slaves.StandardSlave$RGBCWContext$CustomedBreath;
-import com.ws.up.frame.devices.slaves.StandardSlave$RGBCWContext$CustomedBreath$NodeConf;
+import com.ws.up.frame.CoreData;
+import com.ws.up.frame.devices.slaves.StandardSlave.RGBCWContext.CustomedBreath;
+import com.ws.up.frame.devices.slaves.StandardSlave.RGBCWContext.CustomedBreath.NodeConf;
 import com.ws.up.ui.config.AppUtil;
 import com.ws.up.ui.frags.BaseFragment;
 import com.ws.up.ui.view.SimpleColorPicker;
@@ -31,10 +33,10 @@ public class BreathEditFragment extends BaseFragment { //用于呼吸界面
     TextView timeTip; //时间提示
     BreathNodeAdapter adapter = new BreathNodeAdapter(this); //这个是呼吸节点适配器
     /**
-     * Static hand-off: set by setEditingBreath, read in a() and cleared in q().
+     * Static hand-off: set by setEditingBreath, read in onCreateView() and cleared in onDestroyView().
      */
-    static StandardSlave$RGBCWContext$CustomedBreath editingBreath = null; //待编辑的呼吸
-    StandardSlave$RGBCWContext$CustomedBreath breath = null; //正在编辑的呼吸副本
+    static CustomedBreath editingBreath = null; //待编辑的呼吸
+    CustomedBreath breath = null; //正在编辑的呼吸副本
     View timeSliderBoard;
     private ListView listView; //列表View
     SimpleColorPicker colorPicker; //简易颜色选择器
@@ -45,8 +47,28 @@ public class BreathEditFragment extends BaseFragment { //用于呼吸界面
     private TextView confirmView; 
     private TextView cancelView; //取消键
 
-    public static void setEditingBreath(StandardSlave$RGBCWContext$CustomedBreath breath) { //设置呼吸模式信息
+    public static void setEditingBreath(CustomedBreath breath) { //设置呼吸模式信息
         editingBreath = breath;
+    }
+
+    /**
+     * Takes the typed name into the breath and hides the parameter board.
+     */
+    static void saveCurrentValues(BreathEditFragment f) {
+        f.breath.name = f.nameEdit.getText().toString();
+        f.hideParamBoard();
+    }
+
+    /**
+     * Ends the editing after the breath was added to uiConfig.customedBreaths. An edited breath is
+     * written back into the original, and the added copy removed, so the list holds it once.
+     */
+    static void finishEditing(BreathEditFragment f, boolean modified) {
+        if (editingBreath != null) {
+            editingBreath.copyFrom(f.breath);
+            CoreData.getInstance().uiConfig.customedBreaths.remove(f.breath);
+        }
+        f.notifyHost(modified);
     }
 
     /**
@@ -57,7 +79,7 @@ public class BreathEditFragment extends BaseFragment { //用于呼吸界面
     }
 
     void markModified(boolean modified) {
-        c(true);
+        setUserVisibleHint(true);
     }
 
     /**
@@ -76,24 +98,24 @@ public class BreathEditFragment extends BaseFragment { //用于呼吸界面
     void showTimeBoard() {
         colorPicker.setVisibility(View.INVISIBLE);
         timeSliderBoard.setVisibility(View.VISIBLE);
-        // editMode 1 uses the keep-time prefix; any other value uses the transition-time prefix.
-        timeTip.setText(AppUtil.getString(adapter.editMode == 1
+        // timeKind 1 uses the keep-time prefix; any other value uses the transition-time prefix.
+        timeTip.setText(AppUtil.getString(adapter.timeKind == 1
                 ? R.string.breath_keep_time_prefix : R.string.breath_trans_time_prefix) + ": ");
-        // Loads the slider's current progress into the adapter as the editing value.
-        adapter.setEditingValue(timerSeeker.getProgress());
+        // Shows the slider's current progress in the time label.
+        adapter.updateTimeLabel(timerSeeker.getProgress());
         showAnimator.start();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) { //新建视图的时候
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { //新建视图的时候
         View rootView = inflater.inflate(R.layout.frag_define_breath, container, false);
         if (editingBreath != null) { //当呼吸信息不是空时
             // Edits go to this copy, not to editingBreath.
             breath = editingBreath.copy(); //得到呼吸信息
         } else {
-            breath = new StandardSlave$RGBCWContext$CustomedBreath(); //设置呼吸信息
+            breath = new CustomedBreath(); //设置呼吸信息
             // With nothing to edit, the breath starts with one default node.
-            breath.nodes.add(new StandardSlave$RGBCWContext$CustomedBreath$NodeConf().setFrom(new double[]{0.0, 0.95, 0.9, 2.0, 2.0})); //默认节点
+            breath.nodes.add(new NodeConf().setFrom(new double[]{0.0, 0.95, 0.9, 2.0, 2.0})); //默认节点
         }
 
         nameEdit = (TextView) rootView.findViewById(R.id.edit_breath_name);
@@ -159,21 +181,21 @@ public class BreathEditFragment extends BaseFragment { //用于呼吸界面
     }
 
     @Override
-    public final void n() {
-        super.n();
-        // With no breath, finish() is called on b(); the list refresh below still runs.
+    public final void onResume() {
+        super.onResume();
+        // With no breath, finish() is called on getActivity(); the list refresh below still runs.
         if (breath == null) {
-            b().finish();
+            getActivity().finish();
         }
         adapter.notifyDataSetChanged(); //刷新列表
     }
 
     @Override
-    public final void q() {
+    public final void onDestroyView() {
         // Clears both the copy and the static hand-off so a later editor does not pick up this
         // breath.
         breath = null;
         editingBreath = null; //最后清空呼吸
-        super.q();
+        super.onDestroyView();
     }
 }

@@ -1,5 +1,6 @@
 package com.ws.up.ui.frags.scene;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class BreathFragment extends BaseFragment
             breathKeys.add(RGBCWContext.fromBreath(cb));
         }
         
-        for (CustomedBreath cb : CoreData.getInstance().uiConfig.customedBreaths) {
+        for (CustomedBreath cb : (LinkedList<CustomedBreath>) CoreData.getInstance().uiConfig.customedBreaths) {
             breaths.add(cb);
             breathKeys.add(RGBCWContext.fromBreath(cb));
         }
@@ -104,7 +105,7 @@ public class BreathFragment extends BaseFragment
     
     
     @Override
-    final public View a(LayoutInflater inflater, ViewGroup container)
+    final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View root = inflater.inflate(R.layout.frag_breathe, container, false);
 
@@ -120,10 +121,10 @@ public class BreathFragment extends BaseFragment
     
     
     @Override
-    final public void n()
+    final public void onResume()
     {
-        super.n();
-        // Repopulating on every n() picks up edits and deletions. The notify that follows keeps
+        super.onResume();
+        // Repopulating on every onResume() picks up edits and deletions. The notify that follows keeps
         // the grid count in step with the list.
         populateBreaths();
         gridAdapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ final class BreathGridAdapter extends BaseAdapter
     final public View getView(final int position, View convertView, ViewGroup parent)
     {
         if (convertView == null) {
-            convertView = View.inflate(breathFragment.b(), R.layout.adapter_breath_grid, null);
+            convertView = View.inflate(breathFragment.getActivity(), R.layout.adapter_breath_grid, null);
         }
         
         final ImageView thumbnail = (ImageView)convertView.findViewById(R.id.img_breath_type);

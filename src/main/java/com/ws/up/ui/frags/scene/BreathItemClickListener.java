@@ -29,7 +29,7 @@ final class BreathItemClickListener implements View.OnClickListener
         
         switch (v.getId()) {
         case R.id.edit:
-            BreathEditFragment.startEdit(BreathFragment.breaths.get(position));
+            BreathEditFragment.setEditingBreath(BreathFragment.breaths.get(position));
             AppUtil.openFragment(20);
             break;
         case R.id.delete:

@@ -46,7 +46,7 @@ final class BreathNodeAdapter extends BaseAdapter
     {
         // "% 3.1f" pads positive values with a space and keeps one decimal. For example, progress
         // 250000 with timeKind 1 shows " 5.0".
-        if (timeKind >= 0) fragment.timeLabel.setText(String.format("% 3.1f", (timeKind == 0 ? transMaxSeconds : keepMaxSeconds) * (progress / timeScale)));
+        if (timeKind >= 0) fragment.timeValue.setText(String.format("% 3.1f", (timeKind == 0 ? transMaxSeconds : keepMaxSeconds) * (progress / timeScale)));
     }
     
     
@@ -62,7 +62,7 @@ final class BreathNodeAdapter extends BaseAdapter
             breath.nodes.get(colorIndex).saturation = color.saturation();
             breath.nodes.get(colorIndex).colorBrightness = color.brightness();
             String message = "Update color: " + color;
-            fragment.nodeAdapter.notifyDataSetChanged();
+            fragment.adapter.notifyDataSetChanged();
         }
         colorIndex = -1;
     }
@@ -83,7 +83,7 @@ final class BreathNodeAdapter extends BaseAdapter
                     breath.nodes.get(timeIndex).keepTime = progress / timeScale * keepMaxSeconds;
                 
                 String message = "Update transTime: " + breath.nodes.get(timeIndex).transTime + ", keepTime: " + breath.nodes.get(timeIndex).keepTime;
-                fragment.nodeAdapter.notifyDataSetChanged();
+                fragment.adapter.notifyDataSetChanged();
             }
         }
         timeIndex = -1;
@@ -111,7 +111,7 @@ final class BreathNodeAdapter extends BaseAdapter
     final public View getView(final int position, View convertView, ViewGroup parent)
     {
         if (convertView == null) {
-            convertView = View.inflate(fragment.b(), R.layout.edit_breath_list_item, null);
+            convertView = View.inflate(fragment.getActivity(), R.layout.edit_breath_list_item, null);
             // The row itself gets no handler; only the child views wired below react to clicks.
             convertView.setOnClickListener(null);
         }

@@ -39,7 +39,7 @@ final class BreathNodeClickListener implements View.OnClickListener
             // passed unscaled.
             adapter.fragment.colorPicker.setHue(node.hue * 360.);
             adapter.fragment.colorPicker.setBrightness(node.colorBrightness);
-            adapter.fragment.showColorPicker();
+            adapter.fragment.showColorBoard();
             break;
             
         case R.id.trans_time_label:
@@ -47,15 +47,15 @@ final class BreathNodeClickListener implements View.OnClickListener
             adapter.timeKind = 0; // transition time
             // Inverse of updateNodeTime: 2.5 s against a 10 s maximum gives progress 250000. The
             // int cast truncates.
-            adapter.fragment.seekBar.setProgress((int)(node.transTime / adapter.transMaxSeconds * adapter.timeScale));
-            adapter.fragment.showTimeSeekBar();
+            adapter.fragment.timerSeeker.setProgress((int)(node.transTime / adapter.transMaxSeconds * adapter.timeScale));
+            adapter.fragment.showTimeBoard();
             break;
             
         case R.id.keep_time_label:
             adapter.timeIndex = position;
             adapter.timeKind = 1; // keep time
-            adapter.fragment.seekBar.setProgress((int)(node.keepTime / adapter.keepMaxSeconds * adapter.timeScale));
-            adapter.fragment.showTimeSeekBar();
+            adapter.fragment.timerSeeker.setProgress((int)(node.keepTime / adapter.keepMaxSeconds * adapter.timeScale));
+            adapter.fragment.showTimeBoard();
             break;
         
         case R.id.add_breath_node:
@@ -65,7 +65,7 @@ final class BreathNodeClickListener implements View.OnClickListener
             if (adapter.getCount() < 9) {
                 adapter.breath.nodes.add(v.getId() == R.id.end ?
                         adapter.getCount() : position, (new NodeConf()).copyFrom(adapter.breath.nodes.get(position)));
-                adapter.fragment.nodeAdapter.notifyDataSetChanged();
+                adapter.fragment.adapter.notifyDataSetChanged();
             }
             else AppUtil.showToast(R.string.breath_too_many_colors, false);
             break;
@@ -74,7 +74,7 @@ final class BreathNodeClickListener implements View.OnClickListener
             // At least one node always remains.
             if (adapter.getCount() > 1) {
                 adapter.breath.nodes.remove(position);
-                adapter.fragment.nodeAdapter.notifyDataSetChanged();
+                adapter.fragment.adapter.notifyDataSetChanged();
             }
             else AppUtil.showToast(R.string.breath_too_few_colors, false);
             break;

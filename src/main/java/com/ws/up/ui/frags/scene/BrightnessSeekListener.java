@@ -15,9 +15,9 @@ final class BrightnessSeekListener implements OnSeekBarChangeListener
 	@Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        // Only user drags reach colorPanel; progress set from code is ignored here.
+        // Only user drags update the time label; progress set from code is ignored here.
         if (fromUser)
-           fragment.colorPanel.setBrightness(progress);
+           fragment.adapter.updateTimeLabel(progress);
     }
 
     @Override

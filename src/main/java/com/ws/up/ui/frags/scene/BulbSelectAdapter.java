@@ -53,7 +53,7 @@ final class BulbSelectAdapter extends ArrayAdapter
     BulbSelection selection = (BulbSelection) getItem (position);
 
     // Set the bulb name
-    BaseDevice bulb = CoreData.getInstance ().idManager.getDevice (selection.bulbId);
+    BaseDevice bulb = CoreData.getInstance ().idManager.findDeviceById (selection.bulbId);
     // An unknown device leaves the name view untouched.
     if (bulb != null)
     {

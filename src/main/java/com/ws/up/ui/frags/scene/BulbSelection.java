@@ -3,7 +3,7 @@ package com.ws.up.ui.frags.scene;
 import com.ws.up.frame.UniId;
 
 /**
- * Represents a selectable bulb. Every selection starts out unselected.
+ * Represents a selectable bulb.
  */
 final class BulbSelection
 {
@@ -14,7 +14,7 @@ final class BulbSelection
   public BulbSelection (UniId bulbId, boolean s)
   {
     this.bulbId = bulbId;
-    selected = false;
+    selected = s;
   }//BulbSelection
   
   /**

@@ -24,11 +24,11 @@ final class ColorSendTask implements Runnable
     {
 		RGBCWContext context = new RGBCWContext(color);
 
-		// updateDevices false goes through sendContext, true through sendContextImmediate; neither
+		// updateDevices false goes through the throttled dispatch, true through dispatchOther; neither
 		// passes a callback.
 		if (!enabled)
-			CoreData.getDefaultGroup().sendContext(context, null);
+			CoreData.getDefaultGroup().dispatch(context, null);
 		else
-			CoreData.getDefaultGroup().sendContextImmediate(context, null);
+			CoreData.getDefaultGroup().dispatchOther(context, null);
     }
 }

@@ -64,7 +64,7 @@ final class ColorWheelTouchListener implements View.OnTouchListener
     v.performClick ();
     
     // Animation
-    if (event.equals (MotionEvent.ACTION_UP))
+    if (event.getAction () == MotionEvent.ACTION_UP)
     {
       AnimationUtil.playDefault (v).start ();
     }//if

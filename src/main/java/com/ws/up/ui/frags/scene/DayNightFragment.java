@@ -1,5 +1,6 @@
 package com.ws.up.ui.frags.scene;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import com.ws.up.dishi.R;
 import com.ws.up.frame.CoreData;
 import com.ws.up.frame.UniId;
+import com.ws.up.frame.devices.BaseDevice;
 import com.ws.up.frame.devices.slaves.CountdownItem;
 import com.ws.up.frame.devices.slaves.TimerController.TimerNode;
 import com.ws.up.frame.group.GroupCtrlItem;
@@ -18,8 +20,8 @@ import com.ws.utils.TaskScheduler;
 import java.util.ArrayList;
 
 /**
- * Lists the day/night timers of connected devices. The list is built asynchronously after n(), and
- * the edits are written back in o().
+ * Lists the day/night timers of connected devices. The list is built asynchronously after onResume(),
+ * and the edits are written back in onPause().
  */
 public class DayNightFragment extends Fragment
 {
@@ -33,7 +35,7 @@ public class DayNightFragment extends Fragment
     
     
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View root = inflater.inflate(R.layout.frag_day_night, null);
 
@@ -44,9 +46,9 @@ public class DayNightFragment extends Fragment
     
     
     @Override
-    public final void n()
+    public final void onResume()
     {
-        super.n();
+        super.onResume();
         // Stopping, saving and then rebuilding the list happens in the background; listView only
         // gets dayNightAdapter once DayNightReloadTask runs.
         TaskScheduler.getInstance().submit(new DayNightSaveTask(this));
@@ -54,16 +56,16 @@ public class DayNightFragment extends Fragment
     
     
     @Override
-    public final void o()
+    public final void onPause()
     {
-        super.o();
+        super.onPause();
         
         DebugLog.logLine(TAG, "start saving some data");
         
         // Only logs each timer node and whether its device is known; it changes nothing.
-        for (Long devid : CoreData.timerController.nodeMap.keySet()) {
-            TimerNode node = CoreData.timerController.nodeMap.get(devid);
-            UniId id = CoreData.getInstance().idManager.findDevice(node.devid);
+        for (Long devid : CoreData.timerController.dnTimers.keySet()) {
+            TimerNode node = CoreData.timerController.dnTimers.get(devid);
+            BaseDevice id = CoreData.getInstance().idManager.findDeviceById(node.devid);
             if (id == null) {
                 DebugLog.logLine(TAG, "device not connected!");
             } else {
@@ -75,12 +77,12 @@ public class DayNightFragment extends Fragment
         // Requires DayNightReloadTask to have run first, because it assigns dayNightAdapter.
         for (int i = 0; i < dayNightAdapter.getCount(); i += 1) {
             CountdownItem item = (CountdownItem)dayNightAdapter.getItem(i);
-            GroupCtrlItem ci = CoreData.getDefaultGroup().findItem(item.deviceAddr);
+            GroupCtrlItem ci = CoreData.getDefaultGroup().findItemByName(item.deviceAddr);
             // Devices no longer in the default group are skipped.
             if (ci==null) continue;
             UniId id = ci.getSlave().getId();
-            TimerNode dawnNode = CoreData.timerController.getOnNode(id);
-            TimerNode duskNode = CoreData.timerController.getOffNode(id);
+            TimerNode dawnNode = CoreData.timerController.findOnTimer(id);
+            TimerNode duskNode = CoreData.timerController.findOffTimer(id);
 
             String dawnStr = i + "," + dawnNode;
             String duskStr = i + "," + duskNode;
@@ -88,12 +90,12 @@ public class DayNightFragment extends Fragment
             // Edits are copied only into nodes that already exist; no node is created here. The
             // same isOn goes to both nodes.
             if (dawnNode != null) {
-                dawnNode.time = item.dawnTime;
+                dawnNode.countdownSeconds = item.dawnTime;
                 dawnNode.last = item.onMode;
                 dawnNode.isOn = item.isOn;
             }
             if (duskNode != null) {
-                duskNode.time = item.duskTime;
+                duskNode.countdownSeconds = item.duskTime;
                 duskNode.last = item.offMode;
                 duskNode.isOn = item.isOn;
             }

@@ -20,31 +20,31 @@ final class DayNightReloadTask implements Runnable
     @Override
     public void run()
     {
-        saveTask.fragment.dayNightAdapter = new TimerListAdapter(saveTask.fragment.b(), R.layout.timer_list_day_night, saveTask.fragment.b().getLayoutInflater(), AddMode.ADD_DAYNIGHT);
+        saveTask.fragment.dayNightAdapter = new TimerListAdapter(saveTask.fragment.getActivity(), R.layout.timer_list_day_night, saveTask.fragment.getActivity().getLayoutInflater(), AddMode.ADD_DAYNIGHT);
         saveTask.fragment.selectedItems.clear();
         for (GroupCtrlItem ctrlItem : CoreData.getDefaultGroup().getItems()) {
             // Items without a slave or an address are skipped.
-            if (ctrlItem.getSlave() == null || ctrlItem.getSlave().getAddr() == null) continue;
-            CommChannel channel = CoreData.getInstance().connManager.getChannel(ctrlItem.getSlave().getAddr());
+            if (ctrlItem.getSlave() == null || ctrlItem.getSlave().getCurrentAddr() == null) continue;
+            CommChannel channel = CoreData.getInstance().connManager.getConnection(ctrlItem.getSlave().getCurrentAddr());
             // Only devices whose channel reports state 4 are listed.
             if (channel != null && channel.getState() == 4) {
                 saveTask.fragment.selectedItems.add(ctrlItem);
                 CountdownItem item = new CountdownItem();
-                item.deviceAddr = ctrlItem.getSlave().getAddr().toString();
+                item.deviceAddr = ctrlItem.getSlave().getCurrentAddr().toString();
                 item.deviceName = ctrlItem.getSlave().getName();
                 item.isFolded = true;
                 item.type = 2;
-                TimerNode dawnNode = CoreData.timerController.getOnNode(ctrlItem.getSlave().getId());
-                TimerNode duskNode = CoreData.timerController.getOffNode(ctrlItem.getSlave().getId());
+                TimerNode dawnNode = CoreData.timerController.findOnTimer(ctrlItem.getSlave().getId());
+                TimerNode duskNode = CoreData.timerController.findOffTimer(ctrlItem.getSlave().getId());
                 // The item shows as on only when both nodes exist and both are on. Otherwise isOn
                 // keeps the CountdownItem default.
                 if (dawnNode != null && duskNode != null && dawnNode.isOn && duskNode.isOn) item.isOn = true;
                 if (dawnNode != null) {
-                    item.dawnTime = dawnNode.time;
+                    item.dawnTime = dawnNode.countdownSeconds;
                     item.onMode = dawnNode.last;
                 }
                 if (duskNode != null) {
-                    item.duskTime = duskNode.time;
+                    item.duskTime = duskNode.countdownSeconds;
                     item.offMode = duskNode.last;
                 }
                 saveTask.fragment.dayNightAdapter.add(item);

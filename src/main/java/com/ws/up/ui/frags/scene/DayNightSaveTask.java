@@ -21,7 +21,7 @@ final class DayNightSaveTask implements Runnable
     public void run()
     {
         CoreData.timerController.setRunning(false);
-        CoreData.timerController.save();
+        CoreData.getInstance().dbManager.save();
         CoreData.activity.runOnUiThread(new DayNightReloadTask(this));
     }
 }

@@ -10,7 +10,7 @@ final class DeleteRefreshTask implements Runnable {
     @Override
     public final void run() {
         // Removes the row whose curTime matches the owner's item, then redraws the list.
-        TimerListAdapter.removeItemByTime(this.callback.callbackOwner.adapter, this.callback.callbackOwner.item.curTime);
+        TimerListAdapter.removeItemByTime(this.callback.callbackOwner.adapter, this.callback.callbackOwner.countdownItem.curTime);
         this.callback.callbackOwner.adapter.notifyDataSetChanged();
     }
 }

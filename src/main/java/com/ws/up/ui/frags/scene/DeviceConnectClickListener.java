@@ -27,7 +27,7 @@ final class DeviceConnectClickListener implements View.OnClickListener { //删�
         Group group = CoreData.getDefaultGroup();
         // If the countdown's device is not in the default group, a toast is shown and nothing is
         // deleted.
-        GroupCtrlItem ctrlItem = group.containsId(countdownItem.deviceAddr);
+        GroupCtrlItem ctrlItem = group.findItemByName(countdownItem.deviceAddr);
         if (ctrlItem == null) {
             AppUtil.showToast(R.string.alert_device_not_connected,true);
             return;
@@ -35,7 +35,7 @@ final class DeviceConnectClickListener implements View.OnClickListener { //删�
 
         DeleteTaskRunner task;  //删除倒计时的任务
         // The deletion runs on the task scheduler, and DeleteResultCallback receives its result.
-        task = new DeleteTaskRunner(ctrlItem.getSlave().getDevice(), countdownItem);
+        task = new DeleteTaskRunner(ctrlItem.getSlave().getId(), countdownItem);
         task.setCallback(new DeleteResultCallback(this));
         TaskScheduler.getInstance().execute(task);
     }

@@ -29,7 +29,7 @@ final class EditClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         AnimationUtil.playDefault(v).start();
         adapter.dumpData("OnEditClickedListner");
-        GroupCtrlItem groupItem = CoreData.getDefaultGroup().findItem(this.item.deviceAddr);
+        GroupCtrlItem groupItem = CoreData.getDefaultGroup().findItemByName(this.item.deviceAddr);
         // Without a matching device in the default group, only a toast is shown and nothing opens.
         if (groupItem == null) {
             Toast.makeText(CoreData.activity, R.string.alert_device_not_connected, Toast.LENGTH_SHORT).show();

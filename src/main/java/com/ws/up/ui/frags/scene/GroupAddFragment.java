@@ -1,5 +1,6 @@
 package com.ws.up.ui.frags.scene;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import java.util.Map;
 public class GroupAddFragment extends BaseFragment implements View.OnClickListener
 {
   @Override
-  public final View onCreateView (LayoutInflater inflater, ViewGroup container)
+  public final View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View root = inflater.inflate (R.layout.frag_group_add_bulbs, container, false);
 
@@ -55,7 +56,7 @@ public class GroupAddFragment extends BaseFragment implements View.OnClickListen
     else
     {
       // The new group gets a fresh ID and the default name; it is not stored until Add is pressed.
-      groupId = CoreData.getInstance ().groupManager.newGroupId ();
+      groupId = CoreData.getInstance ().groupManager.nextFreeGroupId ();
       group = new Group (groupId, AppUtil.getString (R.string.default_group_name));
     }//else
 
@@ -187,7 +188,7 @@ public class GroupAddFragment extends BaseFragment implements View.OnClickListen
           String msg = "items added: " + group.getItemCount ();
 
           // Place the group in the collection
-          CoreData.getInstance ().groupManager.saveGroup (group);
+          CoreData.getInstance ().groupManager.addGroup (group);
 
           // The screen closes only after the group is saved.
           getActivity ().finish ();

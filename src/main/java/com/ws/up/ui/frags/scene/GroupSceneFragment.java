@@ -1,5 +1,6 @@
 package com.ws.up.ui.frags.scene;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import java.util.List;
 public class GroupSceneFragment extends BaseFragment implements View.OnClickListener
 {
   @Override
-  public final View onCreateView (LayoutInflater inflater, ViewGroup container)
+  public final View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Inflate the layout
     View root = inflater.inflate (R.layout.frag_group_scene, container, false);

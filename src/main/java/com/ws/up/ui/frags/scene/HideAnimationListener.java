@@ -19,6 +19,6 @@ final class HideAnimationListener extends AnimatorListenerAdapter
 	@Override
     public void onAnimationEnd(Animator animation)
     {
-    	fragment.panel.setVisibility(View.INVISIBLE);
+    	fragment.paramAdjBoard.setVisibility(View.INVISIBLE);
     }
 }

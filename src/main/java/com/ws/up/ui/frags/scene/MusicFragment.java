@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
     private ImageView listButton; //音乐列表的按钮
 
     /**
-     * Receives audio level buffers from the recorder; m() sets it on each newly created
+     * Receives audio level buffers from the recorder; onStart() sets it on each newly created
      * serviceBinder.
      */
     private TrackListCallback dataListener = new AudioLevelListener(this);
@@ -68,7 +69,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
     private ScenePagerAdapter pageAdapter;  //ViewPager的适配器
     private ImageView recordIcon; //播放界面上的模式图标
     /**
-     * m() replaces this instance with a new one and sets the listener on that.
+     * onStart() replaces this instance with a new one and sets the listener on that.
      */
     private AudioLevelRecorder serviceBinder = new AudioLevelRecorder();
     private ArrayList pages; //放的是布局
@@ -105,7 +106,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
             viewPager.enableScroll(true);
         } else {
             recordIcon.setBackgroundResource(R.drawable.icon_record_note);
-            viewPager.a(0);
+            viewPager.setCurrentItem(0);
         }
     }
 
@@ -117,13 +118,13 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
 
     @Override
     @SuppressLint("InflateParams")
-    public final View a(LayoutInflater inflater, ViewGroup container) { //界面加载的时候
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { //界面加载的时候
         // The service is both started and bound. Starting it keeps it alive after the unbind in
-        // q(), and binding delivers musicService through serviceConnection.
+        // onDestroyView(), and binding delivers musicService through serviceConnection.
         if (musicService == null) {  //当音乐服务是空时 
             Intent it = new Intent(CoreData.app, MusicPlayService.class); //新建一个意图进行接收音乐服务
-            b().startService(it);
-            b().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE); //这个bind和unbind相关联
+            getActivity().startService(it);
+            getActivity().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE); //这个bind和unbind相关联
         }
 
         View rootView = inflater.inflate(R.layout.frag_music, null);
@@ -134,13 +135,13 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
         addManualButton.setAlpha(0);
 
         viewPager = (CustomViewPager) rootView.findViewById(R.id.music_pager); //控件轮播的意思
-        viewPager.a(new PagerChangeListener(this)); //页面切换的监听
+        viewPager.setOnPageChangeListener(new PagerChangeListener(this)); //页面切换的监听
 
         // Page order matters: index 0 is the playing page and index 1 is the list. The music_list
         // click and PagerChangeListener rely on these positions.
         pages = new ArrayList<>();
-        playingPage = View.inflate(b(), R.layout.music_playing, null); //这个是点进去的时候的界面
-        listPage = View.inflate(b(), R.layout.music_list, null); //这个是音乐列表
+        playingPage = View.inflate(getActivity(), R.layout.music_playing, null); //这个是点进去的时候的界面
+        listPage = View.inflate(getActivity(), R.layout.music_list, null); //这个是音乐列表
         pages.add(playingPage); //放置界面
         pages.add(listPage); //放置界面
 
@@ -151,7 +152,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
 
         pageAdapter = new ScenePagerAdapter(this);
         pageAdapter.setPages(this.pages); //代表放进去的是两个布局
-        viewPager.a(pageAdapter);
+        viewPager.setAdapter(pageAdapter);
 
         musicList = (ListView) listPage.findViewById(R.id.lst_music);
         listAdapter = new MusicListAdapter(this);
@@ -184,7 +185,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles request code 1 by scanning the chosen folder. The toast still shows when
         // musicService is not bound yet, but no scan starts.
         if (requestCode == 1) {
@@ -201,9 +202,9 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
     }
 
     @Override
-    public final void m() {
-        super.m();
-        // The recorder is rebuilt here each time; p() clears its listener and stops it.
+    public final void onStart() {
+        super.onStart();
+        // The recorder is rebuilt here each time; onStop() clears its listener and stops it.
         serviceBinder = new AudioLevelRecorder();  //新建录音器
         serviceBinder.setListener(dataListener);  //录音器的监听
         serviceBinder.start(); //开始录音器
@@ -213,8 +214,8 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onResume() {
+        super.onResume();
         // The recorder resumes only in record mode; music mode leaves it paused.
         if (!normalMode) {  //当影音模式的状态是第二种的时候。。记录模式
             serviceBinder.resume(); //录音
@@ -223,12 +224,14 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
     }
 
     @Override
-    public final void o() {
+    public final void onPause() {
         serviceBinder.pause(); //录音停止
-        // Stores the current track index and playback position in uiConfig.
-        CoreData.getInstance().uiConfig.lastMusicPlayIdx = musicService.getCurrentIndex(); //得到当前播放歌曲
-        CoreData.getInstance().uiConfig.lastPlayDur = musicService.getPlaybackPosition(); //播放时间
-        super.o();
+        // Stores the current track index and playback position in uiConfig, once the service is bound.
+        if (musicService != null) {
+            CoreData.getInstance().uiConfig.lastMusicPlayIdx = musicService.getCurrentIndex(); //得到当前播放歌曲
+            CoreData.getInstance().uiConfig.lastPlayDur = musicService.getPlaybackPosition(); //播放时间
+        }
+        super.onPause();
     }
 
     @Override
@@ -258,7 +261,9 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
                 if (!normalMode) {
                     onClick(musicButton);
                 }
-                musicService.playNext(); //播放下一首的歌曲
+                if (musicService != null) {
+                    musicService.playNext(); //播放下一首的歌曲
+                }
                 break;
             case R.id.img_music_record:
                 // normalMode is still true here, so clicking play toggles playback off. If the
@@ -283,7 +288,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
                     pages.clear();
                     pages.add(playingPage); //只要点了S2，那就应该是播放界面
                     pageAdapter.setPages(pages); //适配listpage还是playpage
-                    pageAdapter.b();
+                    pageAdapter.notifyDataSetChanged();
                     updateRecordIcon(normalMode);
                     serviceBinder.resume();
                 }
@@ -293,7 +298,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
                     // The flag is set before the nested play click so that click toggles playback.
                     // Otherwise it would call back into this branch and recurse.
                     normalMode = true; //切换状态，音乐模式
-                    if (!musicService.isPlaying()) { //当前没有在播放
+                    if (musicService != null && !musicService.isPlaying()) { //当前没有在播放
                         onClick(playButton);
                     }
                     seekBar.setEnabled(true);
@@ -310,7 +315,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
                     pages.add(playingPage);
                     pages.add(listPage); //listpage添加到page里面
                     pageAdapter.setPages(pages);
-                    pageAdapter.b();
+                    pageAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.img_music_play_mode:
@@ -331,8 +336,8 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
             case R.id.music_list: //音乐列表的按钮的时候
                 // Jumps to the list page (index 1) and shows the tip when the service has no
                 // tracks.
-                viewPager.a(1, true);
-                if (musicService.getTrackCount() == 0) { //当音乐列表的数量是0的时候
+                viewPager.setCurrentItem(1, true);
+                if (musicService == null || musicService.getTrackCount() == 0) { //当音乐列表的数量是0的时候
                     tipDialog.setVisibility(View.VISIBLE);  //显示提示框
                 } else { //音乐列表不是0的时候
                     tipDialog.setVisibility(View.GONE); //隐藏提示框
@@ -342,21 +347,21 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
     }
 
     @Override
-    public final void p() {
+    public final void onStop() {
         // Clears both listeners before stopping the recorder.
         if (musicService != null) {
             musicService.setPlayListener(null); //停止音乐服务的监听
         }
         serviceBinder.setListener(null);  //停止录音器的监听
         serviceBinder.stop();  //录制停止
-        super.p();
+        super.onStop();
     }
 
     @Override
-    public final void q() {
-        // Unbinds the connection from a(); because the service was also started, unbinding alone
+    public final void onDestroyView() {
+        // Unbinds the connection from onCreateView(); because the service was also started, unbinding alone
         // does not stop it.
-        b().unbindService(serviceConnection);
-        super.q();
+        getActivity().unbindService(serviceConnection);
+        super.onDestroyView();
     }
 }

@@ -54,7 +54,7 @@ final class MusicListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(fragment.getHostContext(), R.layout.adapter_music_lst_item, null);
+            convertView = View.inflate(fragment.getActivity(), R.layout.adapter_music_lst_item, null);
         }
         // A new listener is attached on every bind so that a reused row plays its current
         // position.

@@ -34,7 +34,7 @@ final class MusicServiceConnection implements ServiceConnection {
         }
 
         // do list refresh
-        fragment.songDataList = new MusicFragment.SongDataList(fragment.musicService);
+        fragment.songDataList = new SongDataList(fragment.musicService);
         // The song list is rebuilt around the newly bound service.
         fragment.listAdapter.setSongs(fragment.songDataList);
         fragment.listAdapter.notifyDataSetChanged();

@@ -24,15 +24,15 @@ final class NameTextWatcher implements TextWatcher
 	@Override
 	public void beforeTextChanged(CharSequence fmt, int start, int before, int count)
 	{
-		if (fragment.nameInput.getText().length() == 0)
-			fragment.breath.name = fragment.nameInput.getText().toString();
+		if (fragment.nameEdit.getText().length() == 0)
+			fragment.breath.name = fragment.nameEdit.getText().toString();
 	}
 
 	@Override
 	public void onTextChanged(CharSequence fmt, int start, int before,int count)
 	{
 		// An empty field is not copied here.
-		if (fragment.nameInput.getText().length() != 0)
-			fragment.breath.name = fragment.nameInput.getText().toString();
+		if (fragment.nameEdit.getText().length() != 0)
+			fragment.breath.name = fragment.nameEdit.getText().toString();
 	}
 }

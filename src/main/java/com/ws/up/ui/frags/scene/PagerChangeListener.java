@@ -3,7 +3,7 @@ package com.ws.up.ui.frags.scene;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-final class PagerChangeListener implements android.support.v4.view.aC {     //这个是页面切换的监听
+final class PagerChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {     //这个是页面切换的监听
     final MusicFragment fragment;
 
     PagerChangeListener(MusicFragment fragment) {
@@ -11,7 +11,7 @@ final class PagerChangeListener implements android.support.v4.view.aC {     //�
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Page 1 fades the add button in from 0 to 1; any other page fades it out from 1 to 0.
         float toAlpha = 1;
         float fromAlpha = 0;
@@ -27,5 +27,13 @@ final class PagerChangeListener implements android.support.v4.view.aC {     //�
         ObjectAnimator animator = ObjectAnimator.ofFloat(fragment.addManualButton, "alpha", fromAlpha, toAlpha); //按钮的透明度变化
         animator.addListener(new ScrollAnimEndListener(this, animator, position)); //这是增加监听者
         animator.start(); //启动动画
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -27,9 +27,9 @@ final class PressFeedbackListener implements View.OnTouchListener {
         v.performClick();
         // On press, both icons and the item are handed to the adapter's touch listener.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            adapter.touchListener.addPressedView((View) normalIcon);
-            adapter.touchListener.addPressedView(pressedIcon);
-            adapter.touchListener.setPressedItem(item);
+            adapter.touchListener.setTouchArea((View) normalIcon);
+            adapter.touchListener.setIndicator(pressedIcon);
+            adapter.touchListener.setItem(item);
         }
         return false;
     }

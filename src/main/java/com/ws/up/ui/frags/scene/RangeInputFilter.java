@@ -17,6 +17,7 @@ public final class RangeInputFilter implements InputFilter
 	 * */
 	public RangeInputFilter(int min, int max)
 	{
+		this.min = min;
 		this.max = max;
 	}
 	

@@ -36,21 +36,18 @@ final class SceneButtonListener implements OnClickListener
 				BreathEditFragment.saveCurrentValues(fragment);
 
 				// Wheel hue in degrees is scaled to 0..1 at full saturation, e.g. 180 becomes 0.5.
-				fragment.colorPanel.setColor(new UIColor(fragment.colorWheel.getHue() / 360.0, 1.0, fragment.colorWheel.getBrightness()));
-				fragment.colorPanel.setBrightnessValue(fragment.brightnessBar.getProgress());
+				fragment.adapter.updateNodeColor(new UIColor(fragment.colorPicker.getHue() / 360.0, 1.0, fragment.colorPicker.getBrightness()));
+				fragment.adapter.updateNodeTime(fragment.timerSeeker.getProgress());
 
 	        	break;
 	        case R.id.tv_cancle_op:
 	        	fragment.getActivity().finish();
 				break;
 			case R.id.tv_add_op:
-				// Saved first so the added breath carries the current inputs. It goes to timerList
-				// when one is set, otherwise straight into uiConfig.timerItems.
+				// Saved first so the added breath carries the current inputs. It goes into
+				// uiConfig.customedBreaths.
 				BreathEditFragment.saveCurrentValues(fragment);
-				if (BreathEditFragment.timerList != null)
-					BreathEditFragment.timerList.addBreath(fragment.breath);
-				else
-					CoreData.getInstance().uiConfig.timerItems.add(fragment.breath);
+				CoreData.getInstance().uiConfig.customedBreaths.add(fragment.breath);
 
 				BreathEditFragment.finishEditing(fragment, true);
 				fragment.getActivity().finish();

@@ -41,9 +41,8 @@ public final class SceneCountdownTask implements Runnable {
                 if (node != null) {
                     node.isOn = false;
                 }
-                TaskScheduler.getInstance();
                 // Stops further runs once the deadline has passed.
-                TaskScheduler.cancel(this);
+                TaskScheduler.getInstance().cancel(this);
                 postUiUpdate();
                 CoreData.activity.runOnUiThread(new CountdownFinishUpdater(this, 3));
                 return;

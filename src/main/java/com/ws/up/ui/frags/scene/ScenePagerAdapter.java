@@ -13,7 +13,7 @@ final class ScenePagerAdapter extends android.support.v4.view.PagerAdapter {
   
   final MusicFragment fragment;
   
-  private ScenePagerAdapter(MusicFragment fragment) {
+  ScenePagerAdapter(MusicFragment fragment) {
     this.fragment = fragment;
   }
   

@@ -24,7 +24,7 @@ public final class SceneSwitchListener extends SwitchListener {
 
     @Override
     public void onSwitchChanged(int oldState, int newState, SimpleSwitch ookSwitch) {
-        GroupCtrlItem groupItem = CoreData.getDefaultGroup().findItem(this.item.deviceAddr);
+        GroupCtrlItem groupItem = CoreData.getDefaultGroup().findItemByName(this.item.deviceAddr);
         // Only old states 0 and 2 act. Any other state is ignored.
         switch (oldState) {
             case 0:

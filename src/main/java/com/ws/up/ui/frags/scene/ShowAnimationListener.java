@@ -19,6 +19,6 @@ final class ShowAnimationListener extends AnimatorListenerAdapter
 	@Override
     public void onAnimationStart(Animator animation)
     {
-    	fragment.panel.setVisibility(View.VISIBLE);
+    	fragment.paramAdjBoard.setVisibility(View.VISIBLE);
     }
 }

@@ -14,7 +14,7 @@ final class ShowSwitchRunnable implements Runnable {
     @Override
     public final void run() {
         // 切换状态后最多等待3秒，再检查开关的状态
-        listener.updateSwitch(2, 1, switchView);
+        listener.onSwitchChanged(2, 1, switchView);
         // Blocks for up to 3 * 1000 = 3000 ms on listener.lock, so this must not run on the UI
         // thread. A notify or an interrupt ends the wait early.
         synchronized (listener.lock) {
@@ -26,7 +26,7 @@ final class ShowSwitchRunnable implements Runnable {
         }
 
         if (switchView.getState() == 3) {
-            listener.updateSwitch(0, 3, switchView);
+            listener.onSwitchChanged(0, 3, switchView);
         }
     }
 }

@@ -36,7 +36,7 @@ final class SwitchDeleteCallback implements DeleteResultListener {
             if (this.owner.item.isOn) {
                 this.owner.item.isOn = false;
                 if (node != null) {
-                    CoreData.timerController.timers.put(node.key, node);
+                    CoreData.timerController.timers.put(node.curTime, node);
                 }
                 AppUtil.showToast(R.string.alert_delete_success, false);
                 if (this.switchView != null) {

@@ -2,7 +2,6 @@ package com.ws.up.ui.frags.scene;
 
 import com.ws.up.dishi.R;
 import com.ws.up.frame.CoreData;
-import com.ws.up.frame.UniId;
 import com.ws.up.frame.devices.slaves.ErrorCodeListener;
 import com.ws.up.frame.devices.slaves.TimerController;
 import com.ws.up.frame.group.GroupCtrlItem;
@@ -27,14 +26,12 @@ final class SwitchUpdateCallback implements ErrorCodeListener {
         if (errorCode == 0) {
             this.owner.owner.item.isOn = true;
             AppUtil.showToast(R.string.alert_update_success, false);
-            // Node flags and the countdown task are set only when a switch view was given.
+            // The node flag and the countdown task are set only when a switch view was given.
             if (this.switchView != null) {
                 this.switchView.setState(1);
-                UniId id = this.item.getSlave().getId();
-                TimerController.TimerNode onNode = CoreData.timerController.findOnTimer(id);
-                TimerController.TimerNode offNode = CoreData.timerController.findOffTimer(id);
-                onNode.isOn = true;
-                offNode.isOn = true;
+                // The re-added timer is stored under the item's new curTime.
+                TimerController.TimerNode node = CoreData.timerController.timers.get(this.owner.owner.item.curTime);
+                node.isOn = true;
                 SceneCountdownTask countdownTask = new SceneCountdownTask(this.owner.owner.item, this.owner.owner.adapter);
                 // The task is added to TimerListFragment.pendingTasks before it is scheduled.
                 TimerListFragment.pendingTasks.add(countdownTask);

@@ -3,6 +3,7 @@ package com.ws.up.ui.frags.scene;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.util.Log;
@@ -83,13 +84,13 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 	private long taskTime = 0;
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		loadDevices();
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.frag_timer_add_alarm, null);
 		nameEdit = (EditText) layout.findViewById(R.id.edt_alarm_task_name);
 		deviceSpinner = (Spinner) layout.findViewById(R.id.sp_device_list);
@@ -131,7 +132,7 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 		// Must run before the edit lookup below, which searches deviceItems for the stored device.
 		loadDevices();
 		
-		Intent i = b().getIntent();
+		Intent i = getActivity().getIntent();
 		if (i != null)
 		{
 			startWithId = i.getLongExtra("start_with_id", 0);
@@ -163,7 +164,7 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 						
 						if (!devFound)
 						{
-							Toast.makeText(b(), R.string.alert_device_not_connected,
+							Toast.makeText(getActivity(), R.string.alert_device_not_connected,
 								Toast.LENGTH_LONG).show();
 						}
 						else
@@ -177,8 +178,8 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 							TaskScheduler.getUiScheduler().postDelayed(
 								new SpinnerSelectRunnable(this, devPos, cmdPos), 1000);
 							
-							repeatMask = node.repeatFlags;
-							taskTime = node.alarmSeconds;
+							repeatMask = node.repeatMask;
+							taskTime = node.countdownSeconds;
 							showTime(taskTime);
 							
 							// setChecked fires onCheckedChanged, which sets or clears the same bit
@@ -368,8 +369,8 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 				updateDayColors();
 				break;
 			case R.id.tv_cancle_op:
-				b().setResult(Activity.RESULT_CANCELED);
-				b().finish();
+				getActivity().setResult(Activity.RESULT_CANCELED);
+				getActivity().finish();
 				break;
 				
 			case R.id.tv_add_op:
@@ -378,7 +379,7 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 				if (taskName == null || taskName.length() <= 0)
 				{
 					fromOk = false;
-					Toast.makeText(b(), R.string.alert_please_input_taskname, Toast.LENGTH_SHORT)
+					Toast.makeText(getActivity(), R.string.alert_please_input_taskname, Toast.LENGTH_SHORT)
 						.show();
 				}
 				
@@ -418,7 +419,7 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 						{
 							Log.e(TAG, "device selected!, but no address?");
 							fromOk = false;
-							Toast.makeText(b(), R.string.alert_please_select_a_device,
+							Toast.makeText(getActivity(), R.string.alert_please_select_a_device,
 								Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -426,7 +427,7 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 					{
 						Log.e(TAG, "no device selected!?");
 						fromOk = false;
-						Toast.makeText(b(), R.string.alert_please_select_a_device,
+						Toast.makeText(getActivity(), R.string.alert_please_select_a_device,
 							Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -442,8 +443,8 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 					i.putExtra("task_rep", repeatMask);
 					i.putExtra("start_with_id", startWithId);
 					
-					b().setResult(Activity.RESULT_OK, i);
-					b().finish();
+					getActivity().setResult(Activity.RESULT_OK, i);
+					getActivity().finish();
 				}
 				break;
 		}
@@ -472,7 +473,7 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 	 */
 	private void loadDevices()
 	{
-		// Cleared first because this runs from both n and a; without it the entries would be
+		// Cleared first because this runs from both onResume and onCreateView; without it the entries would be
 		// duplicated.
 		deviceItems.clear();
 		ArrayList nameItems = new ArrayList();
@@ -480,7 +481,7 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 		{
 			if (wrapV.getSlave() != null && wrapV.getSlave().getCurrentAddr() != null)
 			{
-				CommChannel conn = CoreData.getInstance().connManager.getChannel(wrapV.getSlave()
+				CommChannel conn = CoreData.getInstance().connManager.getConnection(wrapV.getSlave()
 					.getCurrentAddr());
 				if (conn != null)
 				{
@@ -495,16 +496,16 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 		
 		if (nameItems.size() > 0)
 		{
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(b(),
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 					android.R.layout.simple_spinner_dropdown_item, nameItems);
 			deviceSpinner.setAdapter(adapter);
 		}
 		else
 		{
-			Toast.makeText(b(), R.string.no_connected_bulb, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.no_connected_bulb, Toast.LENGTH_SHORT).show();
 		}
 		
-		ArrayAdapter<CharSequence> aadapter = ArrayAdapter.createFromResource(b(), R.array.timer_tasks,
+		ArrayAdapter<CharSequence> aadapter = ArrayAdapter.createFromResource(getActivity(), R.array.timer_tasks,
 				android.R.layout.simple_spinner_item);
 		aadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		actionSpinner.setAdapter(aadapter);

@@ -2,6 +2,7 @@ package com.ws.up.ui.frags.scene;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.util.Log;
@@ -86,7 +87,7 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 		ArrayList<GroupCtrlItem> temp = CoreData.getDefaultGroup().getItems();
 		for (GroupCtrlItem wrapV : temp) {
 			if (wrapV.getSlave() != null && wrapV.getSlave().getCurrentAddr() != null) {
-				CommChannel conn = CoreData.getInstance().connManager.getChannel(wrapV.getSlave()
+				CommChannel conn = CoreData.getInstance().connManager.getConnection(wrapV.getSlave()
 						.getCurrentAddr());
 				if (conn != null) {
 					if (conn.getState() == 4) {
@@ -98,14 +99,14 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 		}
 		
 		if (devNames.size() > 0) {
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(b(),
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 					android.R.layout.simple_spinner_dropdown_item, devNames);
 			deviceSpinner.setAdapter(adapter);
 		} else {
-			Toast.makeText(b(), R.string.no_connected_bulb, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.no_connected_bulb, Toast.LENGTH_SHORT).show();
 		}
 		
-		ArrayAdapter<CharSequence> aadapter = ArrayAdapter.createFromResource(b(), R.array.timer_tasks,
+		ArrayAdapter<CharSequence> aadapter = ArrayAdapter.createFromResource(getActivity(), R.array.timer_tasks,
 				android.R.layout.simple_spinner_item);
 		aadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		actionSpinner.setAdapter(aadapter);
@@ -120,13 +121,13 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 	}
 	
 	@Override
-	public final void n()
+	public final void onResume()
 	{
-		super.n();
+		super.onResume();
 	}
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.frag_timer_add_countdown_timer, container, false);
 
@@ -151,7 +152,7 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 		deviceSpinner.setOnItemSelectedListener(this);
 		actionSpinner.setOnItemSelectedListener(this);
 		
-		Intent i = b().getIntent();
+		Intent i = getActivity().getIntent();
 		// 0 means the countdown is being added; otherwise the id of the timer being edited.
 		startWithId = i.getLongExtra("start_with_id", 0);
 		if (startWithId == 0) {
@@ -164,7 +165,7 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 			} else {
 				// Node times are in milliseconds. For example, 5400000 ms -> 5400 s -> 1 h 30 m 0
 				// s.
-				totalSeconds = node.endTime - node.startTime;
+				totalSeconds = node.nextTime - node.curTime;
 				totalSeconds /= 1000L;
 
 				long seconds = totalSeconds % 60l;
@@ -179,13 +180,13 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 				nameEdit.setText(node.timerName);
 				
 				UniId did = node.devid;
-				BaseDevice dev = CoreData.getInstance().idManager.findDevice(did);
+				BaseDevice dev = CoreData.getInstance().idManager.findDeviceById(did);
 				if (dev == null) {
 					Log.e(TAG, "not find device:" + did);
 				} else {
 					// Set before loadDevices so the delayed restore can locate this device by
 					// name.
-					selectedItem = CoreData.getDefaultGroup().findItem(dev.getCurrentAddr().toString());
+					selectedItem = CoreData.getDefaultGroup().findItemByName(dev.getCurrentAddr().toString());
 					loadDevices(taskId);
 					addView.setText(R.string.update);
 				}
@@ -222,15 +223,15 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 		boolean goOn = true;
 		switch (v.getId()) {
 		case R.id.tv_cancle_op:
-			b().setResult(Activity.RESULT_CANCELED);
-			b().finish();
+			getActivity().setResult(Activity.RESULT_CANCELED);
+			getActivity().finish();
 			break;
 		case R.id.tv_add_op:
 			taskName = nameEdit.getText().toString();
 			Log.d(TAG, "task name:" + taskName);
 			if (taskName == null || taskName.length() <= 0) {
 				goOn = false;
-				Toast.makeText(b(), R.string.alert_please_input_taskname, Toast.LENGTH_SHORT)
+				Toast.makeText(getActivity(), R.string.alert_please_input_taskname, Toast.LENGTH_SHORT)
 						.show();
 			}
 			
@@ -252,12 +253,12 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 				if (totalSeconds <= 0) {
 					Log.d(TAG, "h:" + hour + ",m:" + minute + ",s:" + second);
 					goOn = false;
-					Toast.makeText(b(), R.string.alert_time_is_zero, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), R.string.alert_time_is_zero, Toast.LENGTH_SHORT).show();
 				} else {
 					Log.d(TAG, "count down time:" + totalSeconds);
 
 					if (selectedItem == null) {
-						Toast.makeText(b(), R.string.alert_please_select_a_device,
+						Toast.makeText(getActivity(), R.string.alert_please_select_a_device,
 								Toast.LENGTH_SHORT).show();
 						Log.e(TAG, "no dev selected!");
 						goOn = false;
@@ -277,8 +278,8 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 				i.putExtra("task_id", taskId);
 				// The address is read at submit time from the selected item's current address.
 				i.putExtra("task_dev", selectedItem.getSlave().getCurrentAddr().toString());
-				b().setResult(Activity.RESULT_OK, i);
-				b().finish();
+				getActivity().setResult(Activity.RESULT_OK, i);
+				getActivity().finish();
 			}
 			
 			break;

@@ -33,7 +33,7 @@ final class TimerDeleteCallback implements DeleteResultListener {
         || res == 7) {
 
       CountdownTaskRunner runner = new CountdownTaskRunner(deviceItem
-          .getSlave().getController(), task);
+          .getSlave().getId(), task);
       runner.setCallback(new TimerUpdateCallback(this, startId, task));
       TaskScheduler.getInstance().post(runner);
     }

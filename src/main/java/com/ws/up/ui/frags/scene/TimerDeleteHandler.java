@@ -39,7 +39,7 @@ final class TimerDeleteHandler implements DeleteResultListener
 		}
 		else
 		{
-			final DeleteTaskRunner deleteTaskRunner = new DeleteTaskRunner(group.getSlave().getUniId(), owner.endItem);
+			final DeleteTaskRunner deleteTaskRunner = new DeleteTaskRunner(group.getSlave().getId(), owner.endItem);
 			deleteTaskRunner.setCallback(new TimerDeleteSuccessHandler(this, switchView, previousState, group));
 			TaskScheduler.getInstance().submit(deleteTaskRunner);
 		}

@@ -41,7 +41,7 @@ final class TimerDeleteSuccessHandler implements DeleteResultListener
 		{
 			switchView.setState(3);
 
-			final UniId uniID = group.getSlave().getUniId();
+			final UniId uniID = group.getSlave().getId();
 
 			TimerNode onNode = CoreData.timerController.findOnTimer(uniID);
 			TimerNode offNode = CoreData.timerController.findOffTimer(uniID);

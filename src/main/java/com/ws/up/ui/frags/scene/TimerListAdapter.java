@@ -93,11 +93,11 @@ public final class TimerListAdapter extends ArrayAdapter<CountdownItem> implemen
 	}
 
 	/**
-	 * Reads CoreData.context, so that must already be set when this is called.
+	 * Reads CoreData.app, so that must already be set when this is called.
 	 */
 	public static void showNotConnectedToast(String devName)
 	{
-		Resources res = CoreData.context.getResources();
+		Resources res = CoreData.app.getResources();
 		String template = res.getString(R.string.device) + " " + devName + " " + res.getString(R.string.not_connected);
     	AppUtil.showToast(template, false);
 	}

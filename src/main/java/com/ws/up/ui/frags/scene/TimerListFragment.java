@@ -3,6 +3,7 @@ package com.ws.up.ui.frags.scene;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
   TimerListAdapter adapter;
  
   /**
-   * Static, so these tasks are shared by all instances. o cancels the listed countdown ticks, and
+   * Static, so these tasks are shared by all instances. onPause cancels the listed countdown ticks, and
    * TimerRefreshUiTask rebuilds the list.
    */
   public static ArrayList pendingTasks = new ArrayList(); 
@@ -48,8 +49,8 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
    * adapter and starts the countdown ticks.
    */
   @Override
-  public final View a(LayoutInflater inflater,
-      ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState) {
 
     final View view = inflater.inflate(R.layout.frag_timer, container,
         false);
@@ -58,8 +59,8 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     addButton.setOnClickListener(this);
     
     listView = (ListView) view.findViewById(R.id.lv_countdown);
-    adapter = new TimerListAdapter(b(),
-        R.layout.timer_list_item, b()
+    adapter = new TimerListAdapter(getActivity(),
+        R.layout.timer_list_item, getActivity()
         .getLayoutInflater(), AddMode.ADD_NORM);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(adapter);
@@ -70,7 +71,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
   }
   
   /**
-   * synchronized because the UI refresh and n can both run it.
+   * synchronized because the UI refresh and onResume can both run it.
    */
   final synchronized void refreshList() {
     Map timers = CoreData.timerController.timers;
@@ -79,7 +80,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     for (Long key : (Set<Long>) keys) {
       list.add((TimerController.TimerNode)timers.get(key));
     }
-    // Sorted by the position that o last saved, so rows keep the user's order.
+    // Sorted by the position that onPause last saved, so rows keep the user's order.
     Collections.sort(list, new TimerNodeComparator(this));
     
     adapter.dumpData("refresh start");
@@ -108,7 +109,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
       Intent result) {
     // Callbacks post their UI work through CoreData.activity, so it is set before any task is
     // submitted.
-    CoreData.activity = b();
+    CoreData.activity = getActivity();
     // 1000 and 1001 add a countdown or a timer. 1002 and 1003 update a timer or a countdown. -1
     // and 0 are RESULT_OK and RESULT_CANCELED.
     switch (requestCode) {
@@ -147,8 +148,8 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
   }
   
   @Override
-  public final void n() {
-    super.n();
+  public final void onResume() {
+    super.onResume();
     refreshList();
   }
 
@@ -156,8 +157,8 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
    * Stores each row's index in its node for the next sort, and stops all countdown ticks.
    */
   @Override
-  public final void o() {
-    super.o();
+  public final void onPause() {
+    super.onPause();
     
     for (int i = 0; i < adapter.getCount(); i++) {
       CountdownItem item = (CountdownItem)adapter.getItem(i);
@@ -213,7 +214,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     item.deviceAddr = devAddr;
     item.isFolded = false;
     item.isOn = true;
-    item.weekDesc = TimerController.getModeName(mode, b());
+    item.weekDesc = TimerController.getModeName(mode, getActivity());
     item.repeatMask = repeat;
     
     submitTask(item, result, update);
@@ -225,14 +226,14 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
    * item.
    */
   private void submitTask(final CountdownItem item, Intent result, final boolean update) {
-    GroupCtrlItem gci = CoreData.getDefaultGroup().findItem(item.deviceAddr);
+    GroupCtrlItem gci = CoreData.getDefaultGroup().findItemByName(item.deviceAddr);
     if (gci == null) {
       Log.e(TAG, "device not found in current group!");
       return;
     } else {
       item.deviceName = gci.getSlave().getName();
     }
-    CountdownTaskRunner runner = new CountdownTaskRunner(gci.getSlave().getController(), item);
+    CountdownTaskRunner runner = new CountdownTaskRunner(gci.getSlave().getId(), item);
     runner.setCallback(new TimerAddCallback(this, item));
     if (!update) {
       TaskScheduler.getInstance().post(runner);
@@ -248,7 +249,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
         item.timerId = tn.timerId;
         DebugLog.logLine("zxcva", "item to delete:" + item);
         //delete this old one, then add the new one
-        DeleteTaskRunner deleteRunner = new DeleteTaskRunner(gci.getSlave().getController(), item);
+        DeleteTaskRunner deleteRunner = new DeleteTaskRunner(gci.getSlave().getId(), item);
         deleteRunner.setCallback(new TimerDeleteCallback(this, gci, item, startId));
         
         TaskScheduler.getInstance().post(deleteRunner);
@@ -291,7 +292,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     item.deviceAddr = devAddr;
     item.isFolded = false;
     item.isOn = true;
-    item.weekDesc = TimerController.getModeName(mode, b());
+    item.weekDesc = TimerController.getModeName(mode, getActivity());
     item.repeatMask = 0;
     
     submitTask(item, result, update); 
@@ -302,16 +303,16 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     Intent intent;
     // The indices follow the order of the timer_task_types array.
     if (which == 0) {//timer task
-      intent = new Intent(b(), ContainerActivity.class);
+      intent = new Intent(getActivity(), ContainerActivity.class);
       intent.putExtra("fragment_id",
           18);
-      b().startActivityForResult(intent,
+      getActivity().startActivityForResult(intent,
           1001);
     } else if (which == 1) {//countdown task
-      intent = new Intent(b(), ContainerActivity.class);
+      intent = new Intent(getActivity(), ContainerActivity.class);
       intent.putExtra("fragment_id",
           17);
-      b().startActivityForResult(intent,
+      getActivity().startActivityForResult(intent,
           1000);
     }
     dialog.dismiss();
@@ -322,7 +323,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     AnimationUtil.playDefault(v).start();
     switch (v.getId()) {
     case R.id.btn_add_timer_task:
-      AlertDialog.Builder alertDialog = new AlertDialog.Builder(b());
+      AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
       alertDialog.setTitle(R.string.select_timer_type);
       alertDialog.setItems(R.array.timer_task_types, this);
       alertDialog.create().show();

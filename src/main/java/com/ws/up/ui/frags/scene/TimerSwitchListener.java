@@ -55,7 +55,7 @@ public final class TimerSwitchListener extends SwitchListener
 	{
 		String message = "new state:" + newPos + ", old state:" + oldPos;
 
-		GroupCtrlItem devItem = CoreData.getDefaultGroup().findDevice(timer.deviceAddr);
+		GroupCtrlItem devItem = CoreData.getDefaultGroup().findItemByName(timer.deviceAddr);
 
         // isOn is flipped before the device answers; the result handlers flip it back on failure.
         // Position 0 sends startItem through TimerUpdateHandler, position 2 runs a
@@ -73,7 +73,7 @@ public final class TimerSwitchListener extends SwitchListener
 
 				timer.isOn = !timer.isOn;
 
-            	final CountdownTaskRunner deleteTaskRunner = new CountdownTaskRunner(devItem.getSlave().getUniId(), startItem);
+            	final CountdownTaskRunner deleteTaskRunner = new CountdownTaskRunner(devItem.getSlave().getId(), startItem);
             	deleteTaskRunner.setCallback(new TimerUpdateHandler(this, whichSwitch, oldPos, devItem));
                 TaskScheduler.getInstance().submit(deleteTaskRunner);
 
@@ -87,7 +87,7 @@ public final class TimerSwitchListener extends SwitchListener
 
             	timer.isOn = !timer.isOn;
 
-            	final DeleteTaskRunner deleteTaskRunner2 = new DeleteTaskRunner(devItem.getSlave().getUniId(), startItem);
+            	final DeleteTaskRunner deleteTaskRunner2 = new DeleteTaskRunner(devItem.getSlave().getId(), startItem);
             	deleteTaskRunner2.setCallback(new TimerDeleteHandler(this, whichSwitch, oldPos, devItem));
                 TaskScheduler.getInstance().submit(deleteTaskRunner2);
 

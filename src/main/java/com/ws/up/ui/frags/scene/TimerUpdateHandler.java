@@ -38,7 +38,7 @@ final class TimerUpdateHandler implements ErrorCodeListener
 		}
 		else
 		{
-			final CountdownTaskRunner deleteTaskRunner = new CountdownTaskRunner(group.getSlave().getUniId(), owner.endItem);
+			final CountdownTaskRunner deleteTaskRunner = new CountdownTaskRunner(group.getSlave().getId(), owner.endItem);
 			deleteTaskRunner.setCallback(new TimerUpdateSuccessHandler(this, switchView, previousState, group));
 			TaskScheduler.getInstance().submit(deleteTaskRunner);
 		}

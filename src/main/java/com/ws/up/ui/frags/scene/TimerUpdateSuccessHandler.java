@@ -41,7 +41,7 @@ final class TimerUpdateSuccessHandler implements ErrorCodeListener
 		{
 			switchView.setState(1);
 
-			final UniId uniID = group.getSlave().getUniId();
+			final UniId uniID = group.getSlave().getId();
 
 			TimerNode onNode = CoreData.timerController.findOnTimer(uniID);
 			TimerNode offNode = CoreData.timerController.findOffTimer(uniID);

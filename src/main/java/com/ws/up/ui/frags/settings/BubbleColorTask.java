@@ -18,6 +18,6 @@ final class BubbleColorTask implements Runnable
     public final void run() {
         // Only the hue varies; saturation and value are full, e.g. index 7 gives hue 0.5.
         final StandardSlave.RGBCWContext slaveSetting = new StandardSlave.RGBCWContext(new Util.UIColor(this.hue, 1.0d, 1.0d));
-        CoreData.getDefaultGroup().applyContext(slaveSetting, null);
+        CoreData.getDefaultGroup().dispatchOther(slaveSetting, null);
     }
 }

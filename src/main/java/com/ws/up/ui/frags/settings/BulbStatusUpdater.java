@@ -37,9 +37,9 @@ final class BulbStatusUpdater implements Runnable {
 
         // With the default group empty but group 1 holding bulbs, pulses at most every 2.5 s. The
         // reset 800 ms later greys the icon and forces the next redraw.
-        if (CoreData.getDefaultGroup().getCount() == 0)  { // no bulb selected
+        if (CoreData.getDefaultGroup().getItemCount() == 0)  { // no bulb selected
             if (CoreData.getInstance().groupManager.getGroup(1)
-                .getCount() > 0) { // 连接灯个数大于0
+                .getItemCount() > 0) { // 连接灯个数大于0
                 if (owner.pulseTimer.tryTick()) {
                     owner.owner.handler6.post(new BulbPulseStarter(this));
                     owner.owner.handler6.postDelayed(new BulbResetTask(this), 800);

@@ -22,6 +22,6 @@ final class BulbToggleTask implements Runnable
     public final void run()
     {
         // The flag is true when the on icon was clicked and false for the off icon.
-        CoreData.getDefaultGroup().applyFlag(new FlagCommand(v == this.bulbView), new BulbToggleCallback(this, v, this.bulbView));
+        CoreData.getDefaultGroup().dispatchOther(new FlagCommand(v == this.bulbView), new BulbToggleCallback(this, v, this.bulbView));
     }
 }

@@ -19,8 +19,8 @@ final class ColorAllDevicesTask implements Runnable
         for (GroupCtrlItem item : groupItems) {
             // Sends one session to each item's device at its current address; replies go to
             // DeviceMsgCallback.
-            final BaseDevice device = CoreData.getInstance().idManager.getDevice(item.getUniId()); // get device from item
-            device.send(new ConnSession(device.getCurrentAddr()), new DeviceMsgCallback(this));
+            final BaseDevice device = CoreData.getInstance().idManager.findDeviceById(item.getUniId()); // get device from item
+            device.sendSync(new ConnSession(device.getCurrentAddr()), new DeviceMsgCallback(this));
         }
     }
 }

@@ -71,7 +71,7 @@ public class ColorFragment extends BaseFragment implements View.OnClickListener
         final double color = 1.0 / 14 * (index % 14);
         if (ColorFragment.bubbleDrawables[index] == null) {
             final Util.UIColor uiColor = new Util.UIColor((((double)(index % 14) / 14)), 1.0d, 1.0d);
-            final Util.UIColor tintColor = new Util.UIColor(uiColor.getHue(), uiColor.getSaturation(), uiColor.getValue());
+            final Util.UIColor tintColor = new Util.UIColor(uiColor.hue(), uiColor.saturation(), uiColor.brightness());
             ColorFragment.bubbleDrawables[index] = new BulbTint().setTintColor(tintColor).loadTintedDrawable(R.drawable.bubbles_0_7);
         }
         if (ColorFragment.bubbleViews[index] == null) {
@@ -82,7 +82,7 @@ public class ColorFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.frag_color, container, false);
 
@@ -149,7 +149,7 @@ public class ColorFragment extends BaseFragment implements View.OnClickListener
             TaskScheduler.getInstance().cancel(colorTask);
         }
         running = false;
-        handler6.removeCallbacks(colorTask);
+        handler6.removeCallbacks(bubbleTask);
 
         // Drops the images and detaches all bubbles so the static views can be added again on the
         // next resume.

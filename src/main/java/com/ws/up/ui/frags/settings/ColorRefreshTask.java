@@ -50,7 +50,7 @@ final class ColorRefreshTask implements Runnable {
             for (GroupCtrlItem item : groupItems) {
                 // Items with no slave or no current address are not counted.
                 if ((item.getSlave() != null) && (item.getSlave().getCurrentAddr() != null)) {
-                    channel = CoreData.getInstance().connManager.getChannel(item.getSlave().getCurrentAddr());
+                    channel = CoreData.getInstance().connManager.getConnection(item.getSlave().getCurrentAddr());
                     if ((channel != null) && (channel.getState() == 4)) {
                         ++onBulbCount;
                     }

@@ -28,8 +28,8 @@ final class InteractionBulbCountTask implements Runnable
         for (int ii = 0; ii < itemPool.size(); ii++) {
             GroupCtrlItem item = itemPool.get(ii);
             // Items with no slave or no slave address are skipped and never looked up.
-            if ((item.getSlave() != null) && (item.getSlave().getAddress() != null)) {
-                CommChannel channel = CoreData.getInstance().connManager.getChannel(item.getSlave().getAddress());
+            if ((item.getSlave() != null) && (item.getSlave().getCurrentAddr() != null)) {
+                CommChannel channel = CoreData.getInstance().connManager.getConnection(item.getSlave().getCurrentAddr());
                 if ((channel != null) && (channel.getState() == 4)) {
                     fragment.bulbCount++;
                 }

@@ -1,6 +1,7 @@
 package com.ws.up.ui.frags.settings;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public final class InteractionFragment extends BaseFragment implements View.OnCl
     View.OnLayoutChangeListener   childLayoutListener    = new InteractionChildLayoutListener(this);
 
     @Override
-    public final View createView(LayoutInflater factory, ViewGroup container)
+    public final View onCreateView(LayoutInflater factory, ViewGroup container, Bundle savedInstanceState)
     {
         // attachToRoot is false, so the returned view is not yet added to container.
         rootView = factory.inflate(com.ws.up.dishi.R.layout.frag_interaction, container, false);
@@ -66,6 +67,7 @@ public final class InteractionFragment extends BaseFragment implements View.OnCl
         heartBeatView.setOnClickListener(this);
         shakeView.setOnClickListener(this);
         kickSquaresView.setOnClickListener(this);
+        rootView.addOnLayoutChangeListener(firstLayoutListener);
 
         return rootView;
     }
@@ -94,35 +96,35 @@ public final class InteractionFragment extends BaseFragment implements View.OnCl
         AnimationUtil.playDefault(view).start();
         switch (view.getId()) {
         case com.ws.up.dishi.R.id.img_frag_interaction_bounce: {
-            Intent intent = new Intent(b(), ContainerActivity.class);
+            Intent intent = new Intent(getActivity(), ContainerActivity.class);
             // Tiles differ only in this fragment_id value; keep the numbers in step with whatever
             // reads fragment_id.
             intent.putExtra("fragment_id", 8);
-            a(intent);
+            startActivity(intent);
             break;
         }
         case com.ws.up.dishi.R.id.img_frag_interaction_roar: {
-            Intent intent = new Intent(b(), ContainerActivity.class);
+            Intent intent = new Intent(getActivity(), ContainerActivity.class);
             intent.putExtra("fragment_id", 9);
-            a(intent);
+            startActivity(intent);
             break;
         }
         case com.ws.up.dishi.R.id.img_frag_interaction_baby_love_color: {
-            Intent intent = new Intent(b(), ContainerActivity.class);
+            Intent intent = new Intent(getActivity(), ContainerActivity.class);
             intent.putExtra("fragment_id", 10);
-            a(intent);
+            startActivity(intent);
             break;
         }
         case com.ws.up.dishi.R.id.img_frag_interaction_heart_beat: {
-            Intent intent = new Intent(b(), ContainerActivity.class);
+            Intent intent = new Intent(getActivity(), ContainerActivity.class);
             intent.putExtra("fragment_id", 11);
-            a(intent);
+            startActivity(intent);
             break;
         }
         case com.ws.up.dishi.R.id.img_frag_interaction_shake: {
-            Intent intent = new Intent(b(), ContainerActivity.class);
+            Intent intent = new Intent(getActivity(), ContainerActivity.class);
             intent.putExtra("fragment_id", 1);
-            a(intent);
+            startActivity(intent);
             break;
         }
         case com.ws.up.dishi.R.id.img_frag_interaction_kick_squares:

@@ -33,11 +33,11 @@ final class LeMessageTask implements Runnable {
         switch (viewId) {
             case R.id.set_spec: {
                 // set_spec sends a fixed colour (0, 1, 1). set_last sends a default RgbcwLight.
-                CoreData.getDefaultGroup().sendCommand(new RgbcwLight(new Util.UIColor(0.0, 1.0, 1.0)));
+                CoreData.getDefaultGroup().dispatchOther(new RgbcwLight(new Util.UIColor(0.0, 1.0, 1.0)), null);
             }
             break;
             case R.id.set_last: {
-                CoreData.getDefaultGroup().sendCommand(new RgbcwLight());
+                CoreData.getDefaultGroup().dispatchOther(new RgbcwLight(), null);
             }
             break;
             case R.id.send_le_msg: {
@@ -49,9 +49,9 @@ final class LeMessageTask implements Runnable {
                     StandardSlave slave = item.getSlave();
                     ConnSession session = new ConnSession(slave.getCurrentAddr());
                     // 写入文本数据并记录数据长度
-                    session.bufferSize = session.newWriter().append(HexUtil.toBytes(text.toCharArray())).length();
+                    session.bufferSize = session.createProtocol().putBytes(HexUtil.toBytes(text.toCharArray())).getWritePos();
                     // Each item reports separately, so N items produce N toasts.
-                    slave.send(session, new SendResultCallback(this));
+                    slave.sendSync(session, new SendResultCallback(this));
                 }
             }
             break;

@@ -26,8 +26,8 @@ final class SceneBulbCountTask implements Runnable
         List<GroupCtrlItem> itemPool = CoreData.getDefaultGroup().getItems();
         for (int ii = 0; ii < itemPool.size(); ii++) {
             GroupCtrlItem item = itemPool.get(ii);
-            if ((item.getSlave() != null) && (item.getSlave().getAddress() != null)) {
-                CommChannel channel = CoreData.getInstance().connManager.getChannel(item.getSlave().getAddress());
+            if ((item.getSlave() != null) && (item.getSlave().getCurrentAddr() != null)) {
+                CommChannel channel = CoreData.getInstance().connManager.getConnection(item.getSlave().getCurrentAddr());
                 // Only channels in state 4 count; a null channel adds nothing.
                 if ((channel != null) && (channel.getState() == 4)) {
                     fragment.bulbCount++;

@@ -1,6 +1,7 @@
 package com.ws.up.ui.frags.settings;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public final class SceneFragment extends BaseFragment implements View.OnClickLis
 
     @SuppressLint("InflateParams")
     @Override
-    public final View createView(LayoutInflater factory, ViewGroup container)
+    public final View onCreateView(LayoutInflater factory, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = factory.inflate(com.ws.up.dishi.R.layout.frag_scene, container, false);
 
@@ -55,6 +56,7 @@ public final class SceneFragment extends BaseFragment implements View.OnClickLis
         musicView.setOnClickListener(this);
         timingView.setOnClickListener(this);
         groupView.setOnClickListener(this);
+        rootView.addOnLayoutChangeListener(childLayoutListener);
 
         return rootView;
     }

@@ -53,7 +53,7 @@ final class SettingsClickListener implements View.OnClickListener {
             // Shows the share text in a confirm dialog; both trailing arguments are null.
             case R.id.share_app_board: {
                 // Share app
-                DialogHelper.showConfirmDialog(fragment.getContext().getString(R.string.default_share_msg), null, null);
+                DialogHelper.showConfirmDialog(fragment.getActivity().getString(R.string.default_share_msg), null, null);
             }
             break;
             case R.id.rl_change_language: {
@@ -71,7 +71,7 @@ final class SettingsClickListener implements View.OnClickListener {
         // A view intent is built only when one of the web entries set uri.
         if (uri != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            fragment.startIntent(intent);
+            fragment.startActivity(intent);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ws.up.ui.frags.settings;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.ws.up.config.SysConfig;
 import com.ws.up.dishi.R;
+import com.ws.up.frame.CoreData;
 import com.ws.up.ui.frags.BaseFragment;
 import com.ws.up.ui.view.SimpleSwitch;
 
@@ -22,7 +24,7 @@ public class SettingsFragment extends BaseFragment {
      */
     @SuppressLint("InflateParams")
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_settings, null);
         View settView = rootView.findViewById(R.id.x_light_sett);
         settView.setVisibility(View.VISIBLE);
@@ -68,6 +70,19 @@ public class SettingsFragment extends BaseFragment {
         SwitchChangeListener switchChangeListener = new SwitchChangeListener(this, keepConnOnlineSwitch);
         keepConnOnlineSwitch.callbacks.addListener(switchChangeListener);
         gradingSwitch.callbacks.addListener(switchChangeListener);
+        // The other rows SwitchChangeListener handles: each row holds an on_off switch, shown 1 when
+        // its setting is on.
+        int[] rowIds = { R.id.should_enable_sms_check, R.id.should_enable_call_check, R.id.should_do_not_disturb,
+                R.id.should_show_widget, R.id.should_enable_auto_disable_ble_when_unstable };
+        boolean[] rowOn = { CoreData.getInstance().uiConfig.enableSmsDetect, CoreData.getInstance().uiConfig.enableCallDetect,
+                SysConfig.enableUpload, CoreData.getInstance().uiConfig.enableDesktopWidget, SysConfig.enableAutoClearReconnLe };
+        for (int i = 0; i < rowIds.length; i++) {
+            View rowView = settView.findViewById(rowIds[i]);
+            SimpleSwitch rowSwitch = (SimpleSwitch) rowView.findViewById(R.id.on_off);
+            rowSwitch.setTag(rowView);
+            rowSwitch.setState(rowOn[i]? 1: 3);
+            rowSwitch.callbacks.addListener(switchChangeListener);
+        }
 
         // LE文本框
         View setSpecView = settView.findViewById(R.id.set_spec);

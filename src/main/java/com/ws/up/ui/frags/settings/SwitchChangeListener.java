@@ -47,24 +47,24 @@ final class SwitchChangeListener extends SwitchListener {
                     SysConfig.disconnectWhenBackground = !on;
                     break;
                 case R.id.should_enable_sms_check:
-                    CoreData.getInstance().uiConfig.smsCheck = on;
-                    CoreData.getInstance().taskManager.phoneMonitor.setSmsCheckEnabled(on);
+                    CoreData.getInstance().uiConfig.enableSmsDetect = on;
+                    CoreData.getInstance().taskManager.phoneStateDetector.setSmsListening(on);
                     // Turning SMS or call checking on forces keep-online on below.
                     reopen = on;
                     break;
                 case R.id.should_enable_call_check:
-                    CoreData.getInstance().uiConfig.callCheck = on;
-                    CoreData.getInstance().taskManager.phoneMonitor.setCallCheckEnabled(on);
+                    CoreData.getInstance().uiConfig.enableCallDetect = on;
+                    CoreData.getInstance().taskManager.phoneStateDetector.setPhoneStateListening(on);
                     reopen = on;
                     break;
                 case R.id.should_do_not_disturb:
                     SysConfig.enableUpload = on;
-                    CoreData.getInstance().taskManager.dndListener.setEnabled(on);
+                    CoreData.getInstance().taskManager.doNotDisturb.setEnabled(on);
                     break;
                 case R.id.should_show_widget:
                     // The widget row always stores true and stays on, whichever way it was
                     // switched. The dialog only tells the user to add the widget by hand.
-                    CoreData.getInstance().uiConfig.showWidget = true;
+                    CoreData.getInstance().uiConfig.enableDesktopWidget = true;
                     new AlertDialog.Builder(CoreData.activity).
                             setTitle(R.string.confirm).
                             setMessage(AppUtil.getString(R.string.manual_add_widget_tip)).

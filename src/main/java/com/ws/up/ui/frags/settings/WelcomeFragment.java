@@ -78,7 +78,7 @@ public class WelcomeFragment extends BaseFragment
     View.OnClickListener skipClickListener;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.frag_welcome, container, false);
 
@@ -88,7 +88,7 @@ public class WelcomeFragment extends BaseFragment
         pagerAdapter = new WelcomePagerAdapter(this);
         viewPager = (CustomViewPager) rootView.findViewById(R.id.intro_pics);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageListener(new WelcomePageListener(this));
+        viewPager.setOnPageChangeListener(new WelcomePageListener(this));
         return rootView;
     }
 

@@ -1,8 +1,8 @@
 package com.ws.up.ui.frags.settings;
 
-import android.support.v4.view.aC;
+import android.support.v4.view.ViewPager;
 
-final class WelcomePageListener implements aC
+final class WelcomePageListener implements ViewPager.OnPageChangeListener
 {
     final WelcomeFragment fragment;
     WelcomePageListener(WelcomeFragment fragment) { this.fragment = fragment; }
@@ -11,5 +11,11 @@ final class WelcomePageListener implements aC
      * The new page position is ignored.
      */
     @Override
-    public final void a(int position) { }
+    public final void onPageSelected(int position) { }
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) { }
 }
