@@ -52,7 +52,7 @@ public class SysConfig implements ISaveRestore
 	/**
 	 * 是否等蓝牙连接建立后再添加设备
 	 */
-	public static boolean waitForConnection          = false;
+	public static boolean waitForConnection          = true;
 	
 	/**
 	 * 是否只连接扫描到的设备

@@ -18,6 +18,9 @@ public final class NeedleView extends View {
 
     public NeedleView(Context context) {
         super(context);
+        // The dial face is the layout's image beneath; this view draws the needle over a clear bitmap.
+        paint = new Paint();
+        dial = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     }
 
     /**

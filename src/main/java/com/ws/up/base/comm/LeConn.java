@@ -229,13 +229,12 @@ public final class LeConn extends CommChannel
     }
 
     /**
-     * Drops stale stream state left from before the connection was (re)established.
+     * Drops the write-failure count left from before the connection was (re)established. The
+     * streams of the old connection were already finished by resetConnection; a stream started
+     * since (the device's first request) must live on.
      */
     void releaseResources() {
-    	readStream = null;
-    	writeStream = null;
-    	clearReadState();
-    	clearWriteState();
+    	retryCount = 0;
     }
 
     // Takes pending requests from the read and write queues and starts the next stream.

@@ -32,7 +32,8 @@ final class SmsCountdownTask implements Runnable {
 		if (receiver.remainingCount <= 0) {
 			/*停止计时器，并恢复打开状态*/
 			TaskScheduler.getInstance().remove(this);
-			CoreData.getDefaultGroup().dispatch(new FlagCommand(true), null);
+			/*紧接上一次切换发送，不经 dispatch 的 120 ms 限速，否则被丢弃*/
+			CoreData.getDefaultGroup().dispatchOther(new FlagCommand(true), null);
 		}/*if countdown finished*/
 	}/*run*/
 }/*class SmsCountdownTask*/

@@ -204,10 +204,10 @@ public class IdManager implements ISaveRestore {
             BaseDevice d = (BaseDevice) map.remove(id);
 
             if (d != null) {
-                // The device is released before the removed notification is queued; it must not be
-                // used after that.
-                d.release();
+                // Listeners are told before the device is released (release clears its id); it must
+                // not be used after that.
                 eventQueue.dispatchAll(new DeviceRemovedNotifier(this, d));
+                d.release();
 
                 rc = true;
                 break;

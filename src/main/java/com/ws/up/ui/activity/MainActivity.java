@@ -49,11 +49,8 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        // Only the first MainActivity is recorded; later instances leave the existing reference as
-        // it is.
-        if (CoreData.uiActivity == null) {
-            CoreData.uiActivity = this;
-        }
+        // The newest MainActivity is recorded, so a language change finishes the live main screen.
+        CoreData.uiActivity = this;
 
         // init variables
 

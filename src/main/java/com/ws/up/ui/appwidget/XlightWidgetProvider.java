@@ -71,6 +71,11 @@ public class XlightWidgetProvider extends AppWidgetProvider
     {
     	// Needs CoreData.app, so the application's onCreate() must already have run.
     	remoteViews = new RemoteViews(CoreData.app.getPackageName(), R.layout.app_widget);
+    	// Each broadcast gets a new provider, and the action tasks push these views whole, so they
+    	// carry the click intents too (else the buttons stop working after the first tap).
+    	for(int j = 0; j < ACTIONS.length; ++j ) {
+    	    remoteViews.setOnClickPendingIntent(ACTION_VIEW_IDS[j], PendingIntent.getBroadcast(CoreData.app, 0, new Intent(CoreData.app, XlightWidgetProvider.class).setAction(ACTIONS[j]), 0));
+    	}
     }
     
     Runnable refreshTask = new WidgetRefreshTask(this);
@@ -85,7 +90,8 @@ public class XlightWidgetProvider extends AppWidgetProvider
     {
         // Last widget removed: devices are stopped now and again 2 s later.
         SysConfig.disconnectWhenBackground = true;
-        CoreData.getDefaultGroup().stopDevices();
+        // Group.startDevices() is the one that deactivates the channels (as PollingStartRunnable uses it).
+        CoreData.getDefaultGroup().startDevices();
         TaskScheduler.getInstance().postDelayed(new StopDevicesTask(this), 2000);
     }
   
@@ -94,7 +100,8 @@ public class XlightWidgetProvider extends AppWidgetProvider
     {
         // First widget added: devices are started now and again 2 s later.
         SysConfig.disconnectWhenBackground = false;
-        CoreData.getDefaultGroup().startDevices();
+        // Group.stopDevices() is the one that activates (reconnects) the channels (as CountDevicesRunnable uses it).
+        CoreData.getDefaultGroup().stopDevices();
         TaskScheduler.getInstance().postDelayed(new StartDevicesTask(this), 2000);
     }
   

@@ -204,7 +204,7 @@ public class UIConfig extends Activity implements ISaveRestore
 	public int musicLoopMode = 0;
 	public double lastWarmRatio = 0.5;
 	public double lastCWBrt = 0.3;
-	public Util.UIColor lastRGB = new Util.UIColor(0, 1, 1);
+	public Util.UIColor lastRGB = new Util.UIColor(0.0, 1.0, 1.0);
 	public boolean enableDesktopWidget = true;
 	public boolean enableSmsDetect = true;
 	public boolean enableCallDetect = true;

@@ -71,6 +71,8 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
     // set needle and hide it until a layout change event occurs:
     dailLayout = (RelativeLayout)view.findViewById(R.id.dail);
     dailLayout.setVisibility(View.INVISIBLE);
+    dailRotator = new NeedleView(getActivity());
+    dailLayout.addView(dailRotator, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
     // Create listening object:
     frameReader = new AudioLevelRecorder();

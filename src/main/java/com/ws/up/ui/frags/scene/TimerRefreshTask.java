@@ -12,10 +12,11 @@ final class TimerRefreshTask implements Runnable {
 
   @Override
   public final void run() {
-    // This runs through TaskScheduler. Only the adapter work is moved to the UI thread.
+    // This runs through TaskScheduler. Only the adapter work is moved to the UI thread, through the
+    // fragment's own activity: the task is posted before that activity's onResume sets CoreData.activity.
     CoreData.timerController.dumpTimers(false);
     CoreData.timerController.checkSyncedDataAgainstStoredData();
-    CoreData.activity.runOnUiThread(new TimerRefreshUiTask(this));
+    fragment.getActivity().runOnUiThread(new TimerRefreshUiTask(this));
   }
 
 }

@@ -1,6 +1,7 @@
 package com.ws.up.ui.frags.settings;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -22,6 +23,7 @@ final class BubbleAddTask implements Runnable
          final int bubbleSize = (int) AppUtil.dpToPx(AppUtil.getScreenSizeDp().x / 4.8);
          ColorFragment.bubbleViews[index].setImageDrawable(ColorFragment.bubbleDrawables[index]); // set bubble image
          // The view must be detached beforehand, since a view can have only one parent.
+         if (ColorFragment.bubbleViews[index].getParent() != null) ((ViewGroup) ColorFragment.bubbleViews[index].getParent()).removeView(ColorFragment.bubbleViews[index]);
          owner.bubbleGround.addView(ColorFragment.bubbleViews[index]);
          ColorFragment.bubbleViews[index].setLayoutParams(new RelativeLayout.LayoutParams(bubbleSize, bubbleSize));
          ColorFragment.bubbleViews[index].setScaleType(ImageView.ScaleType.CENTER_CROP);
