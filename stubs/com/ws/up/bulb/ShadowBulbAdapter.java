@@ -79,7 +79,7 @@ public class ShadowBulbAdapter extends ShadowBluetoothAdapter {
 
 	/**
 	 * Like a bulb's advertising: heard at once, then every ADVERT_MS while that scan runs and the bulb is in range
-	 * and not connected.
+	 * and not connecting or connected.
 	 */
 	private static void deliver(final BluetoothAdapter adapter, final StandInBulb bulb,
 			final BluetoothAdapter.LeScanCallback callback) {
@@ -93,8 +93,9 @@ public class ShadowBulbAdapter extends ShadowBluetoothAdapter {
 					scanning = true;
 				}
 				if (!scanning || !StandInBulb.all().contains(bulb)) return;
-				// Like most BLE peripherals, a bulb does not advertise while a phone holds a link to it.
-				if (!bulb.isConnected()) callback.onLeScan(device, bulb.rssi, bulb.advert());
+				// Like most BLE peripherals, a bulb does not advertise once a phone's connect request reached it,
+				// nor while the phone holds the link.
+				if (!bulb.held()) callback.onLeScan(device, bulb.rssi, bulb.advert());
 				radio.schedule(this, ADVERT_MS, TimeUnit.MILLISECONDS);
 			}
 		});

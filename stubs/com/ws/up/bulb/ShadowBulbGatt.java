@@ -37,7 +37,8 @@ public class ShadowBulbGatt extends ShadowBluetoothGatt {
 
 	@RealObject BluetoothGatt realGatt;
 
-	private volatile boolean linked, closed;
+	/** connecting: connect requested, not yet called back (the bulb has accepted it and stopped advertising). */
+	private volatile boolean connecting, linked, closed;
 	private StandInBulb bulb;
 	private BluetoothGattService service;
 	private ScheduledThreadPoolExecutor radio;
@@ -45,6 +46,11 @@ public class ShadowBulbGatt extends ShadowBluetoothGatt {
 	/** True while connected and not closed. */
 	boolean linked() {
 		return linked && !closed;
+	}
+
+	/** True while connecting or connected, and not closed: the bulb does not advertise then. */
+	boolean held() {
+		return (connecting || linked) && !closed;
 	}
 
 	private synchronized ScheduledThreadPoolExecutor radio() {
@@ -79,13 +85,19 @@ public class ShadowBulbGatt extends ShadowBluetoothGatt {
 	protected boolean connect() {
 		if (closed || cb() == null) return false;
 		bulb = StandInBulb.at(realGatt.getDevice().getAddress());
+		// A bulb in range takes the connect request at once and stops advertising, before the phone hears back.
+		if (bulb != null) {
+			connecting = true;
+			bulb.links.addIfAbsent(this);
+		}
 		later(new Runnable() {
 			@Override public void run() {
+				connecting = false;
 				if (bulb != null && StandInBulb.all().contains(bulb)) {
 					linked = true;
-					bulb.links.add(ShadowBulbGatt.this);
 					cb().onConnectionStateChange(realGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 				} else {
+					if (bulb != null) bulb.links.remove(ShadowBulbGatt.this);
 					cb().onConnectionStateChange(realGatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED);
 				}
 			}
@@ -214,7 +226,7 @@ public class ShadowBulbGatt extends ShadowBluetoothGatt {
 	@Override
 	protected void close() {
 		closed = true;
-		linked = false;
+		connecting = linked = false;
 		if (bulb != null) bulb.links.remove(this);
 		synchronized (this) {
 			if (radio != null) radio.shutdown();

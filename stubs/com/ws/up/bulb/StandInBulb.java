@@ -124,6 +124,7 @@ public final class StandInBulb {
 		// so a redrawing screen would run it seconds ahead of the bulb.
 		boolean framesPaused = ShadowChoreographer.isPaused();
 		ShadowChoreographer.setPaused(true);
+		long clock = System.nanoTime();
 		try {
 			while (true) {
 				ShadowLooper.idleMainLooper();
@@ -134,7 +135,11 @@ public final class StandInBulb {
 				} catch (InterruptedException e) {
 					return false;
 				}
-				ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+				// The clock moves on by the real time gone by (sleep and work), so that the app's SeqLoop-timed
+				// tasks (scan stop 600 ms after a start the real-time Timer makes every 1 s) keep their order.
+				long step = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - clock);
+				clock += TimeUnit.MILLISECONDS.toNanos(step);
+				ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
 			}
 		} finally {
 			ShadowChoreographer.setPaused(framesPaused);
@@ -157,8 +162,8 @@ public final class StandInBulb {
 
 	private int errorAnswer = -1;
 	private boolean answering = true;
-	/** Open GATT links (ShadowBulbGatt) to this bulb. */
-	final List<ShadowBulbGatt> links = new CopyOnWriteArrayList<ShadowBulbGatt>();
+	/** Open or requested GATT links (ShadowBulbGatt) to this bulb. */
+	final CopyOnWriteArrayList<ShadowBulbGatt> links = new CopyOnWriteArrayList<ShadowBulbGatt>();
 
 	/** Chunks written since the last complete message (index 0..3 = FFF1..FFF4). */
 	private final byte[][] written = new byte[4][];
@@ -176,6 +181,13 @@ public final class StandInBulb {
 	public boolean isConnected() {
 		for (ShadowBulbGatt g : links)
 			if (g.linked()) return true;
+		return false;
+	}
+
+	/** True while a phone connects or is connected to this bulb: it does not advertise then. */
+	boolean held() {
+		for (ShadowBulbGatt g : links)
+			if (g.held()) return true;
 		return false;
 	}
 

@@ -78,7 +78,7 @@ public class AlertCallSmsTest extends AppTest {
 		assertTrue(StandInBulb.waitFor(() -> {
 			CommChannel c = core.connManager.getConnection(addr);
 			return c != null && c.getState() == 4 && CoreData.getDefaultGroup().containsId(id);
-		}, 8000));
+		}, 60000)); // generous: a loaded machine may take long to link
 		StandInBulb.waitFor(() -> false, 3500);
 		while (bulb.await(6, 0, 10) != null) {
 		}

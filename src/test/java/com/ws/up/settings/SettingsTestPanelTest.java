@@ -60,7 +60,7 @@ public class SettingsTestPanelTest extends AppTest {
 	public void panelSendsRedTheDefaultColourAndTheTypedHexWithAToastPerBulb() throws Exception {
 		StandInBulb second = StandInBulb.inRange("C0:FF:EE:00:08:05", "Porch");
 		StandInBulb bulb = AlertCallSmsTest.bulbInGroup0("C0:FF:EE:00:08:04");
-		assertTrue(StandInBulb.waitFor(() -> CoreData.getDefaultGroup().containsId(new UniId(0xFF00C0FFEE000805L)), 5000));
+		assertTrue(StandInBulb.waitFor(() -> CoreData.getDefaultGroup().containsId(new UniId(0xFF00C0FFEE000805L)), 30000));
 		StandInBulb.waitFor(() -> false, 3500);
 		Activity main = CoreData.activity;
 

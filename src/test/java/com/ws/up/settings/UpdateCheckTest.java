@@ -73,8 +73,9 @@ public class UpdateCheckTest extends AppTest {
 		Screens.settingsTab();
 		server = new UpdateServer(versionFile(1, 0, 0));
 		new AppUpdater(true).checkForUpdate();
-		Screens.until(() -> false, 300);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ver_is_updated), ShadowToast.getTextOfLatestToast());
+		// other toasts (the start's Bluetooth check) may come after it: look among all shown
+		String updated = RuntimeEnvironment.getApplication().getString(R.string.ver_is_updated);
+		assertTrue(Screens.until(() -> ShadowToast.showedToast(updated), 10000));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		server.stop();
 
@@ -93,15 +94,14 @@ public class UpdateCheckTest extends AppTest {
 	@Test
 	public void noServerOrNoVersionFileShowsTheFailedToast() throws Exception {
 		Screens.settingsTab();
+		String failed = RuntimeEnvironment.getApplication().getString(R.string.update_failed);
 		new AppUpdater(true).checkForUpdate();
-		Screens.until(() -> false, 300);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(Screens.until(() -> ShadowToast.showedToast(failed), 10000));
 
 		ShadowToast.reset();
 		server = new UpdateServer("not a version file");
 		new AppUpdater(true).checkForUpdate();
-		Screens.until(() -> false, 300);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(Screens.until(() -> ShadowToast.showedToast(failed), 10000));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

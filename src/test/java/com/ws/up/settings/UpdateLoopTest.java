@@ -74,8 +74,9 @@ public class UpdateLoopTest extends AppTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(repeating().contains("PeriodicCheckTask"));
 		assertTrue(repeating().contains("TaskDispatchTask"));
-		assertTrue(Screens.until(() -> !update.requests().isEmpty() && !feedback.posts().isEmpty(), 15000));
-		assertTrue(feedback.posts().get(0).get("err_file").contains("scene list broke"));
+		// another app on this machine (a test run beside this one) may post to the same port: look for this app's report
+		assertTrue(Screens.until(() -> !update.requests().isEmpty() && feedback.posts().stream()
+				.anyMatch(post -> String.valueOf(post.get("err_file")).contains("scene list broke")), 15000));
 
 		StorageSaveRestoreTest.inFront(false);
 		main.pause().stop();

@@ -2,8 +2,12 @@ package com.ws.up.ui.frags;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,8 +61,15 @@ abstract class BulbSelectTestBase extends AppTest {
 	/** Puts a bulb in range, opens the screen and waits until the bulb is connected, listed online and past the
 	 *  app's online sync (the role request, then the 3 s the app holds other sends after such a request). */
 	StandInBulb openWithBulb(String address, String name) {
-		StandInBulb bulb = StandInBulb.inRange(address, name);
+		// Bluetooth on, the screen's scans under way first: the app's clock stands still while the screen is built,
+		// so its first scan ends late; the bulb comes into range once the scans run at their 1 s pace.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
+				.getAdapter()).setEnabled(true);
 		open(screenIntent());
+		StandInBulb.waitFor(() -> false, 1500);
+		StandInBulb bulb = StandInBulb.inRange(address, name);
 		assertTrue(StandInBulb.waitFor(() -> row(bulb) != null && bulb.isConnected()
 				&& ((BulbItem) list.getItemAtPosition(list.getPositionForView(row(bulb)))).statusIndex == 2, 20000));
 		assertNotNull(bulb.await(0, -1, 10000));

@@ -86,9 +86,11 @@ public class GameHeartFeelTest extends GameTest {
 		start();
 		frame(80, false);
 		assertEquals(View.VISIBLE, game.get().findViewById(R.id.print_finger_tip).getVisibility());
+		// the app's own toasts (its Bluetooth check) may come at any time: look among those shown since the press
+		ShadowToast.reset();
 		game.get().findViewById(R.id.start_butt).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(game.get().getString(R.string.detecting), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(game.get().getString(R.string.detecting)));
 
 		heart.startTime -= 15000;
 		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);

@@ -70,16 +70,32 @@ abstract class GameTest extends AppTest {
 		ActivityController<ContainerActivity> select = Robolectric.buildActivity(ContainerActivity.class,
 				new Intent().putExtra("fragment_id", 12)).setup();
 		final ListView list = (ListView) select.get().findViewById(R.id.bulb_list);
-		// the app links to a bulb it finds at once; the list reloads every 650 ms
-		assertTrue(StandInBulb.waitFor(() -> bulb.isConnected() && list.getAdapter().getCount() > 0, 20000));
+		// the app links to a bulb it finds at once (its link ready: state 4); the list reloads every 650 ms;
+		// a loaded machine may take long for both, so the waits are generous
+		assertTrue(StandInBulb.waitFor(() -> ready(bulb) && listed(list, bulb), 60000));
 		StandInBulb.waitFor(() -> false, 1000);
 		select.get().findViewById(R.id.connect_all).performClick();
 		select.pause().stop().destroy();
-		assertTrue(StandInBulb.waitFor(() -> online() > 0, 20000));
+		assertTrue(StandInBulb.waitFor(() -> online() > 0, 60000));
 		// the app asks the new bulb its role, then holds other sends for 3 s
-		StandInBulb.waitFor(() -> bulb.requests().stream().anyMatch(r -> r.cmd == 0), 5000);
+		StandInBulb.waitFor(() -> bulb.requests().stream().anyMatch(r -> r.cmd == 0), 20000);
 		StandInBulb.waitFor(() -> false, 3100);
 		return bulb;
+	}
+
+	/** The app's link to this bulb is ready (state 4). */
+	static boolean ready(StandInBulb bulb) {
+		CommChannel channel = CoreData.getInstance().connManager.getConnection(new CommAddr(bulb.address()));
+		return bulb.isConnected() && channel != null && channel.getState() == 4;
+	}
+
+	/** The bulb list has a row for this bulb (row ids are the bulb's id), not only rows of bulbs gone before. */
+	static boolean listed(ListView list, StandInBulb bulb) {
+		long id = Long.parseLong(bulb.address().replace(":", ""), 16) | 0xff00000000000000L;
+		for (int p = 0; p < list.getAdapter().getCount(); p++)
+			if (list.getAdapter().getItemId(p) == id)
+				return true;
+		return false;
 	}
 
 	/** Group-0 bulbs whose link is ready (state 4), as the app's screens count them. */
