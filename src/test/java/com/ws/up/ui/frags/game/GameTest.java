@@ -1,8 +1,12 @@
 package com.ws.up.ui.frags.game;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -65,10 +69,17 @@ abstract class GameTest extends AppTest {
 	/** A bulb in range, chosen on the bulb selection screen (connect all), and connected. */
 	static StandInBulb selectedBulb() {
 		StandInBulb.clear();
-		// a new bulb each time: a bulb the app already knows gets no role request on reconnecting
-		StandInBulb bulb = StandInBulb.inRange(String.format("6A:4D:E5:00:00:%02X", ++bulbs), "Bulb " + bulbs);
+		// Bluetooth on and the screen's scans under way first: the app's clock stands still while the screen is
+		// built, so its first scan ends late; the bulb comes into range once the scans run at their 1 s pace
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
+				.getAdapter()).setEnabled(true);
 		ActivityController<ContainerActivity> select = Robolectric.buildActivity(ContainerActivity.class,
 				new Intent().putExtra("fragment_id", 12)).setup();
+		StandInBulb.waitFor(() -> false, 1500);
+		// a new bulb each time: a bulb the app already knows gets no role request on reconnecting
+		StandInBulb bulb = StandInBulb.inRange(String.format("6A:4D:E5:00:00:%02X", ++bulbs), "Bulb " + bulbs);
 		final ListView list = (ListView) select.get().findViewById(R.id.bulb_list);
 		// the app links to a bulb it finds at once (its link ready: state 4); the list reloads every 650 ms;
 		// a loaded machine may take long for both, so the waits are generous
