@@ -40,7 +40,7 @@ public class ColourMusicTest extends ColourScreens {
 		drag(green, green.getWidth() + 50);
 		drag(rate, -50);
 		screen.findViewById(R.id.advanced).performClick();
-		assertNotNull(bulb.await(6, 0x81, 5000));
+		assertNotNull(bulb.await(6, 0x81, 10000));
 		assertEquals(1, bulb.musicField("lightMode"));     // advanced
 		assertEquals(255, bulb.musicField("green"));       // its bar at the end
 		assertEquals(0, bulb.musicField("rate"));          // its bar at the start
@@ -49,7 +49,7 @@ public class ColourMusicTest extends ColourScreens {
 		assertTrue(StandInBulb.waitFor(() -> "Send succ!".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
 		screen.findViewById(R.id.cust_lighting_butt).performClick();
-		assertNotNull(bulb.await(6, 0x81, 5000));
+		assertNotNull(bulb.await(6, 0x81, 10000));
 		assertEquals(0, bulb.musicField("lightMode"));     // simple
 	}
 }

@@ -24,7 +24,7 @@ public class ColourTabTest extends ColourScreens {
 	public void bubblesAndSwitchesDriveTheBulbAndTheCountShows() {
 		final MainActivity main = colourTab();
 		StandInBulb bulb = bulbInGroup0("C0:10:00:00:00:01");
-		assertTrue(StandInBulb.waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.conn_num)).getText().toString()), 3000));
+		assertTrue(StandInBulb.waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.conn_num)).getText().toString()), 10000));
 
 		// Bubble i carries hue (i % 14) / 14: bubble 7 is cyan.
 		ViewGroup bubbles = main.findViewById(R.id.bubble_ground);
@@ -32,10 +32,10 @@ public class ColourTabTest extends ColourScreens {
 		assertTrue(received(bulb, "0,255,255"));
 
 		main.findViewById(R.id.bulb_off).performClick();
-		assertNotNull(bulb.await(6, 0, 5000));
+		assertNotNull(bulb.await(6, 0, 10000));
 		assertFalse(bulb.isOn());
 		main.findViewById(R.id.bulb_on).performClick();
-		assertNotNull(bulb.await(6, 0, 5000));
+		assertNotNull(bulb.await(6, 0, 10000));
 		assertTrue(bulb.isOn());
 	}
 

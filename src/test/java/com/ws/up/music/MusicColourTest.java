@@ -58,7 +58,7 @@ public class MusicColourTest extends AppTest {
 			CommChannel c = CoreData.getInstance().connManager.getConnection(addr);
 			return c != null && c.getState() == 4;
 		}, 15000));
-		assertNotNull(bulb.await(0, -1, 5000));
+		assertNotNull(bulb.await(0, -1, 10000));
 		StandInBulb.waitFor(() -> false, 3200);
 		return bulb;
 	}

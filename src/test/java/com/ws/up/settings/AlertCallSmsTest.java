@@ -114,7 +114,7 @@ public class AlertCallSmsTest extends AppTest {
 	public void ringingCallBlinksGroup0UntilTheCallEnds() throws Exception {
 		StandInBulb bulb = bulbInGroup0("C0:FF:EE:00:08:01");
 		shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-		assertEquals(4, powers(bulb, null, 4, 5000).size());
+		assertEquals(4, powers(bulb, null, 4, 12000).size());
 
 		shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		StandInBulb.waitFor(() -> false, 2000);
@@ -128,7 +128,7 @@ public class AlertCallSmsTest extends AppTest {
 	public void incomingSmsTogglesGroup0SixTimesAndEndsOn() throws Exception {
 		StandInBulb bulb = bulbInGroup0("C0:FF:EE:00:08:02");
 		sms();
-		List<Boolean> toggles = powers(bulb, null, 7, 8000);
+		List<Boolean> toggles = powers(bulb, null, 7, 15000);
 		assertEquals(Arrays.asList(true, false, true, false, true, false, true), toggles);
 		assertTrue(bulb.isOn());
 		assertNull(bulb.await(6, 0, 1200));

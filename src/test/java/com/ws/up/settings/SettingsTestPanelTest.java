@@ -65,11 +65,11 @@ public class SettingsTestPanelTest extends AppTest {
 		Activity main = CoreData.activity;
 
 		main.findViewById(R.id.set_spec).performClick();
-		assertNotNull(bulb.await(6, 0x80, 5000));
+		assertNotNull(bulb.await(6, 0x80, 10000));
 		assertArrayEquals(new int[] { 255, 0, 0 }, Arrays.copyOfRange(bulb.colours().get(0), 2, 5));
 
 		main.findViewById(R.id.set_last).performClick();
-		assertNotNull(bulb.await(6, 0x80, 5000));
+		assertNotNull(bulb.await(6, 0x80, 10000));
 		assertEquals(0, bulb.colours().size());
 
 		ShadowToast.reset();

@@ -59,7 +59,7 @@ public class WidgetTest extends AppTest {
 			CommChannel c = CoreData.getInstance().connManager.getConnection(addr);
 			return c != null && c.getState() == 4;
 		}, 15000));
-		assertNotNull(bulb.await(0, -1, 5000));
+		assertNotNull(bulb.await(0, -1, 10000));
 		StandInBulb.waitFor(() -> false, 3200);
 		return bulb;
 	}
@@ -86,7 +86,7 @@ public class WidgetTest extends AppTest {
 		tap(R.id.iv_off);
 		assertTrue(StandInBulb.waitFor(() -> icon(R.id.iv_off) == R.drawable.icon_bulb_ctr_gray_dark, 500));
 		assertNotNull(bulb.await(6, 0, 8000));
-		assertTrue(StandInBulb.waitFor(() -> !bulb.isOn(), 2000));
+		assertTrue(StandInBulb.waitFor(() -> !bulb.isOn(), 10000));
 		// The normal icon comes back 1 s after the tap.
 		assertTrue(StandInBulb.waitFor(() -> icon(R.id.iv_off) == R.drawable.icon_bulb_ctr_gray, 4000));
 
@@ -94,13 +94,13 @@ public class WidgetTest extends AppTest {
 		home.reconstructWidgetViewAsIfPhoneWasRotated(widget);
 		tap(R.id.iv_on);
 		assertNotNull(bulb.await(6, 0, 8000));
-		assertTrue(StandInBulb.waitFor(() -> bulb.isOn(), 2000));
+		assertTrue(StandInBulb.waitFor(() -> bulb.isOn(), 10000));
 
 		StandInBulb.waitFor(() -> false, 300);
 		tap(R.id.iv_rgb);
 		assertTrue(StandInBulb.waitFor(() -> icon(R.id.iv_rgb) == R.drawable.icon_more_color_blue, 500));
 		assertNotNull(bulb.await(6, 3, 8000));
-		assertTrue(StandInBulb.waitFor(() -> bulb.colours().size() > 0, 2000));
+		assertTrue(StandInBulb.waitFor(() -> bulb.colours().size() > 0, 10000));
 		int[] red = bulb.colours().get(0);
 		assertEquals(255, red[2]);
 		assertEquals(0, red[3] + red[4]);

@@ -16,6 +16,14 @@ final class SmsCountdownTask implements Runnable {
 	
 	@Override
 	public final void run() {
+		/*停开计时器：最后一次切换的下一周期，恢复打开状态，以免与最后一次切换同时发出而先后颠倒*/
+		if (receiver.remainingCount <= 0) {
+			/*停止计时器，并恢复打开状态*/
+			TaskScheduler.getInstance().remove(this);
+			CoreData.getDefaultGroup().dispatch(new FlagCommand(true), null);
+			return;
+		}/*if countdown finished*/
+		
 		/*切换开关状态*/
 		receiver.enabled = !receiver.enabled;
 		
@@ -27,13 +35,5 @@ final class SmsCountdownTask implements Runnable {
 		
 		/*向默认组发送开关命令*/
 		CoreData.getDefaultGroup().dispatch(new FlagCommand(receiver.enabled), null);
-		
-		/*停开计时器*/
-		if (receiver.remainingCount <= 0) {
-			/*停止计时器，并恢复打开状态*/
-			TaskScheduler.getInstance().remove(this);
-			/*紧接上一次切换发送，不经 dispatch 的 120 ms 限速，否则被丢弃*/
-			CoreData.getDefaultGroup().dispatchOther(new FlagCommand(true), null);
-		}/*if countdown finished*/
 	}/*run*/
 }/*class SmsCountdownTask*/

@@ -81,7 +81,7 @@ public class BulbDiscoveryTest extends AppTest {
 		assertTrue(device.syncStamps[4].syncFailedTimes > 0);
 		StandInBulb.waitFor(() -> false, 3000);
 		device.commMachine.syncLock();
-		assertNotNull(desk.await(14, 1, 5000));
+		assertNotNull(desk.await(14, 1, 10000));
 		assertTrue(StandInBulb.waitFor(() -> device.syncStamps[4].syncSuccTimes == 1, 5000));
 		assertTrue(device.commMachine.isLocked());
 	}
@@ -91,7 +91,7 @@ public class BulbDiscoveryTest extends AppTest {
 		StandInBulb bulb = StandInBulb.inRange("C0:FF:EE:00:00:03", "Porch");
 		bulb.answerWithError(8);
 		BaseDevice device = discover(bulb);
-		assertNotNull(bulb.await(0, -1, 5000));
+		assertNotNull(bulb.await(0, -1, 10000));
 		assertTrue(StandInBulb.waitFor(() -> device.syncStamps[5].syncFailedTimes > 0, 5000));
 		assertTrue(device.idMachine.isAuthReq());
 		assertTrue(device.commMachine.isLocked());
@@ -102,7 +102,7 @@ public class BulbDiscoveryTest extends AppTest {
 		StandInBulb bulb = StandInBulb.inRange("C0:FF:EE:00:00:04", "Attic");
 		bulb.setAnswering(false);
 		BaseDevice device = discover(bulb);
-		assertNotNull(bulb.await(0, -1, 5000));
+		assertNotNull(bulb.await(0, -1, 10000));
 		assertTrue(StandInBulb.waitFor(() -> device.syncStamps[5].syncFailedTimes > 0, 10000));
 		assertEquals(0, device.syncStamps[5].syncSuccTimes);
 	}

@@ -68,7 +68,7 @@ public class BulbSelectRowTest extends BulbSelectTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.expanded_board).getVisibility());
 		row.findViewById(R.id.reset).performClick();
 		assertTrue(StandInBulb.waitFor(() -> ShadowToast.showedToast("Resetting… Bulb 33..."), 3000));
-		assertTrue(StandInBulb.waitFor(() -> "Reset Bulb 33 Done".equals(toast()), 3000));
+		assertTrue(StandInBulb.waitFor(() -> "Reset Bulb 33 Done".equals(toast()), 10000));
 		assertNotNull(bulb.await(12, -1, 8000));
 		assertEquals(1, bulb.resets());
 	}

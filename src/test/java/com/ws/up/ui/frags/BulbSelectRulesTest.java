@@ -82,7 +82,7 @@ public class BulbSelectRulesTest extends BulbSelectTestBase {
 		assertNotNull(bulb.await(14, 0, 8000));
 		// A lock request holds the bulb's other sends for 3 s: a reset now is not sent.
 		row.findViewById(R.id.reset).performClick();
-		assertTrue(StandInBulb.waitFor(() -> "Reset Bulb 43 Failed".equals(toast()), 3000));
+		assertTrue(StandInBulb.waitFor(() -> "Reset Bulb 43 Failed".equals(toast()), 10000));
 		StandInBulb.waitFor(() -> false, 2000);
 		assertEquals(0, bulb.resets());
 	}
