@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ws.up.AppTest;
-import com.ws.up.base.comm.CommAddr;
-import com.ws.up.base.comm.CommChannel;
 import com.ws.up.bulb.StandInBulb;
 import com.ws.up.dishi.R;
 import com.ws.up.frame.CoreData;
@@ -49,20 +47,6 @@ public class MusicColourTest extends AppTest {
 				new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayService.class), service.onBind(null));
 	}
 
-	/** The bulb comes in range and the app finds it (it joins group 0); its first forced request holds sends 3 s. */
-	private StandInBulb bulbInGroup0(String address) {
-		StandInBulb bulb = StandInBulb.inRange(address, "Music bulb");
-		CoreData.getInstance().connManager.startScan(600);
-		CommAddr addr = new CommAddr(address);
-		assertTrue(StandInBulb.waitFor(() -> {
-			CommChannel c = CoreData.getInstance().connManager.getConnection(addr);
-			return c != null && c.getState() == 4;
-		}, 15000));
-		assertNotNull(bulb.await(0, -1, 10000));
-		StandInBulb.waitFor(() -> false, 3200);
-		return bulb;
-	}
-
 	/** The bulb's colour is now this red, green, blue. */
 	private static boolean shows(StandInBulb bulb, int r, int g, int b) {
 		if (bulb.colours().isEmpty())
@@ -85,7 +69,7 @@ public class MusicColourTest extends AppTest {
 
 	@Test
 	public void recordModeTurnsTheMicrophoneLevelIntoBulbColours() {
-		StandInBulb bulb = bulbInGroup0("C0:FF:EE:00:07:01");
+		StandInBulb bulb = bulbOnline("C0:FF:EE:00:07:01");
 		ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("fragment_id", 2)).setup().get();
 		PhoneMicrophone.hear(200);
@@ -108,7 +92,7 @@ public class MusicColourTest extends AppTest {
 
 	@Test
 	public void playingMusicColoursTheBulbsFromItsCapturedLevel() throws Exception {
-		StandInBulb bulb = bulbInGroup0("C0:FF:EE:00:07:02");
+		StandInBulb bulb = bulbOnline("C0:FF:EE:00:07:02");
 		service.scanMusic();
 		service.playTrack(0);
 		ShadowLooper.idleMainLooper();

@@ -1,6 +1,7 @@
 package com.ws.up.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.telephony.TelephonyManager;
 import com.ws.up.AppTest;
 import com.ws.up.base.comm.CommAddr;
 import com.ws.up.base.comm.CommChannel;
+import com.ws.up.base.services.DoNotDisturbDetector;
 import com.ws.up.bulb.StandInBulb;
 import com.ws.up.config.SysConfig;
 import com.ws.up.frame.CoreData;
@@ -29,7 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Call and SMS light alerts: group 0's bulbs blink on a ringing call and toggle on an SMS, within the allowed hours. */
+/**
+ * Call and SMS light alerts: group 0's bulbs blink on a ringing call and toggle on an SMS, within the allowed hours;
+ * and the rules they rest on: their settings, the do-not-disturb window, the SMS throttle.
+ */
 public class AlertCallSmsTest extends AppTest {
 
 	private CoreData core;
@@ -132,5 +137,49 @@ public class AlertCallSmsTest extends AppTest {
 		assertEquals(Arrays.asList(true, false, true, false, true, false, true), toggles);
 		assertTrue(bulb.isOn());
 		assertNull(bulb.await(6, 0, 1200));
+	}
+
+	/** Each alert has its own setting; outside the allowed hours nothing happens; SMS alerts come at most once in 3 s. */
+	@Test
+	public void alertsAreGatedBySettingAllowedHoursAndSmsThrottle() throws Exception {
+		StandInBulb bulb = bulbInGroup0("C0:FF:EE:00:08:03");
+
+		core.uiConfig.enableCallDetect = false;
+		shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		core.uiConfig.enableSmsDetect = false;
+		StandInBulb.waitFor(() -> false, 3100);
+		sms();
+		assertNull(bulb.await(6, 0, 1500));
+		shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		core.uiConfig.enableCallDetect = true;
+		core.uiConfig.enableSmsDetect = true;
+
+		core.taskManager.doNotDisturb.restore(window(60, 120));
+		core.taskManager.doNotDisturb.setEnabled(true);
+		shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		sms();
+		assertNull(bulb.await(6, 0, 1500));
+		shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+
+		core.taskManager.doNotDisturb.restore(window(-60, 60));
+		StandInBulb.waitFor(() -> false, 3100);
+		sms();
+		assertEquals(Arrays.asList(true), powers(bulb, null, 1, 2000));
+		sms();
+		assertEquals(Arrays.asList(false, true, false, true, false, true), powers(bulb, true, 12, 6000));
+	}
+
+	/** The allowed window (isInQuietHours true = alerts allowed): inside it, or with the detector off, alerts pass. */
+	@Test
+	public void doNotDisturbWindow() {
+		DoNotDisturbDetector dnd = new DoNotDisturbDetector(true);
+		dnd.restore(window(-60, 60));
+		assertTrue(dnd.isInQuietHours());
+		dnd.restore(window(60, 120));
+		assertFalse(dnd.isInQuietHours());
+		dnd.restore(window(-120, -60));
+		assertFalse(dnd.isInQuietHours());
+		dnd.setEnabled(false);
+		assertTrue(dnd.isInQuietHours());
 	}
 }

@@ -13,8 +13,6 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.ws.up.AppTest;
-import com.ws.up.base.comm.CommAddr;
-import com.ws.up.base.comm.CommChannel;
 import com.ws.up.bulb.StandInBulb;
 import com.ws.up.config.SysConfig;
 import com.ws.up.dishi.R;
@@ -50,20 +48,6 @@ public class WidgetTest extends AppTest {
 		widget = home.createWidget(XlightWidgetProvider.class, R.layout.app_widget);
 	}
 
-	/** The bulb comes in range and the app finds it (it joins group 0); its first forced request holds sends 3 s. */
-	private StandInBulb bulbInGroup0(String address) {
-		StandInBulb bulb = StandInBulb.inRange(address, "Widget bulb");
-		CoreData.getInstance().connManager.startScan(600);
-		CommAddr addr = new CommAddr(address);
-		assertTrue(StandInBulb.waitFor(() -> {
-			CommChannel c = CoreData.getInstance().connManager.getConnection(addr);
-			return c != null && c.getState() == 4;
-		}, 15000));
-		assertNotNull(bulb.await(0, -1, 10000));
-		StandInBulb.waitFor(() -> false, 3200);
-		return bulb;
-	}
-
 	private void tap(int view) {
 		home.getViewFor(widget).findViewById(view).performClick();
 		try {
@@ -80,7 +64,7 @@ public class WidgetTest extends AppTest {
 
 	@Test
 	public void lightButtonsSwitchAndColourTheBulbsAndKeepWorkingAfterTheFirstTap() {
-		StandInBulb bulb = bulbInGroup0("C0:FF:EE:00:06:01");
+		StandInBulb bulb = bulbOnline("C0:FF:EE:00:06:01");
 		assertEquals(R.drawable.icon_bulb_ctr_gray, icon(R.id.iv_off));
 
 		tap(R.id.iv_off);
@@ -143,7 +127,7 @@ public class WidgetTest extends AppTest {
 
 	@Test
 	public void enablingKeepsTheBulbsConnectedAndRemovingTheLastWidgetDisconnectsThem() {
-		StandInBulb bulb = bulbInGroup0("C0:FF:EE:00:06:03");
+		StandInBulb bulb = bulbOnline("C0:FF:EE:00:06:03");
 		XlightWidgetProvider provider = (XlightWidgetProvider) home.getAppWidgetProviderFor(widget);
 
 		provider.onReceive(RuntimeEnvironment.getApplication(), new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
