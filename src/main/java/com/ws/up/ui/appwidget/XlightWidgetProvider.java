@@ -71,11 +71,17 @@ public class XlightWidgetProvider extends AppWidgetProvider
     {
     	// Needs CoreData.app, so the application's onCreate() must already have run.
     	remoteViews = new RemoteViews(CoreData.app.getPackageName(), R.layout.app_widget);
-    	// Each broadcast gets a new provider, and the action tasks push these views whole, so they
-    	// carry the click intents too (else the buttons stop working after the first tap).
-    	for(int j = 0; j < ACTIONS.length; ++j ) {
-    	    remoteViews.setOnClickPendingIntent(ACTION_VIEW_IDS[j], PendingIntent.getBroadcast(CoreData.app, 0, new Intent(CoreData.app, XlightWidgetProvider.class).setAction(ACTIONS[j]), 0));
-    	}
+    	// register action events: each broadcast gets a new provider, and onUpdate and the action
+    	// tasks push these views whole, so they carry the click intents (else the buttons stop
+    	// working after the first tap).
+        for(int j = 0; j < ACTIONS.length; ++j ) {
+            Intent intent = new Intent(CoreData.app, XlightWidgetProvider.class);
+            intent.setAction(ACTIONS[j]);
+            // All use request code 0, but each intent has a different action, so each
+            // PendingIntent stays distinct.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(CoreData.app, 0, intent, 0);
+            remoteViews.setOnClickPendingIntent(ACTION_VIEW_IDS[j], pendingIntent);
+        }
     }
     
     Runnable refreshTask = new WidgetRefreshTask(this);
@@ -132,15 +138,6 @@ public class XlightWidgetProvider extends AppWidgetProvider
  
         for(int i = 0; i < appWidgetIds.length; ++i ) {
             int appWidgetId = appWidgetIds[i];
-            // register action events
-            for(int j = 0; j < ACTIONS.length; ++j ) {
-                Intent intent = new Intent(context, XlightWidgetProvider.class);
-                intent.setAction(ACTIONS[j]);
-                // All use request code 0, but each intent has a different action, so each
-                // PendingIntent stays distinct.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-                remoteViews.setOnClickPendingIntent(ACTION_VIEW_IDS[j], pendingIntent);
-            }
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
     }
