@@ -76,15 +76,20 @@ public final class StandInBulb {
 
 	/** Puts a bulb in range (advertising) and switches the phone's Bluetooth LE on. Address upper-case hex. */
 	public static StandInBulb inRange(String address, String name) {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		shadowOf(adapter).setEnabled(true);
+		radioOn();
 		StandInBulb bulb = new StandInBulb(address, name);
 		air.add(bulb);
 		// A scan already running hears the new bulb too.
 		ShadowBulbAdapter.advertise(bulb);
 		return bulb;
+	}
+
+	/** The phone has Bluetooth LE and its adapter is on. */
+	public static void radioOn() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(true);
 	}
 
 	/** Every bulb in range. */

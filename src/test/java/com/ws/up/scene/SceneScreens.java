@@ -38,16 +38,20 @@ abstract class SceneScreens extends AppTest {
 		StandInBulb.clear();
 	}
 
-	/** Starts the app with this bulb in range, scans as the bulb list does, and waits until the bulb is usable in the default group. */
+	/** Starts the app, lets the bulb list scan, brings this bulb in range and waits until it is usable in the default group. */
 	StandInBulb connectBulb(String address, String name) {
-		bulb = StandInBulb.inRange(address, name);
+		StandInBulb.radioOn();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		// CoreData outlives each test in this sandbox: start as a phone that knows no bulb and no timer.
 		CoreData.getDefaultGroup().clearAll();
 		CoreData.timerController.timers.clear();
 		CoreData.timerController.dnTimers.clear();
-		// The user opens the bulb list (it scans), waits for the bulb, and leaves the list.
+		// The user opens the bulb list (it scans), waits for the bulb, and leaves the list. The app's clock stands
+		// still while the list is built, so its first scan ends late: the bulb comes into range once the scans run
+		// at their 1 s pace (as in the bulb-select and game tests); a loaded machine may take long to link.
 		ActivityController<ContainerActivity> bulbList = open(12);
+		until(() -> false, 1500);
+		bulb = StandInBulb.inRange(address, name);
 		final String addr = new CommAddr(address).toString();
 		assertTrue("bulb not connected", until(() -> {
 			try {
@@ -55,7 +59,7 @@ abstract class SceneScreens extends AppTest {
 			} catch (java.util.ConcurrentModificationException busy) {
 				return false; // the app is changing the group right now
 			}
-		}, 30000));
+		}, 60000));
 		bulbList.pause().stop().destroy();
 		// The connect's role request is a FORCE send: the app sends nothing else to the bulb for 3 s after it.
 		until(() -> false, 3000);

@@ -2,12 +2,8 @@ package com.ws.up.ui.frags;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,10 +59,7 @@ abstract class BulbSelectTestBase extends AppTest {
 	StandInBulb openWithBulb(String address, String name) {
 		// Bluetooth on, the screen's scans under way first: the app's clock stands still while the screen is built,
 		// so its first scan ends late; the bulb comes into range once the scans run at their 1 s pace.
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
-				.getAdapter()).setEnabled(true);
+		StandInBulb.radioOn();
 		open(screenIntent());
 		StandInBulb.waitFor(() -> false, 1500);
 		StandInBulb bulb = StandInBulb.inRange(address, name);

@@ -1,12 +1,8 @@
 package com.ws.up.ui.frags.game;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -71,10 +67,7 @@ abstract class GameTest extends AppTest {
 		StandInBulb.clear();
 		// Bluetooth on and the screen's scans under way first: the app's clock stands still while the screen is
 		// built, so its first scan ends late; the bulb comes into range once the scans run at their 1 s pace
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
-				.getAdapter()).setEnabled(true);
+		StandInBulb.radioOn();
 		ActivityController<ContainerActivity> select = Robolectric.buildActivity(ContainerActivity.class,
 				new Intent().putExtra("fragment_id", 12)).setup();
 		StandInBulb.waitFor(() -> false, 1500);
