@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class UniIdFactory
 {
     private static UniId               macUid;
-    private static final AtomicInteger sequence = new AtomicInteger();
+    private static final AtomicInteger sequence = new AtomicInteger((int) (System.currentTimeMillis() / 1000));
 
     /**
      * This phone's own id, the same for the whole process. Apps cannot read the MAC address, so
@@ -59,10 +59,12 @@ public final class UniIdFactory
     }
 
     /**
-     * The next sequence number.
+     * The next sequence number, a timer's id: counted on from the clock's seconds, so it does not
+     * start over at each start of the app, and never 1 or 2, the ids of the wake and sleep timers.
      */
     public static short nextShort()
     {
-        return (short) sequence.incrementAndGet();
+        short next = (short) sequence.incrementAndGet();
+        return next == 1 || next == 2 ? nextShort() : next;
     }
 }

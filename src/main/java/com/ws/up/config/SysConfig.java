@@ -153,10 +153,11 @@ public class SysConfig implements ISaveRestore
 	@Override
 	public final void save(Map map)
 	{
-		// Only these two flags and updateInfo are persisted. All other static fields return to
+		// Only these three flags and updateInfo are persisted. All other static fields return to
 		// their initializers on each start.
 		ISRUtil.putBoolean(Boolean.valueOf(enableAutoClearReconnLe), "ENABLE_AUTO_CLEAR_RECONN_LE", map);
 		ISRUtil.putBoolean(Boolean.valueOf(disconnectWhenBackground), "ENABLE_DISCONNECT_WHEN_BACKGROUND", map);
+		ISRUtil.putBoolean(Boolean.valueOf(enableUpload), "ENABLE_UPLOAD", map);
 		// updateInfo stores its own fields (lastVer, welcomePageDisped) through this entry.
 		ISRUtil.putObject(updateInfo, "updateInfo", map);
 	}
@@ -167,6 +168,7 @@ public class SysConfig implements ISaveRestore
 		// Keys must match those written in save. The current value is passed with each key.
 		enableAutoClearReconnLe = ISRUtil.getBoolean(Boolean.valueOf(enableAutoClearReconnLe), "ENABLE_AUTO_CLEAR_RECONN_LE", map);
 		disconnectWhenBackground = ISRUtil.getBoolean(Boolean.valueOf(disconnectWhenBackground), "ENABLE_DISCONNECT_WHEN_BACKGROUND", map);
+		enableUpload = ISRUtil.getBoolean(Boolean.valueOf(enableUpload), "ENABLE_UPLOAD", map);
 
 		// Replaces the shared instance. The result must be a SysConfig.UpdateInfo, or the cast
 		// throws.

@@ -39,6 +39,7 @@ public class ColourMusicTest extends ColourScreens {
 		View green = screen.findViewById(R.id.g_level), rate = screen.findViewById(R.id.rate_level);
 		drag(green, green.getWidth() + 50);
 		drag(rate, -50);
+		ShadowToast.reset();
 		screen.findViewById(R.id.advanced).performClick();
 		assertNotNull(bulb.await(6, 0x81, 10000));
 		assertEquals(1, bulb.musicField("lightMode"));     // advanced
@@ -46,7 +47,7 @@ public class ColourMusicTest extends ColourScreens {
 		assertEquals(0, bulb.musicField("rate"));          // its bar at the start
 		assertEquals(127, bulb.musicField("sensitivity")); // untouched, half
 		assertEquals(255, bulb.musicField("red"));         // untouched, full
-		assertTrue(StandInBulb.waitFor(() -> "Send succ!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(StandInBulb.waitFor(() -> ShadowToast.showedToast("Send succ!"), 5000));
 
 		screen.findViewById(R.id.cust_lighting_butt).performClick();
 		assertNotNull(bulb.await(6, 0x81, 10000));

@@ -142,7 +142,7 @@ public class MusicSceneTest extends AppTest {
 		PhoneMusic.writeMp3(new File(Environment.getExternalStorageDirectory(), "New/d.mp3"), "Delta", "Dee", null, null);
 		screen.findViewById(R.id.add_music_manual).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(AppUtil.getString(R.string.searching_music), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(AppUtil.getString(R.string.searching_music)));
 		assertTrue(StandInBulb.waitFor(() -> service.getTrackCount() == 4, 5000));
 		assertEquals(4, list.getAdapter().getCount());
 

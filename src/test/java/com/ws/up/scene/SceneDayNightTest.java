@@ -18,6 +18,9 @@ import com.ws.up.frame.devices.slaves.TimerController;
 import com.ws.up.ui.activity.ContainerActivity;
 import com.ws.up.ui.view.SimpleSwitch;
 
+import java.util.Arrays;
+import java.util.TreeSet;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,5 +66,32 @@ public class SceneDayNightTest extends SceneScreens {
 		assertTrue(until(() -> again.getState() == 1, 10000));
 		tap(again.findViewById(R.id.bg_on));
 		assertTrue(until(() -> bulb.timers().isEmpty() && again.getState() == 3, 20000));
+	}
+
+	/** A countdown keeps its own id beside the wake and sleep timers of its bulb: deleting it leaves those two. */
+	@Test
+	public void countdownAndWakeSleepAreThreeTimersAndDeletingTheCountdownKeepsTheOtherTwo() {
+		connectBulb("C0:FF:EE:00:05:08", "Desk");
+		ActivityController<ContainerActivity> list = open(3);
+		addCountdown(list, "Nap", "30", "Desk");
+		final ListView countdowns = (ListView) list.get().findViewById(R.id.lv_countdown);
+		assertTrue(until(() -> countdowns.getChildCount() == 1 && bulb.timers().size() == 1, 15000));
+		list.pause();
+
+		ActivityController<ContainerActivity> screen = open(5);
+		final ListView rows = (ListView) screen.get().findViewById(R.id.lv_daynight);
+		assertTrue(until(() -> rows.getChildCount() == 1, 15000));
+		final SimpleSwitch onOff = (SimpleSwitch) rows.getChildAt(0).findViewById(R.id.ss_start_stop);
+		tap(onOff.findViewById(R.id.bg_on));
+		assertTrue(until(() -> bulb.timers().size() == 3 && onOff.getState() == 1, 20000));
+		screen.pause().stop().destroy();
+
+		list.resume();
+		assertTrue(until(() -> countdowns.getChildCount() == 1, 5000));
+		int sent = bulb.requests().size();
+		countdowns.getChildAt(0).findViewById(R.id.iv_del).performClick();
+		assertNotNull(timerRequest(2, sent, 15000));
+		assertTrue(until(() -> countdowns.getAdapter().getCount() == 0, 15000));
+		assertEquals(new TreeSet<Integer>(Arrays.asList(1, 2)), bulb.timers().keySet());
 	}
 }

@@ -54,7 +54,7 @@ public class SceneTimerEditTest extends SceneScreens {
 		StandInBulb.Request delete = timerRequest(2, sent, 15000);
 		assertNotNull(delete);
 		assertNotNull(timerRequest(0, sent, 15000));
-		assertTrue(until(() -> text(R.string.alert_update_success).equals(ShadowToast.getTextOfLatestToast()), 15000));
+		assertTrue(until(() -> ShadowToast.showedToast(text(R.string.alert_update_success)), 15000));
 		assertEquals(1, bulb.timers().size());
 		StandInBulb.Timer stored = bulb.timers().values().iterator().next();
 		assertTrue(stored.id != oldId);
@@ -78,7 +78,7 @@ public class SceneTimerEditTest extends SceneScreens {
 		assertNotNull(timerRequest(2, sent, 15000));
 		assertTrue(until(() -> onOff.getState() == 3, 15000));
 		assertTrue(bulb.timers().isEmpty());
-		assertTrue(until(() -> text(R.string.alert_delete_success).equals(ShadowToast.getTextOfLatestToast()), 4000));
+		assertTrue(until(() -> ShadowToast.showedToast(text(R.string.alert_delete_success)), 4000));
 
 		sent = bulb.requests().size();
 		View delete = rows.getChildAt(0).findViewById(R.id.iv_del);

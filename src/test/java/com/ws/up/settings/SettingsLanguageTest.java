@@ -52,6 +52,11 @@ public class SettingsLanguageTest extends AppTest {
 		return Robolectric.buildActivity(MainActivity.class, restart).setup().get();
 	}
 
+	/** The text of a Settings row's label, its first child. */
+	static String label(MainActivity main, int row) {
+		return ((TextView) ((ViewGroup) main.findViewById(row)).getChildAt(0)).getText().toString();
+	}
+
 	static String saved() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("sp_key", Context.MODE_PRIVATE).getString("language_key", null);
 	}
@@ -64,6 +69,11 @@ public class SettingsLanguageTest extends AppTest {
 		MainActivity again = choose(main, 0, "简体中文");
 		assertEquals("zh_CN", saved());
 		assertEquals(new Locale("zh", "CN"), app.getResources().getConfiguration().locale);
+		Screens.toSettings(again);
+		assertEquals("语言", label(again, R.id.rl_change_language));
+		assertEquals("免打扰", label(again, R.id.should_do_not_disturb));
+		assertEquals("意见反馈", ((TextView) again.findViewById(R.id.feedback)).getText().toString());
+		assertEquals("CHS", again.getString(R.string.LANG));
 
 		Screens.leaveFront();
 		choose(Screens.toSettings(again), 1, "English");

@@ -12,6 +12,7 @@ import android.content.Context;
 import com.ws.up.AppTest;
 import com.ws.up.config.DBManager;
 import com.ws.up.config.SysConfig;
+import com.ws.up.dishi.R;
 import com.ws.up.frame.CoreData;
 import com.ws.up.frame.UniId;
 import com.ws.up.frame.devices.slaves.StandardSlave;
@@ -19,6 +20,7 @@ import com.ws.up.frame.devices.slaves.TimerController;
 import com.ws.up.frame.group.Group;
 import com.ws.up.frame.group.GroupCtrlItem;
 import com.ws.up.ui.activity.MainActivity;
+import com.ws.up.ui.view.SimpleSwitch;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,6 +50,8 @@ public class StorageSaveRestoreTest extends AppTest {
 		CoreData.timerController.timers.remove(7L);
 		core.uiConfig.customedBreaths.clear();
 		core.uiConfig.enableSmsDetect = true;
+		SysConfig.enableUpload = true;
+		core.taskManager.doNotDisturb.restore(AlertCallSmsTest.DEFAULT_WINDOW);
 		core.taskManager.doNotDisturb.setEnabled(SysConfig.enableUpload);
 		SysConfig.enableAutoClearReconnLe = false;
 	}
@@ -114,7 +118,7 @@ public class StorageSaveRestoreTest extends AppTest {
 		sunset.nodes.add(new StandardSlave.RGBCWContext.CustomedBreath.NodeConf().setFrom(new double[] { 0.05, 1, 1, 2, 3 }));
 		core.uiConfig.customedBreaths.add(sunset);
 		Map window = new HashMap();
-		window.put("isOn", Boolean.FALSE);
+		window.put("isOn", Boolean.TRUE);
 		window.put("startClock", Long.valueOf(new Date(0, 0, 0, 8, 0, 0).getTime()));
 		window.put("endClock", Long.valueOf(new Date(0, 0, 0, 21, 0, 0).getTime()));
 		core.taskManager.doNotDisturb.restore(window);
@@ -126,7 +130,7 @@ public class StorageSaveRestoreTest extends AppTest {
 		core.groupManager.removeGroup(5);
 		CoreData.timerController.timers.clear();
 		core.uiConfig.customedBreaths.clear();
-		core.taskManager.doNotDisturb.setEnabled(true);
+		core.taskManager.doNotDisturb.setEnabled(false);
 		core.dbManager.restore();
 
 		assertTrue(SysConfig.enableAutoClearReconnLe);
@@ -146,5 +150,25 @@ public class StorageSaveRestoreTest extends AppTest {
 		Map saved = new HashMap();
 		core.taskManager.doNotDisturb.save(saved);
 		assertEquals(window, saved);
+	}
+
+	/** Do-not-disturb switched off in Settings is off after a restart: in its row and in the detector. */
+	@Test
+	public void doNotDisturbSwitchedOffStaysOffAfterARestart() throws Exception {
+		CoreData core = CoreData.getInstance();
+		SimpleSwitch row = (SimpleSwitch) Screens.settingsTab().findViewById(R.id.should_do_not_disturb).findViewById(R.id.on_off);
+		assertEquals(1, row.getState());
+		SettingsTabTest.tap(row);
+		core.dbManager.save();
+
+		// A restart: both start from their initial values, then storage is restored.
+		SysConfig.enableUpload = true;
+		core.taskManager.doNotDisturb.setEnabled(true);
+		core.dbManager.restore();
+		row = (SimpleSwitch) Screens.settingsTab().findViewById(R.id.should_do_not_disturb).findViewById(R.id.on_off);
+		assertEquals(3, row.getState());
+		// Off, the detector lets alerts through outside its window too.
+		core.taskManager.doNotDisturb.restore(AlertCallSmsTest.window(60, 120));
+		assertTrue(core.taskManager.doNotDisturb.isInQuietHours());
 	}
 }

@@ -112,6 +112,7 @@ public final class TaskManager implements ISaveRestore {
 	@Override
 	public final Object restore(Map inData) {
 		doNotDisturb = (DoNotDisturbDetector) ISRUtil.readObject(doNotDisturb, "doNotDisturb", inData);
+		doNotDisturb.setEnabled(SysConfig.enableUpload);
 		return this;
 	}/*restore*/
 	

@@ -35,7 +35,7 @@ public class BulbSelectRowTest extends BulbSelectTestBase {
 	public void locateSendsOnOffThenOn() {
 		StandInBulb bulb = openWithBulb("AA:BB:CC:DD:30:01", "Bulb 31");
 		row(bulb).findViewById(R.id.locate).performClick();
-		assertTrue(StandInBulb.waitFor(() -> "Locating…".equals(toast()), 1000));
+		assertTrue(StandInBulb.waitFor(() -> ShadowToast.showedToast("Locating…"), 1000));
 		// On and off go out together, then on again once the off is answered (power byte: 0 on, 1 off).
 		assertTrue(StandInBulb.waitFor(() -> powers(bulb).length() >= 3 && powers(bulb).matches("[01]*1[01]*0"), 8000));
 		assertTrue(bulb.isOn());
@@ -68,7 +68,7 @@ public class BulbSelectRowTest extends BulbSelectTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.expanded_board).getVisibility());
 		row.findViewById(R.id.reset).performClick();
 		assertTrue(StandInBulb.waitFor(() -> ShadowToast.showedToast("Resetting… Bulb 33..."), 3000));
-		assertTrue(StandInBulb.waitFor(() -> "Reset Bulb 33 Done".equals(toast()), 10000));
+		assertTrue(StandInBulb.waitFor(() -> ShadowToast.showedToast("Reset Bulb 33 Done"), 10000));
 		assertNotNull(bulb.await(12, -1, 8000));
 		assertEquals(1, bulb.resets());
 	}

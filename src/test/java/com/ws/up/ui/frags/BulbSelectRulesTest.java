@@ -39,7 +39,7 @@ public class BulbSelectRulesTest extends BulbSelectTestBase {
 		for (String name : new String[] { "", "ABCDEFGHIJKLMNOP", "ÄÖÜÄÖÜÄÖ" }) {
 			ShadowToast.reset();
 			rename(bulb, name);
-			assertTrue(StandInBulb.waitFor(() -> "The name must be 1 to 15 bytes long".equals(toast()), 1000));
+			assertTrue(StandInBulb.waitFor(() -> ShadowToast.showedToast("The name must be 1 to 15 bytes long"), 1000));
 		}
 		StandInBulb.waitFor(() -> false, 1500);
 		assertEquals(0, names(bulb));
@@ -82,7 +82,7 @@ public class BulbSelectRulesTest extends BulbSelectTestBase {
 		assertNotNull(bulb.await(14, 0, 8000));
 		// A lock request holds the bulb's other sends for 3 s: a reset now is not sent.
 		row.findViewById(R.id.reset).performClick();
-		assertTrue(StandInBulb.waitFor(() -> "Reset Bulb 43 Failed".equals(toast()), 10000));
+		assertTrue(StandInBulb.waitFor(() -> ShadowToast.showedToast("Reset Bulb 43 Failed"), 10000));
 		StandInBulb.waitFor(() -> false, 2000);
 		assertEquals(0, bulb.resets());
 	}

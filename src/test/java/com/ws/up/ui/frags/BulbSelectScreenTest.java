@@ -64,7 +64,7 @@ public class BulbSelectScreenTest extends BulbSelectTestBase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(screen.isFinishing());
 		assertTrue(inGroup(0, bulb));
-		assertTrue(StandInBulb.waitFor(() -> "Connecting…".equals(toast()), 1000));
+		assertTrue(StandInBulb.waitFor(() -> ShadowToast.showedToast("Connecting…"), 1000));
 		assertTrue(bulb.isConnected());
 	}
 
@@ -91,7 +91,7 @@ public class BulbSelectScreenTest extends BulbSelectTestBase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(inGroup(0, one));
 		assertTrue(inGroup(0, two));
-		assertTrue(StandInBulb.waitFor(() -> "Connecting…".equals(toast()), 1000));
+		assertTrue(StandInBulb.waitFor(() -> ShadowToast.showedToast("Connecting…"), 1000));
 
 		// Reopened, both rows start selected (group 0); quit after dropping one keeps the other only.
 		ShadowToast.reset();

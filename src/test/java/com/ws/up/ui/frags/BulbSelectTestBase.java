@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** The bulb-select screen (ContainerActivity, fragment id 12) with stand-in bulbs around it. */
 abstract class BulbSelectTestBase extends AppTest {
@@ -101,10 +100,6 @@ abstract class BulbSelectTestBase extends AppTest {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static boolean inGroup(int group, StandInBulb bulb) {

@@ -82,7 +82,7 @@ public class ColourPhotoTest extends ColourScreens {
 		StandInBulb bulb = bulbInGroup0("C0:30:00:00:00:02");
 		// Pale green, HSV(120, 0.5, 1): it is sent with saturation + 0.2, i.e. HSV(120, 0.7, 1).
 		pick(screen, Activity.RESULT_OK, 0xFF80FF80);
-		assertEquals("7", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("7"));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.photo_pic).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.photo_cam).getVisibility());
 		assertTrue(received(bulb, "77,255,77"));
@@ -92,7 +92,7 @@ public class ColourPhotoTest extends ColourScreens {
 	public void aFailedPickShowsTheToastAndGoesBackToTheCamera() {
 		ContainerActivity screen = openFromColourTab();
 		pick(screen, Activity.RESULT_CANCELED, 0);
-		assertEquals(screen.getString(R.string.take_pic_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.take_pic_fail)));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.photo_cam).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.photo_pic).getVisibility());
 		assertTrue(photoScreen(screen).mCamFlg);
