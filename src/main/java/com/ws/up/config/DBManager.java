@@ -156,9 +156,6 @@ public class DBManager implements ISaveRestore
 		{
 			// Collects the current state from CoreData into data before serializing.
 			CoreData.getInstance().save(data);
-			// Opening the stream truncates storageFile. If serialization below throws, the file is
-			// left empty.
-			fout = new FileOutputStream(storageFile);
 			
 			byte[] bytes;
 			// useJson is private and never assigned in this class, so the XML branch is the one
@@ -178,6 +175,9 @@ public class DBManager implements ISaveRestore
 				bytes = xml.getBytes("UTF-8");
 			}
 			
+			// Opening the stream truncates storageFile, so it is opened only once serialization
+			// has worked; if that throws, the file keeps what the last save wrote.
+			fout = new FileOutputStream(storageFile);
 			fout.write(bytes);
 			fout.flush();
 		}

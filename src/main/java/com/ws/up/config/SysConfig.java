@@ -114,7 +114,7 @@ public class SysConfig implements ISaveRestore
 	 */
 	public static void setFirstLaunch(boolean setFirstLaunch)
 	{
-		updateInfo.firstLaunch = true;
+		updateInfo.firstLaunch = setFirstLaunch;
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class SysConfig implements ISaveRestore
 	 */
 	public static void setUpdateRequired(boolean required)
 	{
-		updateInfo.updateRequired = true;
+		updateInfo.updateRequired = required;
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class SysConfig implements ISaveRestore
 	 */
 	public static void setWelcomePageDisplayed(boolean disped)
 	{
-		updateInfo.welcomePageDisplayed = true;
+		updateInfo.welcomePageDisplayed = disped;
 	}
 
 	@Override
@@ -269,9 +269,9 @@ public static final class UpdateInfo implements ISaveRestore
 	
 	private void initLaunchState()
 	{
-	    firstLaunch = (lastVersion == defaultVersion); // 不等于默认版本号则表示为非首次启动
+	    firstLaunch = (lastVersion != defaultVersion); // 等于默认版本号则表示为非首次启动
 	    welcomePageDisplayed = firstLaunch;
-	    // Any other stored value makes firstLaunch false and is replaced by defaultVersion. The
+	    // Any other stored value makes firstLaunch true and is replaced by defaultVersion. The
 	    // next save then writes defaultVersion.
 	    if (lastVersion != defaultVersion)
 	    {

@@ -109,9 +109,9 @@ public class CoreData implements ISaveRestore {
 							  errFile.createNewFile();
 						  }
 
-						  // Opening without append truncates any existing err_rep.log, so the
-						  // first open in a process starts the file over with a new header.
-						  reportStream = new FileOutputStream(errFile);
+						  // Opened for append, so reports not yet uploaded stay; the first open
+						  // in a process adds a new header after them.
+						  reportStream = new FileOutputStream(errFile, true);
 
 						  HashMap map = new HashMap();
 						  Util.collectMachineInfo(map);

@@ -9,8 +9,8 @@ final class CountDevicesRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Calls stopDevices on the default group each time it runs.
-		CoreData.getDefaultGroup().stopDevices();
+		// Calls startDevices on the default group each time it runs.
+		CoreData.getDefaultGroup().startDevices();
 	}
 
 }

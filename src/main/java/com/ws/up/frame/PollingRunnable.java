@@ -10,7 +10,7 @@ final class PollingRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Calls startDevices on the default group; scheduled once per polling start.
-		CoreData.getDefaultGroup().startDevices();
+		// Calls stopDevices on the default group; scheduled once per polling start.
+		CoreData.getDefaultGroup().stopDevices();
 	}
 }

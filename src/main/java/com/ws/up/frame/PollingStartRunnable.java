@@ -14,10 +14,10 @@ final class PollingStartRunnable implements Runnable {
 	@Override
 	public final void run() {
 		
-		// Only when disconnectWhenBackground is set do devices start now and again after 2000 ms.
+		// Only when disconnectWhenBackground is set are devices stopped now and again after 2000 ms.
 		// The task manager stops either way.
 		if(SysConfig.disconnectWhenBackground){
-			CoreData.getDefaultGroup().startDevices();
+			CoreData.getDefaultGroup().stopDevices();
 			TaskScheduler.getInstance().schedule(new PollingRunnable(this), 2000L);
 		}
 

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.ws.up.bulb.StandInBulb;
 import com.ws.up.dishi.R;
+import com.ws.up.frame.devices.slaves.SlaveConfig;
 import com.ws.up.ui.activity.ContainerActivity;
 
 import org.junit.Test;
@@ -52,5 +53,17 @@ public class ColourMusicTest extends ColourScreens {
 		screen.findViewById(R.id.cust_lighting_butt).performClick();
 		assertNotNull(bulb.await(6, 0x81, 10000));
 		assertEquals(0, bulb.musicField("lightMode"));     // simple
+	}
+
+	/** A music config read back (SlaveConfig.decodeFrom) has the colour of its red, green and blue bytes. */
+	@Test
+	public void musicConfigDecodesToTheColourOfItsBytes() {
+		SlaveConfig sent = new SlaveConfig();
+		sent.red = (byte) 255;
+		byte[] wire = new byte[11];
+		sent.encodeTo(wire, 0);
+		SlaveConfig back = new SlaveConfig();
+		assertEquals(11, back.decodeFrom(wire, 0));
+		assertEquals(0.0, back.color.hue(), 1e-9); // red, not magenta
 	}
 }

@@ -52,7 +52,7 @@ public abstract class ColourScreens extends AppTest {
 	 * A bulb in range that the bulb-select screen's scan finds (its ScanIntervalTask runs startScan(600) every
 	 * second; here until the app has a link for the bulb): the app connects it and puts it in group 0. The end of
 	 * the scan that found it resets that new link (BleManager.preCheckDevices); then group 0 is connected again as
-	 * the bulb-select screen's buttons do (Group.stopDevices). Waits out the 3 s the role request holds sends back.
+	 * the bulb-select screen's buttons do (Group.startDevices). Waits out the 3 s the role request holds sends back.
 	 */
 	protected static StandInBulb bulbInGroup0(String address) {
 		final StandInBulb bulb = StandInBulb.inRange(address, "Lamp");
@@ -69,7 +69,7 @@ public abstract class ColourScreens extends AppTest {
 		assertEquals(1, CoreData.getDefaultGroup().getItemCount());
 		run(Math.max(0, lastScan[0] + 1000 - System.currentTimeMillis()));
 		if (CoreData.getInstance().connManager.getConnection(addr).getState() != 4)
-			CoreData.getDefaultGroup().stopDevices();
+			CoreData.getDefaultGroup().startDevices();
 		assertTrue(StandInBulb.waitFor(() -> CoreData.getInstance().connManager.getConnection(addr).getState() == 4, 8000));
 		assertNotNull(bulb.await(0, -1, 8000));
 		while (bulb.await(0, -1, 500) != null) { }

@@ -106,5 +106,11 @@ public class CrashReportTest extends AppTest {
 		CoreData.postErrorReport();
 		assertEquals(0, server.posts().size());
 		assertEquals(log, report());
+
+		// The app starts again and reports before any upload worked: the unsent report stays.
+		restartReportFile();
+		CoreData.pushErrorReport(new IllegalStateException("second start"));
+		assertTrue(report().startsWith(log));
+		assertTrue(report().contains("second start"));
 	}
 }

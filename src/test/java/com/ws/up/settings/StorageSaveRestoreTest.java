@@ -152,6 +152,17 @@ public class StorageSaveRestoreTest extends AppTest {
 		assertEquals(window, saved);
 	}
 
+	/** A start that restores what an earlier start saved (its version recorded) is not the first launch. */
+	@Test
+	public void aStartAfterASavedStartIsNotTheFirstLaunch() throws Exception {
+		CoreData core = CoreData.getInstance();
+		core.dbManager.save();
+		core.dbManager.restore(); // a start: from here the version is recorded
+		core.dbManager.save();
+		core.dbManager.restore(); // the next start
+		assertFalse(SysConfig.isFirstLaunch());
+	}
+
 	/** Do-not-disturb switched off in Settings is off after a restart: in its row and in the detector. */
 	@Test
 	public void doNotDisturbSwitchedOffStaysOffAfterARestart() throws Exception {

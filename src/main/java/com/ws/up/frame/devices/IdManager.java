@@ -97,7 +97,9 @@ public class IdManager implements ISaveRestore {
                                 eventQueue.dispatchAll(new DeviceAddedNotifier(this, device));
                             }
                             addrToId.put(addr, device.id);
-                            CoreData.getInstance().connManager.getConnection(addr).addListener(connectListender);
+                            if (channel != null) {
+                                channel.addListener(connectListender);
+                            }
                             break;
                         }
                         // An invalid ID means no device is registered and the channel is removed.

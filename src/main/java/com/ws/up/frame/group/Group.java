@@ -15,6 +15,7 @@ import com.ws.utils.Throttle;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -233,7 +234,7 @@ public class Group implements ISaveRestore {
   }
 
   /**
-   * Dispatch command to all items and check the results that arrived during the dispatch
+   * Dispatch command to all items and wait for their results
    *
    * @param command the command to dispatch
    * @return 0 if all results arrived without error, 8 otherwise
@@ -246,21 +247,27 @@ public class Group implements ISaveRestore {
     if(commands != null) {
 
       final Lock groupLock = new ReentrantLock();
-      @SuppressWarnings("unused")
       final Condition waitForAllresults = groupLock.newCondition();
       MutableInt resultPending = new MutableInt(items.size());
       MutableInt resultErrors = new MutableInt(items.size());
 
       GroupSyncCallback subCalled = new GroupSyncCallback(this, groupLock, resultPending, resultErrors, waitForAllresults);
 
-      // The lock is held across the sends and the check. Callbacks on other threads block until
-      // after the result is read, while callbacks on this thread re-enter the lock and are
-      // counted.
+      // The lock is held across the sends and the check. Callbacks on this thread re-enter the
+      // lock and are counted; those on other threads are counted while the wait below releases
+      // the lock.
       groupLock.lock();
       for(GroupCtrlItem gci : (ArrayList<GroupCtrlItem>) items) gci.dispatch(commands, subCalled);
 
+      // resultErrors counts the results still to come (see GroupSyncCallback), which signals
+      // on the last one. The wait ends then, or after every try of the items' default sends.
+      try {
+        long left = TimeUnit.MILLISECONDS.toNanos(SendOptions.DEFAULT.timeoutMs * (SendOptions.DEFAULT.retryCount + 1L));
+        while(resultErrors.value > 0 && left > 0) left = waitForAllresults.awaitNanos(left);
+      } catch(InterruptedException e) { }
+
       // Both counters start at the item count and reach zero together only when every item has
-      // answered 0 by now. An empty group returns 0.
+      // answered 0. An empty group returns 0.
       ret = resultPending.value == 0 && resultErrors.value == 0 ? 0 : 8;
       groupLock.unlock();
     }
@@ -378,7 +385,7 @@ public class Group implements ISaveRestore {
       BaseDevice d = g.getSlave();
       if(d != null) {
         CommChannel c = CoreData.getInstance().connManager.getConnection(d.getCurrentAddr());
-        if(c != null) c.activate();
+        if(c != null) c.deactivate();
       }
     }
   }
@@ -402,7 +409,7 @@ public class Group implements ISaveRestore {
       BaseDevice d = g.getSlave();
       if(d != null) {
         CommChannel c = CoreData.getInstance().connManager.getConnection(d.getCurrentAddr());
-        if(c != null) c.deactivate();
+        if(c != null) c.activate();
       }
     }
   }

@@ -59,9 +59,10 @@ public class GroupCtrlItem implements ISaveRestore {
 
   static final String TAG = GroupCtrlItem.class.getSimpleName();
   /**
-   * device and slave are filled in lazily by getSlave.
+   * device and slave are filled in lazily by getSlave; slave is set before device, so a thread
+   * that sees device set also sees slave.
    */
-  BaseDevice device = null;
+  volatile BaseDevice device = null;
 
   private StandardSlave slave = null;
   private Object lock = new Object();
@@ -143,12 +144,13 @@ public class GroupCtrlItem implements ISaveRestore {
 
         if(device == null) {
 
-          device = CoreData.getInstance().idManager.findDeviceById(uniId);
+          BaseDevice d = CoreData.getInstance().idManager.findDeviceById(uniId);
 
-          if(device != null) {
+          if(d != null) {
 
-            if(device instanceof StandardSlave) slave = (StandardSlave) device;
+            if(d instanceof StandardSlave) slave = (StandardSlave) d;
           }
+          device = d;
         }
       }
     }

@@ -16,6 +16,6 @@ final class StartDevicesTask implements Runnable
     
     public final void run()
     {
-    	CoreData.getDefaultGroup().stopDevices(); // the body that activates the channels
+    	CoreData.getDefaultGroup().startDevices();
     }
 }

@@ -16,6 +16,6 @@ final class StopDevicesTask implements Runnable
     
     public final void run()
     {
-        CoreData.getDefaultGroup().startDevices(); // the body that deactivates the channels
+        CoreData.getDefaultGroup().stopDevices();
     }
 }

@@ -96,8 +96,7 @@ public class XlightWidgetProvider extends AppWidgetProvider
     {
         // Last widget removed: devices are stopped now and again 2 s later.
         SysConfig.disconnectWhenBackground = true;
-        // Group.startDevices() is the one that deactivates the channels (as PollingStartRunnable uses it).
-        CoreData.getDefaultGroup().startDevices();
+        CoreData.getDefaultGroup().stopDevices();
         TaskScheduler.getInstance().postDelayed(new StopDevicesTask(this), 2000);
     }
   
@@ -106,8 +105,7 @@ public class XlightWidgetProvider extends AppWidgetProvider
     {
         // First widget added: devices are started now and again 2 s later.
         SysConfig.disconnectWhenBackground = false;
-        // Group.stopDevices() is the one that activates (reconnects) the channels (as CountDevicesRunnable uses it).
-        CoreData.getDefaultGroup().stopDevices();
+        CoreData.getDefaultGroup().startDevices();
         TaskScheduler.getInstance().postDelayed(new StartDevicesTask(this), 2000);
     }
   

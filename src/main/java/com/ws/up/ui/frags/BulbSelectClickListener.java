@@ -59,7 +59,7 @@ final class BulbSelectClickListener implements View.OnClickListener {
 			}
 		}
 		String completeMessage = "Complete selGroup: " + fragment.sourceGroup.getItems();
-		CoreData.getDefaultGroup().stopDevices();
+		CoreData.getDefaultGroup().startDevices();
 		TaskScheduler.getInstance().schedule(new DisconnectTask(fragment, toDisconnect), 3000);
 		// No toast when nothing is selected or on quit.
 		if (CoreData.getDefaultGroup().getItemCount() > 0 && v.getId() != R.id.quit) {

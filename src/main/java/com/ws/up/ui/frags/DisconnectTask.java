@@ -16,6 +16,6 @@ final class DisconnectTask implements Runnable {
 	public final void run() {
 		String message = "To be disconnected: " + group.getItems();
 		// Runs on the group handed in; BulbSelectClickListener schedules it 3000 after a click.
-		group.startDevices();
+		group.stopDevices();
 	}
 }

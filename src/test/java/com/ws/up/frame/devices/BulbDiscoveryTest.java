@@ -15,6 +15,8 @@ import com.ws.up.frame.devices.slaves.ActResultCallback;
 import com.ws.up.frame.devices.slaves.FlagCommand;
 import com.ws.up.frame.devices.slaves.StandardSlave;
 import com.ws.up.frame.devices.slaves.X_Light;
+import com.ws.up.frame.group.Group;
+import com.ws.up.frame.group.GroupCtrlItem;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -125,6 +127,14 @@ public class BulbDiscoveryTest extends AppTest {
 		BaseDevice device = discover(bulb);
 		assertTrue(StandInBulb.waitFor(() -> device.syncStamps[5].syncSuccTimes == 1, 5000));
 		StandInBulb.waitFor(() -> false, 3000); // FORCE role request holds other sends for 3 s
+
+		// A group's dispatchAndWait (on its own thread) waits for the bulb's answer: 0 when every bulb accepted.
+		final AtomicInteger all = new AtomicInteger(-100);
+		final Group group = new Group().addItem(new GroupCtrlItem(device.getId()));
+		new Thread(() -> all.set(group.dispatchAndWait(new FlagCommand(true)))).start();
+		assertTrue(StandInBulb.waitFor(() -> all.get() != -100, 15000));
+		assertEquals(0, all.get());
+		assertTrue(bulb.isOn());
 
 		assertEquals(0, power(device, false));
 		assertFalse(bulb.isOn());

@@ -1,5 +1,6 @@
 package com.ws.up.ui.frags;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.ws.up.bulb.StandInBulb;
 import com.ws.up.dishi.R;
+import com.ws.up.frame.devices.slaves.SlaveName;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -49,6 +51,17 @@ public class BulbSelectRulesTest extends BulbSelectTestBase {
 		rename(bulb, "ÄÖÜÄÖÜÄx");
 		assertNotNull(bulb.await(6, 5, 8000));
 		assertEquals("ÄÖÜÄÖÜÄx", bulb.name());
+	}
+
+	/** A name read back (SlaveName.decodeFrom) takes the length it came with, whatever name the reader held. */
+	@Test
+	public void nameDecodesWithTheLengthItCameWith() {
+		byte[] wire = new byte[17], again = new byte[17];
+		assertEquals(8, new SlaveName("Kitchen").encodeTo(wire, 0));
+		SlaveName back = new SlaveName("Hall");
+		assertEquals(8, back.decodeFrom(wire, 0));
+		back.encodeTo(again, 0);
+		assertArrayEquals(wire, again);
 	}
 
 	@Test

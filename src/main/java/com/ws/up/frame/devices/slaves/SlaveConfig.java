@@ -62,7 +62,7 @@ public final class SlaveConfig implements ProtoPart {
         int r = b.getUnsignedByte() & 0x0ff;
         int g = b.getUnsignedByte() & 0x0ff;
         int bl = b.getUnsignedByte() & 0x0ff;
-        int a = r << 16 | 0xff | g << 8 | bl;
+        int a = 0xff << 24 | r << 16 | g << 8 | bl;
 
         color = new Util.UIColor(a);
         red = (byte) r;

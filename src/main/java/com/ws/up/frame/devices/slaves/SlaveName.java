@@ -60,8 +60,8 @@ public final class SlaveName extends ProtocolNode {
     @Override
     public final ProtocolNode readFields(BufProcessor b) {
         length = b.getUnsignedByte();
-        // Fills the existing array, so the count read is the array's current size, not the length
-        // just read.
+        // The array is sized by the length just read, so exactly that many bytes are consumed.
+        bytes = new byte[length];
         b.getBytes(bytes);
         return this;
     }

@@ -207,6 +207,8 @@ public class TimerController implements ISaveRestore {
 
         // first check day timer ON and day timer OFF whether in packet or not.
         Set set = deviceTimerTypes.keySet(); // keys means device
+        // Each new day timer takes the next key from here, so no two of them share one.
+        long nowTime = System.currentTimeMillis();
         for(Object o : set) {
             UniId devid = (UniId) o;
             ArrayList<Short> list = (ArrayList<Short>) deviceTimerTypes.get(devid);
@@ -219,12 +221,12 @@ public class TimerController implements ISaveRestore {
                 if(node != null) {
                     node.isOn = true;
                 } else { // not exist.
-                    // New day timers are keyed by creation time in millis, not by device id.
+                    // New day timers are keyed by the time in millis, one apart, not by device id.
                     node = new TimerNode();
                     node.devid = devid;
                     node.timerId = 1;
                     node.isOn = true;
-                    dnTimers.put(System.currentTimeMillis(), node);
+                    dnTimers.put(nowTime++, node);
                 }
             }
             // The short cast matters. The list holds Short values, and an int literal would box to
@@ -238,10 +240,7 @@ public class TimerController implements ISaveRestore {
                     node.devid = devid;
                     node.timerId = 2;
                     node.isOn = true;
-                    long nowTime = System.currentTimeMillis();
-                    // The +1 keeps this key apart from a day-on node added for the same device in
-                    // the same millisecond.
-                    dnTimers.put(nowTime + 1, node);
+                    dnTimers.put(nowTime++, node);
                 }
             }
         }
@@ -306,7 +305,7 @@ public class TimerController implements ISaveRestore {
                         node.devid = devid;
                         node.timerId = 1;
                         node.isOn = true;
-                        dnTimers.put(key, node);
+                        dnTimers.put(nowTime++, node);
                     }
                 }
                 if(list.contains((short) 2)) {
@@ -321,7 +320,7 @@ public class TimerController implements ISaveRestore {
                         node.devid = devid;
                         node.timerId = 2;
                         node.isOn = true;
-                        dnTimers.put(key, node);
+                        dnTimers.put(nowTime++, node);
                     }
                 }
                 if(list.contains((short) 2)) {
