@@ -355,8 +355,10 @@ public final class BleManager extends CommServer {
 		for (int i = 0; i < 10; i++)
 			connMap.put(i, new ArrayList<>());
 
-		for (CommChannel conn : (Collection<CommChannel>) connections.values())
-			((List) connMap.get(conn.getState())).add(conn);
+		synchronized (connections) {
+			for (CommChannel conn : (Collection<CommChannel>) connections.values())
+				((List) connMap.get(conn.getState())).add(conn);
+		}
 		return connMap;
 	}
 

@@ -70,6 +70,11 @@ public final class LeConn extends CommChannel
     Integer readExpectedMask = 0;
     Integer writeDoneMask = 0;
     Integer writeExpectedMask = 0;
+    /**
+     * Guards the flags and masks above; they are boxed values replaced on each update, so they
+     * cannot serve as locks themselves.
+     */
+    final Object stateLock = new Object();
     
     private LapTimer signal = new LapTimer();
     private Throttle reconnectThrottle = new Throttle(defaultTimeout);
@@ -77,7 +82,7 @@ public final class LeConn extends CommChannel
     	return bitMask(count, 4);
     }
     private boolean beginRead(int expectedMask) {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		readDoneMask = 0;
         	readExpectedMask = expectedMask;
         	stateFlags |= 2/*read*/;
@@ -87,7 +92,7 @@ public final class LeConn extends CommChannel
     }
     final boolean readIfIdle(int expectMask)
     {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		return isReading() ? beginRead(expectMask) : false;
     	}
     }
@@ -96,13 +101,13 @@ public final class LeConn extends CommChannel
      * markReadDone records nothing for it.
      */
     final boolean startRead(int expectMask) {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		return stateFlags != 0 ? false : beginRead(0);
     	}
     }
 
     private boolean beginWrite(int expectedMask) {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		writeDoneMask = 0;
     		writeExpectedMask = expectedMask;
     		stateFlags |= 1;
@@ -110,7 +115,7 @@ public final class LeConn extends CommChannel
     	return true;
     }
     final boolean startWrite(int expectMask) {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		return stateFlags != 0 ? false : beginWrite(0);
     	}
     }
@@ -143,36 +148,36 @@ public final class LeConn extends CommChannel
     SyncWaiter readStream = null;
 
     final void clearReadState() {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
 			readDoneMask = 0;
 			readExpectedMask = 0;
 			stateFlags &= ~2/*read*/;
     	}
 	}
     final boolean isReadDone() {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		return readDoneMask == readExpectedMask;
     	}
     }
     final boolean isReading() {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		return (stateFlags & 2/*read*/) != 0;
     	}
 	}
     final void clearWriteState() {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
 			writeDoneMask = 0;
 			writeExpectedMask = 0;
 			stateFlags &= ~1/*write*/;
     	}
 	}
     final boolean isWriteDone() {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		return writeDoneMask == writeExpectedMask;
     	}
     }
     final boolean isWriting() {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		return (stateFlags & 1/*write*/) != 0;
     	}
 	}
@@ -202,7 +207,7 @@ public final class LeConn extends CommChannel
      * masks for equality.
      */
     void markReadDone(int index) {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		if (readExpectedMask != 0) readDoneMask = readDoneMask | 1 << index;
     	}
     }
@@ -215,7 +220,7 @@ public final class LeConn extends CommChannel
     	finishRead();
     }
     void markWriteDone(int index) {
-    	synchronized(stateFlags) {
+    	synchronized(stateLock) {
     		if (writeExpectedMask != 0) writeDoneMask = writeDoneMask | 1 << index;
     	}
     }
@@ -242,9 +247,9 @@ public final class LeConn extends CommChannel
     	Log.d(TAG, "Checking status: checkingRead = " + readChecking.get() + ", isReading = " + isReading());
     	// The flag keeps a second caller from draining the read queue at the same time.
     	if (readChecking.compareAndSet(false, true)) {
-    		while (!startRead(0)) {
+    		while (startRead(0)) {
     			PendingRequest req = (PendingRequest) readQueue.take();
-    			if (req == null) break;
+    			if (req == null) { clearReadState(); break; }
     			boolean handled = false;
     			SyncWaiter stream = null;
     			try {
@@ -287,7 +292,6 @@ public final class LeConn extends CommChannel
     					if (stream != null && stream.callback != null) stream.callback.onResult(1);
     					finishRead();
     				}
-    				readChecking.set(false);
     			}
     			if (handled) break;
     		}
@@ -296,9 +300,9 @@ public final class LeConn extends CommChannel
 
     	Log.d(TAG, "Checking status: checkingWrite = " + writeChecking.get() + ", isWritinging = " + isWriting());
     	if (writeChecking.compareAndSet(false, true)) {
-    		while (!startWrite(0)) {
+    		while (startWrite(0)) {
     			PendingRequest req = (PendingRequest) writeQueue.take();
-    			if (req == null) break;
+    			if (req == null) { clearWriteState(); break; }
     			boolean handled = false;
     			SyncWaiter stream = null;
     			try {
@@ -310,7 +314,7 @@ public final class LeConn extends CommChannel
     						TaskScheduler.timer().cancel(req.onTimeout);
     						handled = true;
     						clearWriteState();
-    						break;
+    						continue;
     					}
     					// 72 bytes is the most that fits in 4 chunks of 18 bytes.
     					if (req.packet.buffer == null || req.packet.bufferSize > 72) {
@@ -321,7 +325,7 @@ public final class LeConn extends CommChannel
     						if (req.listener != null)
     							req.listener.onResult(req.packet.bufferSize == 0 ? 0 : 2);
     						clearWriteState();
-    						break;
+    						continue;
     					}
     					stream = new SyncWaiter(req.packet.buffer, req.packet.bufferSize,
     							new SendNotifier(this, req));
@@ -408,8 +412,8 @@ public final class LeConn extends CommChannel
 	        for (; i < cutCount; i++)
 	        {
 	            int len = writeStream.length - i*18;
-	            // Every chunk is sent as 18 bytes whatever the remaining length.
-	            if (len != 18) len = 18;
+	            // A chunk is 18 bytes, or what is left of the message for the last one.
+	            if (len > 18) len = 18;
 	            
 	            if (!characteristics[i].setValue(Util.copyRange(data, i*18, len))
 	            		|| !gatt.writeCharacteristic(characteristics[i]))
@@ -421,7 +425,7 @@ public final class LeConn extends CommChannel
 	        if (i >= cutCount)
 	        {
 	            int len = writeStream.length + 0;
-	            if (len != 18) len = 18;
+	            if (len > 18) len = 18;
 	            if (characteristics[0].setValue(Util.copyRange(data, 0, len))
 	            		&& gatt.writeCharacteristic(characteristics[0]))
 	            {

@@ -85,8 +85,8 @@ final class LeGattCallback extends BluetoothGattCallback
     @Override
     public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
-        //synchronized on read task sign mask
-        synchronized (this.manager.readDoneMask)
+        //synchronized on the connection's read/write state
+        synchronized (this.manager.stateLock)
         {
             //event message
             String message = "Read data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(:") + this.manager.indexOfCharacteristic(characteristic) + " / " + status + "): " + (characteristic.getValue() == null ? "null" : HexUtil.toHex(characteristic.getValue()));
@@ -194,8 +194,8 @@ final class LeGattCallback extends BluetoothGattCallback
     @Override
     public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
-        //synchronized on writing task sign mask
-        synchronized (this.manager.writeDoneMask)
+        //synchronized on the connection's read/write state
+        synchronized (this.manager.stateLock)
         {
             //event message
             String message = "Write data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + "CHAR " + this.manager.indexOfCharacteristic(characteristic) + " / " + status + "): " + HexUtil.toHex(characteristic.getValue());

@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,8 +53,8 @@ public class UdpManager extends CommServer implements
 	 */
 	private DatagramSocket socket = null;
 
-	/** Map of active connections **/
-	private HashMap connections = new HashMap();
+	/** Map of active connections, shared with the reader thread **/
+	private Map connections = Collections.synchronizedMap(new HashMap());
 
 	/** Reader thread */
 	private Thread thread = null;
