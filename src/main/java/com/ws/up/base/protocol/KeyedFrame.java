@@ -33,7 +33,7 @@ public final class KeyedFrame extends ProtocolNode
         this.code = bp.getUnsignedByte();
         bp.getPart(this.id);
         this.length = bp.getUnsignedByte();
-        this.data2 = new byte[this.length];
+        this.data2 = new byte[this.length & 0xFF];
         bp.getBytes(this.data2);
         return this;
     }

@@ -40,8 +40,8 @@ final public class PacketHeader implements ProtoPart
         {
             case 0:
                 body = new BytePair();
-                // The body starts right after the three header bytes.
-                body.decodeFrom(buffer, offset+3);
+                // The body starts right after the three header bytes and counts in the size.
+                b.getPart(body);
                 break;
 
             default:
