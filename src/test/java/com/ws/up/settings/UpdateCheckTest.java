@@ -67,7 +67,7 @@ public class UpdateCheckTest extends AppTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** The server's version is compared whole with 1.0.0: equal is up to date, any other differs (older too). */
+	/** The server's version is compared whole with the installed 1.0.0: equal is up to date, only a newer one is offered. */
 	@Test
 	public void versionCompare() throws Exception {
 		Screens.settingsTab();
@@ -79,16 +79,19 @@ public class UpdateCheckTest extends AppTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		server.stop();
 
-		for (String differing : new String[] { versionFile(1, 0, 1), versionFile(0, 9, 0) }) {
-			server = new UpdateServer(differing);
-			new AppUpdater(true).checkForUpdate();
-			assertTrue(Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			ShadowLooper.idleMainLooper();
-			ShadowAlertDialog.reset();
-			server.stop();
-		}
-		server = null;
+		server = new UpdateServer(versionFile(1, 0, 1));
+		new AppUpdater(true).checkForUpdate();
+		assertTrue(Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.reset();
+		server.stop();
+
+		// an older version on the server (the installed one is newer) is no update; a dialog would show at once, on
+		// this (the main) thread
+		server = new UpdateServer(versionFile(0, 9, 0));
+		new AppUpdater(true).checkForUpdate();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

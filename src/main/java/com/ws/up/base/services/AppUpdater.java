@@ -112,8 +112,8 @@ public class AppUpdater {
 	}/*fetchUpdateInfo*/
 
 
-	/** 服务器版本是否与本地版本不同。
-	 * @return 若服务器版本与本地版本不同, 返回true, 否则返回false
+	/** 服务器版本是否比本地版本新。
+	 * @return 若服务器版本高于本地版本, 返回true, 否则返回false
 	 */
 	private boolean isUpdateAvailable() {
 		if (response == null) return false;
@@ -136,8 +136,8 @@ public class AppUpdater {
 			e.printStackTrace(); 
 		}/*try-catch*/
 
-		/*本地版本（主版本 1），按同样方式组合*/
-		long devModLocalU = 1L << 32;
+		/*本地版本，按同样方式组合*/
+		long devModLocalU = SysConfig.updateInfo.defaultVersion;
 		if (serverUpdate == devModLocalU && notifyUser) {
 			int strId = R.string.ver_is_updated;
 			String msg = AppUtil.getString(strId);
@@ -145,7 +145,7 @@ public class AppUpdater {
 		}/*already up to date*/
 		
 		boolean hasNew = 
-			serverUpdate != devModLocalU;			
+			serverUpdate > devModLocalU;			
 		return hasNew;
 	}/*isUpdateAvailable*/
 
