@@ -2,7 +2,10 @@
  * Stand-in for the phone's audio visualizer (android.media.audiofx.Visualizer, on top of
  * Robolectric's ShadowVisualizer): it answers the static capture-size range and maximum capture
  * rate that Robolectric leaves null/0 (a phone's values: 128..1024 bytes, 20000 mHz), and
- * captures the waveform of a sound set by play(): every byte at the given level, alternating sign.
+ * captures a sound set by capture(): a tone at the top frequency, the given level above and below
+ * the middle by turns. As on a phone, the waveform is unsigned 8-bit (128 is silence) and the FFT
+ * holds real and imaginary parts (fft[0] the 0 Hz part, fft[1] the top frequency's, then pairs):
+ * this tone's is the level in fft[1] and 0 elsewhere.
  */
 package com.ws.up.media;
 
@@ -30,7 +33,11 @@ public class PhoneVisualizer extends ShadowVisualizer {
 		setSource(new VisualizerSource() {
 			@Override public int getWaveForm(byte[] waveform) {
 				for (int i = 0; i < waveform.length; i++)
-					waveform[i] = (byte) (i % 2 == 0 ? level : -level);
+					waveform[i] = (byte) (128 + (i % 2 == 0 ? level : -level));
+				return 0;
+			}
+			@Override public int getFft(byte[] fft) {
+				fft[1] = (byte) level;
 				return 0;
 			}
 		});

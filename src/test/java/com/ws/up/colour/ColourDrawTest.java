@@ -75,6 +75,20 @@ public class ColourDrawTest extends ColourScreens {
 	}
 
 	@Test
+	public void theWheelModeShowsTheIndicatorAtTheChosenHue() {
+		MainActivity main = colourTab();
+		main.findViewById(R.id.adj_color_lay).performClick();
+		ContainerActivity screen = opened(main, 7);
+		screen.findViewById(8).performClick(); // hue 180 degrees: straight below the centre
+		screen.findViewById(R.id.switch_mode).performClick();
+		run(500);
+		View wheel = screen.findViewById(R.id.outside_circle), indicator = screen.findViewById(R.id.select_circle);
+		assertEquals(View.VISIBLE, indicator.getVisibility());
+		assertEquals(wheel.getX() + wheel.getWidth() / 2f, indicator.getX() + indicator.getWidth() / 2f, 1f);
+		assertTrue(indicator.getY() + indicator.getHeight() / 2f > wheel.getY() + wheel.getHeight() / 2f + 1);
+	}
+
+	@Test
 	public void aDragIsThrottledButTheReleaseAlwaysSends() {
 		MainActivity main = colourTab();
 		StandInBulb bulb = bulbInGroup0("C0:20:00:00:00:02");

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import com.ws.up.ui.activity.MainActivity;
 import com.ws.up.ui.view.LightAdjustDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1, the Colour tab (MainActivity page 0). */
@@ -37,6 +42,19 @@ public class ColourTabTest extends ColourScreens {
 		main.findViewById(R.id.bulb_on).performClick();
 		assertNotNull(bulb.await(6, 0, 10000));
 		assertTrue(bulb.isOn());
+	}
+
+	/** Bubble 7 (hue 0.5) is tinted cyan, the colour it sends; real drawing shows the tint. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bubbleSevenIsTintedCyan() {
+		MainActivity main = colourTab();
+		ImageView bubble = (ImageView) ((ViewGroup) main.findViewById(R.id.bubble_ground)).getChildAt(7);
+		Bitmap image = ((BitmapDrawable) bubble.getDrawable()).getBitmap();
+		int c = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+		assertEquals(0, Color.red(c));
+		assertTrue(Color.green(c) > 128);
+		assertEquals(Color.green(c), Color.blue(c));
 	}
 
 	@Test

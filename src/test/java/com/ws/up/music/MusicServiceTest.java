@@ -49,7 +49,7 @@ public class MusicServiceTest extends AppTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "Songs");
 		PhoneMusic.writeMp3(new File(dir, "c.mp3"), null, null, "Gamma", "Carol");
 		CoreData.getInstance().uiConfig.userScanDir.clear();
-		PhoneMusic.install()
+		PhoneMusic music = PhoneMusic.install()
 				.add(false, "Beta", "Bob", "B", 120000, "/sdcard/Music/b.mp3", true)
 				.add(false, "Alpha", "Ann", "A", 120000, "/sdcard/Music/a.mp3", true);
 		// The whole storage is scanned once a process, when the saved folders give nothing.
@@ -95,5 +95,11 @@ public class MusicServiceTest extends AppTest {
 		assertTrue(service.isPlaying());
 		assertEquals("[playlist, track Beta, paused, resumed, track Gamma, mode 0>1, paused, resumed, completed, track Gamma]",
 				heard.events.toString());
+
+		// A rescan finds a track that sorts first: the playing track stays the current one.
+		music.add(false, "Aria", "Abe", "A", 120000, "/sdcard/Music/0.mp3", true);
+		service.scanMusic();
+		assertEquals(4, service.getTrackCount());
+		assertEquals("Gamma", service.getTrack(service.getCurrentIndex()).title);
 	}
 }

@@ -25,12 +25,15 @@ import com.ws.up.ui.activity.MainActivity;
 import com.ws.up.ui.frags.e.FaqFragment;
 import com.ws.up.ui.frags.settings.WelcomeFragment;
 import com.ws.up.ui.view.SimpleSwitch;
+import com.ws.up.ui.view.SwitchListener;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The Settings tab (MainActivity page 3): its entries, screens and switches. */
 public class SettingsTabTest extends AppTest {
@@ -131,10 +134,19 @@ public class SettingsTabTest extends AppTest {
 			SysConfig.disconnectWhenBackground = false;
 			SysConfig.enableFeedback = true;
 			assertEquals(1, keepOnline.getState());
+			final float[] offStart = { -1 };
+			keepOnline.callbacks.addListener(new SwitchListener() {
+				@Override public void onSwitchChanged(int mode, int state, SimpleSwitch s) {
+					if (mode == 3) offStart[0] = s.findViewById(R.id.dot_off).getRotation();
+				}
+			});
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the "on" look: dotOff turned half round
 
 			tap(keepOnline);
 			assertTrue(SysConfig.disconnectWhenBackground);
 			assertEquals(3, keepOnline.getState());
+			// The "off" animation turns dotOff back from there, not from 0.
+			assertEquals(180f, offStart[0], 1f);
 			tap(keepOnline);
 			assertFalse(SysConfig.disconnectWhenBackground);
 			assertEquals(1, keepOnline.getState());

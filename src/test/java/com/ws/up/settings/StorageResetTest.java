@@ -1,6 +1,7 @@
 package com.ws.up.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -72,5 +73,30 @@ public class StorageResetTest extends AppTest {
 
 		app.onCreate();
 		assertEquals(3, CoreData.getInstance().getStatus());
+	}
+
+	@Test
+	@Config(shadows = DeniedPhoneState.class)
+	public void aGoodStartBetweenFailedOnesKeepsTheStorage() throws Exception {
+		SmartLightApplication app = (SmartLightApplication) RuntimeEnvironment.getApplication();
+		File storage = new File(app.getDir("CoreData", 0).getAbsolutePath() + File.pathSeparator + "storage");
+		new DBManager().save();
+		try {
+			// failed, failed, good, failed: the last failure is the first in a row
+			for (boolean fails : new boolean[] { true, true, false, true }) {
+				CoreData.getInstance().uiConfig.enableCallDetect = true;
+				DeniedPhoneState.denied = fails;
+				try {
+					app.onCreate();
+					assertFalse(fails);
+				} catch (SecurityException expected) {
+					assertTrue(fails);
+				}
+			}
+		} finally {
+			DeniedPhoneState.denied = false;
+		}
+		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("initAppFailedTimes", 0));
+		assertTrue(storage.exists());
 	}
 }

@@ -62,7 +62,7 @@ public class LanguageActivity extends BaseActivity {
         SmartLightApplication.getInstance()
             .appBootstrap.applyLocale(getResources(), selectedLocale);
 
-        // The first MainActivity and this activity are both closed, then a new MainActivity is
+        // The newest MainActivity and this activity are both closed, then a new MainActivity is
         // started so its screens are built again under the new locale.
         CoreData.uiActivity.finish();
         finish();

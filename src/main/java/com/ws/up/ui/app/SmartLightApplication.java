@@ -104,13 +104,15 @@ public class SmartLightApplication extends Application
             
             coreData.setStatus(3);
             Log.w(TAG, "CoreDate Resume succ!");
+            // A successful start clears the count, so only failed starts in a row add up.
+            failedNum = 0;
 
         }
         catch(Throwable e)
         {
         	Log.e(TAG, "App init failed when onCreate()! ");
         	
-        	// reset the database after 3 failed starts
+        	// reset the database after 3 failed starts in a row
         	if(++failedNum >= 3)
         	{
         		Log.w(TAG, "CoreDate Init() failed for too many times, prepare to Reset DBManager, exception: "+e);

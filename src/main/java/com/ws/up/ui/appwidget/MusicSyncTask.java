@@ -22,9 +22,9 @@ final class MusicSyncTask implements Runnable
         	XlightWidgetProvider.musicService.scanMusic();
             
         }
-        // Resumes only if nothing is playing and the saved index is not above the track count. The
+        // Resumes only if nothing is playing and the saved index is below the track count. The
         // saved position is then restored with seekTo().
-        if (!XlightWidgetProvider.musicService.isPlaying() && CoreData.getInstance().uiConfig.lastMusicPlayIdx <= XlightWidgetProvider.musicService.getTrackCount()){
+        if (!XlightWidgetProvider.musicService.isPlaying() && CoreData.getInstance().uiConfig.lastMusicPlayIdx < XlightWidgetProvider.musicService.getTrackCount()){
         	XlightWidgetProvider.musicService.playTrack(CoreData.getInstance().uiConfig.lastMusicPlayIdx);
         	XlightWidgetProvider.musicService.seekTo((int)CoreData.getInstance().uiConfig.lastPlayDur);        	
         }

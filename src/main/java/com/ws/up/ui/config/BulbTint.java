@@ -90,7 +90,7 @@ public final class BulbTint {
 		double sat = hsbColor.saturation();
 		double bri = hsbColor.brightness();
 
-		if (hue > 1.0) {
+		if (hue >= 1.0) {
 			hue = hue - 1.0;
 		}
 		// cb is the hue sector 0..5 and f the position within it. Example: hue 0.3 gives 1.8, so

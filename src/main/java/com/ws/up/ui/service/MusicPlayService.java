@@ -289,12 +289,14 @@ public class MusicPlayService extends Service{
 				i--;
 			}
 		}
-		// Final order is by artist and title tokens. currentIndex is left unchanged, so it refers
-		// to whatever track now sits at that position.
+		// Final order is by artist and title tokens. The merged list keeps the current track's own
+		// entry, so currentIndex follows that track to its new position.
 		Collections.sort(pendingList, new ArtistTitleComparator());
 
 		// Then update the current play list
+		TrackInfo current = getTrack(currentIndex);
 		musicList = pendingList;
+		currentIndex = musicList.indexOf(current);
 		playListener.onPlaylistRefreshed();
 
 		// A fresh list, so the next scan does not append to the list now in use as musicList.
@@ -724,7 +726,7 @@ public class MusicPlayService extends Service{
 		Throttle throttle = new Throttle(120L);
 		private float[] points = null;
 
-		public final void onWaveFormDataCapture(Visualizer visualizer, byte[] data, int rate) {
+		public final void onFftDataCapture(Visualizer visualizer, byte[] data, int rate) {
 			// Captures are dropped until the throttle is ready, and all work is skipped when the
 			// default group has no slaves.
 			if (!throttle.tryTick())
@@ -737,8 +739,8 @@ public class MusicPlayService extends Service{
 			if (null == points || points.length < data.length * 4)
 				this.points = new float[data.length * 4];
 
-			// One value per 10 bytes, from data[10i] and data[10i+1]. 1024 bytes gives 102 values.
-			// A zero pair gives log10(0) = -Infinity, which casts to Integer.MIN_VALUE.
+			// One value per 10 bytes, from the real and imaginary parts data[10i] and data[10i+1].
+			// 1024 bytes gives 102 values. A zero pair gives 0, like a skipped entry.
 			int[] fft = new int[data.length / 10];
 			for (int i = 0; i < fft.length; i += step) {
 				// points holds an (x0, y0, x1, y1) segment per index. Only fft is passed on.
@@ -748,7 +750,7 @@ public class MusicPlayService extends Service{
 				byte rfk = data[10 * i];
 				byte ifk = data[10 * i + 1];
 				float magnitude = rfk * rfk + ifk * ifk;
-				int dbValue = (int)(10 * Math.log10(magnitude));
+				int dbValue = magnitude > 0 ? (int)(10 * Math.log10(magnitude)) : 0;
 
 				fft[i] = dbValue;
 
@@ -760,7 +762,7 @@ public class MusicPlayService extends Service{
 				spectrumListener.onSpectrumData(fft);
 		}
 
-		public final void onFftDataCapture(Visualizer visualizer, byte[] fft, int samplingRate) {
+		public final void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate) {
 		}
 	}
 }

@@ -25,9 +25,9 @@ public class CustomViewPager extends ViewPager {
         super.setCurrentItem(viewId);
     }
     
-    // Scrolling is kept enabled whatever the argument.
+    // false stops scrolling until true is passed again.
 	public final void enableScroll(boolean enabled) {
-        this.enabled = true;
+        this.enabled = enabled;
     }
 
     /* (non-Javadoc)

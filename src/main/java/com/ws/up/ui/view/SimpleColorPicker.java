@@ -241,7 +241,8 @@ public class SimpleColorPicker extends ViewGroup {
 					// Show selection indicator.
 					selectCircle.setVisibility(VISIBLE);
 					// Re-places the indicator, because it may have moved or been hidden while in
-					// mode 0.
+					// mode 0. The mode is set first, since setSaturation only places it in mode 1.
+					SimpleColorPicker.this.mode = mode;
 					setSaturation(saturation);
 					break;
 				default:

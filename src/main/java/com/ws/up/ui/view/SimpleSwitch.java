@@ -55,9 +55,9 @@ public class SimpleSwitch extends ViewGroup {
 		super(context, attrs, defStyleAttr);
 		
 		if (attrs != null) {
-			// Read from the "SimpleSwitch" attribute namespace; a missing attribute counts as on,
+			// Read from the app's attribute namespace (app:isOn); a missing attribute counts as on,
 			// state 1.
-			boolean isOn = attrs.getAttributeBooleanValue("SimpleSwitch", "isOn", true);
+			boolean isOn = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isOn", true);
 			state = isOn ? 1 : 3;
 		}
 		

@@ -126,7 +126,7 @@ final class SwitchAnimRunnable implements Runnable {
                                                 "alpha",
                                                 this
                                                         .switchView
-                                                        .backgroundOn
+                                                        .dotOn
                                                         .getAlpha(),
                                                 0.0F
                                         ),
@@ -136,7 +136,7 @@ final class SwitchAnimRunnable implements Runnable {
                                                 "rotation",
                                                 this
                                                         .switchView
-                                                        .backgroundOn
+                                                        .dotOff
                                                         .getRotation(),
                                                 180.0F
                                         ),
@@ -205,7 +205,7 @@ final class SwitchAnimRunnable implements Runnable {
                                                 "alpha",
                                                 this
                                                         .switchView
-                                                        .backgroundOn
+                                                        .dotOn
                                                         .getAlpha(),
                                                 0.0F
                                         ),
@@ -215,7 +215,7 @@ final class SwitchAnimRunnable implements Runnable {
                                                 "rotation",
                                                 this
                                                         .switchView
-                                                        .backgroundOn
+                                                        .dotOff
                                                         .getRotation(),
                                                 0.0F
                                         ),

@@ -62,6 +62,9 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
             owner.camera.setPreviewCallback(null);
             owner.camera.stopPreview();
             owner.camera.release();
+            // Cleared as on the failed-preview path, so a sampling task still queued skips the
+            // released camera.
+            owner.camera = null;
         }
 
         // Allow screen saver go off

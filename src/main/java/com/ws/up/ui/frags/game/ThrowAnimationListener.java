@@ -46,7 +46,9 @@ final class ThrowAnimationListener implements Animator.AnimatorListener {
      */
     @Override
     public final void onAnimationCancel(Animator animator) {
-        // A cancelled throw never scores. The lamp snaps back to the shared rest point.
+        // A cancelled throw never scores: onAnimationEnd follows and takes the miss path. The lamp
+        // snaps back to the shared rest point.
+        result.flag = false;
         listener.owner.dengGroundViews[index].setX(listener.owner.screenPoint.x);
         listener.owner.dengGroundViews[index].setY(listener.owner.screenPoint.y);
     }

@@ -62,8 +62,8 @@ public class ColorFragment extends BaseFragment implements View.OnClickListener
     boolean running = false;
 
     /**
-     * Drawable and view for a slot are made once and kept. Attaching to bubbleGround happens on
-     * the UI thread.
+     * Drawable and view for a slot are made once and kept; the view's click listener is this
+     * instance's. Attaching to bubbleGround happens on the UI thread.
      */
     void createBubble(final int index)
     {
@@ -76,8 +76,10 @@ public class ColorFragment extends BaseFragment implements View.OnClickListener
         }
         if (ColorFragment.bubbleViews[index] == null) {
             ColorFragment.bubbleViews[index] = (ImageView) ImageView.inflate(getActivity().getApplicationContext(), R.layout.bubble_layout, null);
-            ColorFragment.bubbleViews[index].setOnClickListener(new BubbleClickListener(this, color, index));
         }
+        // Bound again on every call, so the static view's clicks reach this instance, not an
+        // earlier one.
+        ColorFragment.bubbleViews[index].setOnClickListener(new BubbleClickListener(this, color, index));
         getActivity().runOnUiThread(new BubbleAddTask(this, index));
     }
 

@@ -72,7 +72,7 @@ public class WelcomeFragment extends BaseFragment
         skipClickListener = new WelcomeSkipListener(this);
     }
 
-    public static void resetPagerType(int type) { pagerType = 1; }
+    public static void resetPagerType(int type) { pagerType = type; }
 
     private Runnable autoAdvance;
     View.OnClickListener skipClickListener;

@@ -98,6 +98,22 @@ public class GamePinchBombTest extends GameTest {
 		game.start().resume();
 	}
 
+	@Test
+	public void aThrowCutShortByTheNextThrowOfTheLampDoesNotScore() {
+		pinch = open(8);
+		ShadowLooper.idleMainLooper();
+		View lamp = game.get().findViewById(LAMPS[2]);
+		long t = android.os.SystemClock.uptimeMillis();
+		// Two straight-up throws of lamp 2: the second starts while the first is still in flight.
+		for (int i = 0; i < 2; i++) {
+			lamp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 400, 0));
+			lamp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 160, 250, 0));
+			lamp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 160, 100, 0));
+		}
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals("1", text(R.id.hits_score));
+	}
+
 	static String rgb(StandInBulb bulb) {
 		if (bulb.colours().isEmpty())
 			return "";
