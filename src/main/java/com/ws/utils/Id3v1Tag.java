@@ -24,7 +24,7 @@ public final class Id3v1Tag
     {
         if (Locale.getDefault().equals(Locale.TRADITIONAL_CHINESE))
         {
-            CHARSET = "GBK";
+            CHARSET = "Big5";
         }
         else if (Locale.getDefault().equals(Locale.CHINESE) || Locale.getDefault().equals(Locale.CHINA))
         {

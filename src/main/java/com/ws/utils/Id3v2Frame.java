@@ -78,7 +78,7 @@ public final class Id3v2Frame
         
         this.size = 0;
         for (int i = 0; i < this.sizeBytes.length; this.sizeBytes[i] = this.data[index++], 
-                this.size |= (this.sizeBytes[i] & 0xFF), this.size <<= 8, i++) ;
+                this.size <<= 8, this.size |= (this.sizeBytes[i] & 0xFF), i++) ;
         this.flags[0] = this.data[index++];
         this.flags[1] = this.data[index++];
         

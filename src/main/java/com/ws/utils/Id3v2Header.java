@@ -28,7 +28,7 @@ public final class Id3v2Header
         this.revision = buf[index++];
         this.flags = buf[index++];
         
-        for (int i = 0; i < this.sizeBytes.length; this.sizeBytes[i] = buf[index++], this.size |= (this.sizeBytes[i] & 127), this.size <<= 7, i++) ;
+        for (int i = 0; i < this.sizeBytes.length; this.sizeBytes[i] = buf[index++], this.size <<= 7, this.size |= (this.sizeBytes[i] & 127), i++) ;
     }
 
     public final boolean isId3()

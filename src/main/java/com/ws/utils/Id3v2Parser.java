@@ -12,10 +12,10 @@ import java.util.Locale;
 public final class Id3v2Parser
 {
     /**
-     * Every instance reads into this one static buffer, so only the first 128 KiB of a file are
-     * examined.
+     * Each instance reads into its own buffer, which its frames keep; only the first 128 KiB of a
+     * file are examined.
      */
-    private static final byte[]   BUFFER              = new byte[1024 * 128];
+    private final byte[]          BUFFER              = new byte[1024 * 128];
     /**
      * A frame ID's position in this table is the position its frame takes in frames. Unset slots
      * stay null.
@@ -104,7 +104,7 @@ public final class Id3v2Parser
         do
         {
             int id = 0;
-            for (id = 0; FRAME_IDS[id] != null && id < FRAME_IDS.length; id++)
+            for (id = 0; id < FRAME_IDS.length; id++)
             {
                 if (frame.isId(FRAME_IDS[id]))
                 {
@@ -112,10 +112,10 @@ public final class Id3v2Parser
                     break;
                 }
             }
-            index = (int) frame.getEndOffset() + 10;
+            index += (int) frame.getEndOffset();
             // Stops once another 10-byte frame header would not fit in the buffer or within the
-            // tag size.
-            if (index + 10 < buf.length && (index + 10) < this.header.size)
+            // tag, whose size counts from the end of the 10-byte tag header.
+            if (index + 10 < buf.length && (index + 10) < 10 + this.header.size)
             {
                 if (id == FRAME_IDS.length)
                 {
@@ -135,7 +135,7 @@ public final class Id3v2Parser
     
     public final MusicInfo buildInfo()
     {
-        if (!this.header.isId3())
+        if (this.header == null || !this.header.isId3())
         {
             return null;
         }
@@ -149,11 +149,11 @@ public final class Id3v2Parser
         {
             info.title = this.frames[2].getText().trim();
         }
-        if (this.frames[5] != null)
+        if (this.frames[4] != null)
         {
-            info.year = this.frames[5].getText().trim();
+            info.year = this.frames[4].getText().trim();
         }
-        return null;
+        return info;
     }
     
 }

@@ -35,7 +35,7 @@ public final class LapTimer
         {
             this.history[i] = this.history[i - 1];
         }
-        this.history[0] = System.currentTimeMillis() - this.history[0];
-        return this.history[0];
+        this.history[0] = System.currentTimeMillis();
+        return this.history[0] - this.history[1];
     }
 }

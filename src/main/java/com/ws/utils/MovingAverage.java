@@ -16,7 +16,7 @@ public class MovingAverage extends AbstractWindow
     public MovingAverage(int capacity)
     {
         super();
-        this.capacity = 10;
+        this.capacity = capacity;
         this.samples = new double[this.capacity];
     }
 

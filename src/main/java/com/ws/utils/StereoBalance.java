@@ -20,10 +20,10 @@ public final class StereoBalance
         this.balance = _balance;
         this.level = _level;
         
-        // Example at level 1: balance 0 gives gains[1] = 255 and gains[0] = 78. Balance 0.25 gives
-        // gains[1] = 105 and gains[0] = 122.
-        double drop1 = (this.balance > 0.5 ? 1.0D : (0.5D - this.balance) / 0.5D);
-        double drop0 = (this.balance < 0.5 ? 1.0D : (1.0D - this.balance) / 0.5D);
+        // Example at level 1: balance 0 gives gains[1] = 255 and gains[0] = 0. Balance 0.25 gives
+        // gains[1] = 210 and gains[0] = 61; balance 0.5 gives 166 to both.
+        double drop1 = (this.balance < 0.5 ? 1.0D : (1.0D - this.balance) / 0.5D);
+        double drop0 = (this.balance > 0.5 ? 1.0D : this.balance / 0.5D);
         
         // From coeff 78 to 255
         gains[1] = (int) (drop1 * (78D + 177D * (1 - this.balance)) * _level);

@@ -173,6 +173,7 @@ public final class HeartRateCameraView extends SurfaceView implements Camera.Pre
 		if (camera == null)
 		{
 			Log.e("CameraView", "open camera failed?");
+			return;
 		}
 	    Camera.Parameters parameters = camera.getParameters();
         List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();

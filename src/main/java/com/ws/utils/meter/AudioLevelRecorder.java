@@ -43,7 +43,7 @@ public class AudioLevelRecorder implements AudioRecord.OnRecordPositionUpdateLis
         // A notification arrives every 1024 frames, about 23 ms at 44100 Hz.
         recorder.setPositionNotificationPeriod(bufferSize);
         recorder.setRecordPositionUpdateListener(this);
-        if (recorder != null && recorder.getState() != 3) {
+        if (recorder != null && recorder.getState() == AudioRecord.STATE_INITIALIZED) {
             recorder.startRecording();
             recorder.read(buffer, 0, bufferSize);
         }
@@ -54,7 +54,10 @@ public class AudioLevelRecorder implements AudioRecord.OnRecordPositionUpdateLis
 
     public final void stop() {
         if (recorder != null) {
-            recorder.stop();
+            // A recorder that failed to initialize (microphone busy or not allowed) never started.
+            if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
+                recorder.stop();
+            }
             recorder.release();
         }
         // Nulling the recorder makes a second stop call do nothing.

@@ -17,6 +17,9 @@ import com.ws.up.dishi.R;
 import com.ws.utils.camera.HeartRateCameraView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,6 +105,30 @@ public class GameHeartFeelTest extends GameTest {
 
 		game.resume();
 		start();
+		heart.startTime -= 19500;
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		assertEquals("My heart beats 0 times a minute",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** A phone with no back-facing camera: Camera.open() finds none. */
+	@Implements(Camera.class)
+	public static class NoBackCamera {
+		@Implementation
+		protected static Camera open() {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = NoBackCamera.class)
+	public void phoneWithoutBackCameraKeepsTheScreenAndEndsTheRound() {
+		heart = open(11);
+		game.get().findViewById(R.id.start_butt).performClick();
+		view = (HeartRateCameraView) ((FrameLayout) game.get().findViewById(R.id.camera_container)).getChildAt(0);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks())
+			cb.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 240);
 		heart.startTime -= 19500;
 		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
 		assertEquals("My heart beats 0 times a minute",

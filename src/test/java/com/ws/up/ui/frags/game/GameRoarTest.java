@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ import com.ws.utils.meter.NeedleView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,6 +93,32 @@ public class GameRoarTest extends GameTest {
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertEquals("My roar popped 7 bubbles", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(game.get().getString(R.string.start), text(R.id.start_butt));
+	}
+
+	/** A microphone another app holds, or one the app may not use: the recorder does not initialize. */
+	@Implements(AudioRecord.class)
+	public static class BusyMicrophone {
+		@Implementation
+		protected static int native_get_min_buff_size(int sampleRateInHz, int channelCount, int audioFormat) {
+			return 4096;
+		}
+
+		@Implementation
+		protected int native_setup(Object self, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+				int audioFormat, int bufferSize, int[] session, Parcel source, long nativeRecord, int history, int flags) {
+			return AudioRecord.ERROR;
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void busyMicrophoneLeavesARoundOfNoLevelThatEnds() throws Exception {
+		roar = open(9);
+		game.get().findViewById(R.id.start_butt).performClick();
+		assertEquals(game.get().getString(R.string.detecting), text(R.id.start_butt));
+		roar.startTime -= 10000;
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertEquals("My roar popped 0 bubbles", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	static String white(StandInBulb bulb) {
