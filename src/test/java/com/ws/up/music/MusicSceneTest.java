@@ -152,4 +152,22 @@ public class MusicSceneTest extends AppTest {
 		assertEquals(index, CoreData.getInstance().uiConfig.lastMusicPlayIdx);
 		assertEquals(position, CoreData.getInstance().uiConfig.lastPlayDur);
 	}
+
+	/** The service is not bound yet: next, the list, record mode and back, and leaving the screen do not stop the app. */
+	@Test
+	public void beforeTheServiceIsBoundItsButtonsAndLeavingAreHarmless() {
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+				new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayService.class));
+		ActivityController<ContainerActivity> controller = openFromSceneTab();
+		ContainerActivity screen = controller.get();
+		screen.findViewById(R.id.img_music_next).performClick();
+		screen.findViewById(R.id.music_list).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tip_dialog).getVisibility());
+		View music = screen.findViewById(R.id.img_music);
+		((View) music.getParent()).findViewById(R.id.img_music_record).performClick();
+		music.performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(screen.findViewById(R.id.sb_music).isEnabled());
+		controller.pause();
+	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,12 +17,14 @@ import com.ws.up.bulb.StandInBulb;
 import com.ws.up.dishi.R;
 import com.ws.up.frame.devices.slaves.TimerController;
 import com.ws.up.ui.activity.ContainerActivity;
+import com.ws.up.ui.activity.MainActivity;
 import com.ws.up.ui.view.SimpleSwitch;
 
 import java.util.Arrays;
 import java.util.TreeSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -93,5 +96,14 @@ public class SceneDayNightTest extends SceneScreens {
 		assertNotNull(timerRequest(2, sent, 15000));
 		assertTrue(until(() -> countdowns.getAdapter().getCount() == 0, 15000));
 		assertEquals(new TreeSet<Integer>(Arrays.asList(1, 2)), bulb.timers().keySet());
+	}
+
+	/** The screen is left at once, before its list is built in the background. */
+	@Test
+	public void leavingBeforeTheListIsBuiltIsAPlainPause() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
+				new Intent().putExtra("fragment_id", 5)).create().start().resume().postResume();
+		screen.pause().stop().destroy();
 	}
 }

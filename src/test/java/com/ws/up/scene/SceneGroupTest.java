@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +19,10 @@ import com.ws.up.dishi.R;
 import com.ws.up.frame.CoreData;
 import com.ws.up.frame.group.Group;
 import com.ws.up.ui.activity.ContainerActivity;
+import com.ws.up.ui.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Groups (6) and group add/edit (16): a group made of chosen bulbs, its on/off and colour strip, edit, delete. */
@@ -102,5 +105,25 @@ public class SceneGroupTest extends SceneScreens {
 		rows.getChildAt(0).findViewById(R.id.btn_del).performClick();
 		assertTrue(until(() -> rows.getAdapter().getCount() == 0, 10000));
 		assertNull(CoreData.getInstance().groupManager.getGroup(groupId));
+	}
+
+	/** Three groups, the last two showing their colour strips: after the first is deleted each row shows one strip. */
+	@Test
+	public void afterADeleteEachRowShowsOneColourStrip() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		for (Object id : CoreData.getInstance().groupManager.getGroupIds().toArray()) {
+			if ((Integer) id >= 16777216) CoreData.getInstance().groupManager.removeGroup((Integer) id);
+		}
+		for (int i = 0; i < 3; i++) CoreData.getInstance().groupManager.addGroup(new Group(16777216 + i, "G" + i));
+		ActivityController<ContainerActivity> groups = open(6);
+		final ListView rows = (ListView) groups.get().findViewById(R.id.group_list);
+		assertTrue(until(() -> rows.getChildCount() == 3, 10000));
+		rows.getChildAt(1).findViewById(R.id.indicator).performClick();
+		rows.getChildAt(2).findViewById(R.id.indicator).performClick();
+		assertTrue(until(() -> rows.getChildAt(2).findViewById(R.id.full_color_picker) != null, 10000));
+
+		rows.getChildAt(0).findViewById(R.id.btn_del).performClick();
+		assertTrue(until(() -> rows.getChildCount() == 2, 10000));
+		for (int i = 0; i < 2; i++) assertEquals(2, ((ViewGroup) rows.getChildAt(i)).getChildCount());
 	}
 }

@@ -1,6 +1,7 @@
 package com.ws.up.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ws.up.base.comm.CommAddr;
+import com.ws.up.base.comm.CommChannel;
 import com.ws.up.bulb.StandInBulb;
 import com.ws.up.dishi.R;
+import com.ws.up.frame.CoreData;
 import com.ws.up.frame.devices.slaves.TimerController;
 import com.ws.up.ui.activity.ContainerActivity;
 
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
 
 /** The timer list (3) with its countdown (17) and alarm (18) forms, against the stand-in bulb. */
 public class SceneTimerListTest extends SceneScreens {
@@ -84,5 +90,29 @@ public class SceneTimerListTest extends SceneScreens {
 		assertEquals("Wake", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_countdown_task_name)).getText().toString());
 		assertEquals(Color.RED, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_fri)).getCurrentTextColor());
 		assertEquals(Color.BLACK, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_sat)).getCurrentTextColor());
+	}
+
+	/** Back in the alarm form after its only bulb went away: the bulb is no longer offered, and no alarm is given for it. */
+	@Test
+	public void alarmFormLeftWhileItsBulbWentAwayOffersItNoMore() {
+		connectBulb("C0:FF:EE:00:05:20", "Hall");
+		final CommAddr addr = new CommAddr("C0:FF:EE:00:05:20");
+		final BooleanSupplier linked = () -> {
+			CommChannel c = CoreData.getInstance().connManager.getConnection(addr);
+			return c != null && c.getState() == 4;
+		};
+		assertTrue(until(linked, 15000));
+		ActivityController<ContainerActivity> form = open(18);
+		final Spinner bulbs = (Spinner) form.get().findViewById(R.id.sp_device_list);
+		assertEquals(1, bulbs.getCount());
+		form.pause();
+		bulb.leaveRange();
+		assertTrue(until(() -> !linked.getAsBoolean(), 15000));
+		form.resume();
+		until(() -> false, 300);
+		assertEquals(0, bulbs.getCount());
+		((EditText) form.get().findViewById(R.id.edt_alarm_task_name)).setText("Wake");
+		form.get().findViewById(R.id.tv_add_op).performClick();
+		assertFalse(form.get().isFinishing());
 	}
 }

@@ -29,9 +29,10 @@ public final class AudioLevelRecorder {
     super();
     this.bufferSize = bufferSize;
     this.bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-    // One of every downsample input samples is kept. For example, a 1280-byte buffer gives a
-    // downsample of 10, and anything at or below 128 gives 1.
-    this.downsample = this.bufferSize > 128 ? this.bufferSize / 128 : 1;
+    // One of every downsample input samples is kept. It is a power of two, so the sampler's FFT gets
+    // a power-of-two point count. For example, a 1280-byte buffer gives a downsample of 8, and
+    // anything at or below 128 gives 1.
+    this.downsample = this.bufferSize > 128 ? Integer.highestOneBit(this.bufferSize / 128) : 1;
     this.recorder = new AudioRecord(AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize);
   }
 
@@ -67,7 +68,8 @@ public final class AudioLevelRecorder {
   public final void resume () {
     while (!busy.compareAndSet(false, true)) {}
     paused = false;
-    if (this.recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) this.recorder.startRecording();
+    // A released recorder, or one the microphone refused, cannot start and throws before the flag is cleared.
+    if (this.recorder.getState() == AudioRecord.STATE_INITIALIZED && this.recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) this.recorder.startRecording();
     busy.set(false);
   }
   

@@ -74,8 +74,8 @@ public class DayNightFragment extends Fragment
             DebugLog.logLine(TAG, node.toString());
         }
         
-        // Requires DayNightReloadTask to have run first, because it assigns dayNightAdapter.
-        for (int i = 0; i < dayNightAdapter.getCount(); i += 1) {
+        // Nothing to copy until DayNightReloadTask has assigned dayNightAdapter.
+        for (int i = 0; dayNightAdapter != null && i < dayNightAdapter.getCount(); i += 1) {
             CountdownItem item = (CountdownItem)dayNightAdapter.getItem(i);
             GroupCtrlItem ci = CoreData.getDefaultGroup().findItemByName(item.deviceAddr);
             // Devices no longer in the default group are skipped.

@@ -77,6 +77,11 @@ final class GroupListAdapter extends ArrayAdapter
       // Fetch the on/off and edit/delete button containers
       LinearLayout onOffButtons = (LinearLayout) view.findViewById (R.id.ll_on_off_btns);
       LinearLayout editDeleteButtons = (LinearLayout) view.findViewById (R.id.ll_edit_delete_btns);
+      // A recycled row may still hold another item's control panel after its upper panel; drop it
+      if (((LinearLayout) view).getChildCount () > 1 && ((LinearLayout) view).getChildAt (1) != item.controlPanel)
+      {
+        ((LinearLayout) view).removeViewAt (1);
+      }//if
       // Expanded rows drop their control panel, so collapsing again builds or reattaches one
       // below.
       if (item.expanded)

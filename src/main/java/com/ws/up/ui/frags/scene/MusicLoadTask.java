@@ -17,8 +17,8 @@ final class MusicLoadTask implements Runnable {
                 connection.fragment.musicService.scanMusic();
             }
             // Resumes the saved song and position when nothing is playing and the saved index is
-            // at most the track count.
-            if (!connection.fragment.musicService.isPlaying() && CoreData.getInstance().uiConfig.lastMusicPlayIdx <= connection.fragment.musicService.getTrackCount()) {
+            // below the track count.
+            if (!connection.fragment.musicService.isPlaying() && CoreData.getInstance().uiConfig.lastMusicPlayIdx < connection.fragment.musicService.getTrackCount()) {
                 connection.fragment.musicService.playTrack(CoreData.getInstance().uiConfig.lastMusicPlayIdx);
                 connection.fragment.musicService.seekTo((int) CoreData.getInstance().uiConfig.lastPlayDur);
             }

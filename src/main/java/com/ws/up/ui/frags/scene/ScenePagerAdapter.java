@@ -39,8 +39,9 @@ final class ScenePagerAdapter extends android.support.v4.view.PagerAdapter {
 
   @Override
   public final void destroyItem(ViewGroup container, int position, Object object) {
-    // This removes whatever view sits at this position in the current list.
-    container.removeView((View)pages.get(position));
+    // This removes the page view that instantiateItem returned; after setPages the list may no
+    // longer hold it at this position, or at all.
+    container.removeView((View)object);
   }
 
   public final void setPages(ArrayList views) {

@@ -24,10 +24,11 @@ final class ScrollAnimEndListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         // Clears the target so the finished animator no longer holds the button.
         this.animator.setTarget(null);
-        // Only on the list page: pulse the button and scroll to the current track.
+        // Only on the list page: pulse the button and scroll to the current track, once the service
+        // is bound.
         if (position == 1) {
             AnimationUtil.playDefault(listener.fragment.addManualButton).start();
-            if (listener.fragment.musicList.getCount() >= listener.fragment.musicService.getCurrentIndex()) { //代表还在正常范围之内
+            if (listener.fragment.musicService != null && listener.fragment.musicList.getCount() >= listener.fragment.musicService.getCurrentIndex()) { //代表还在正常范围之内
                 listener.fragment.musicList.setSelection(listener.fragment.musicService.getCurrentIndex()); //选中当前播放的歌曲
             }
         }

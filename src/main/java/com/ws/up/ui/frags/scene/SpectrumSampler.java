@@ -58,6 +58,8 @@ final class SpectrumSampler implements Runnable {
     }
     
     int n = data.length;
+    // A failed or short read leaves fewer than 2 points, for which the stage count below never ends.
+    if (n < 2) return;
     DoublePair twiddle = new DoublePair();
     new DoublePair();
     // The stage count and bit-reversal reordering assume n is a power of two of at least 2.

@@ -469,7 +469,8 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 	/**
 	 * Lists only group items that have a slave, an address and a channel whose state is 4.
 	 * deviceItems and the name list grow together, so a spinner position indexes deviceItems. With
-	 * no match the device adapter is left as it was; the action adapter is always reset.
+	 * no match the device spinner is emptied and no device stays selected; the action adapter is
+	 * always reset.
 	 */
 	private void loadDevices()
 	{
@@ -502,6 +503,9 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 		}
 		else
 		{
+			deviceSpinner.setAdapter(new ArrayAdapter<String>(getActivity(),
+					android.R.layout.simple_spinner_dropdown_item, nameItems));
+			selectedItem = null;
 			Toast.makeText(getActivity(), R.string.no_connected_bulb, Toast.LENGTH_SHORT).show();
 		}
 		

@@ -185,8 +185,9 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 					Log.e(TAG, "not find device:" + did);
 				} else {
 					// Set before loadDevices so the delayed restore can locate this device by
-					// name.
-					selectedItem = CoreData.getDefaultGroup().findItemByName(dev.getCurrentAddr().toString());
+					// name. A device with no address now is not in the list and stays unselected.
+					if (dev.getCurrentAddr() != null)
+						selectedItem = CoreData.getDefaultGroup().findItemByName(dev.getCurrentAddr().toString());
 					loadDevices(taskId);
 					addView.setText(R.string.update);
 				}

@@ -38,8 +38,11 @@ final class TimerUpdateCallback implements ErrorCodeListener {
       owner.fragment.adapter.dumpData("zxcva");
       AppUtil.showToast(R.string.alert_update_success, false);
       CoreData.activity.runOnUiThread(new TimerNotifyTask(this));
-      ((SimpleSwitch) oldItem.onView.findViewById(R.id.ss_start_stop))
-          .setState(1);
+      // A row not bound yet has no views; it shows the switch when it is bound.
+      if (oldItem.onView != null) {
+        ((SimpleSwitch) oldItem.onView.findViewById(R.id.ss_start_stop))
+            .setState(1);
+      }
       // countdown item
       if (oldItem.type == 0) {
         SceneCountdownTask sct = new SceneCountdownTask(oldItem,
