@@ -15,7 +15,7 @@ final class DeviceStepHandler extends StepListener //设备的状态处理器，
     @Override
     public final void onStep(int step)
     {
-        // Steps 0 to 2 come from StepNotifier0 to StepNotifier2. Step 3 and any other value are
+        // Steps 0 to 2 come from InitStepNotifier to AuthStepNotifier. Step 3 and any other value are
         // ignored.
         switch (step)
         {

@@ -25,8 +25,8 @@ public class IdStatMachine implements ISaveRestore
     private static final int STEP_RUNNING = STEP_AUTHED + 1;		//5 运行状态
     
     /**
-     * Each flag gates one notification: inited gates StepNotifier0 and StepNotifier3, joinReq
-     * gates StepNotifier1, and authReq gates StepNotifier2.
+     * Each flag gates one notification: inited gates InitStepNotifier and RunStepNotifier, joinReq
+     * gates JoinStepNotifier, and authReq gates AuthStepNotifier.
      */
     private boolean inited = false;
     private boolean joinReq = false;
@@ -72,21 +72,21 @@ public class IdStatMachine implements ISaveRestore
             case STEP_INITED:
                 if (inited)
                 {
-                	stepRunner.visitAll(new StepNotifier0(this));
+                	stepRunner.visitAll(new InitStepNotifier(this));
                 }
                 status = STEP_INITED;
                 break;
             case STEP_JOINED:
                 if (joinReq)
                 {
-                	stepRunner.visitAll(new StepNotifier1(this));
+                	stepRunner.visitAll(new JoinStepNotifier(this));
                 }
                 status = STEP_JOINED;
                 break;
             case STEP_AUTHED:
                 if (authReq)
                 {
-                	stepRunner.visitAll(new StepNotifier2(this));
+                	stepRunner.visitAll(new AuthStepNotifier(this));
                 }
                 status = STEP_AUTHED;
                 break;
@@ -95,7 +95,7 @@ public class IdStatMachine implements ISaveRestore
             case STEP_RUNNING:
                 if (inited)
                 {
-                	stepRunner.visitAll(new StepNotifier3(this));
+                	stepRunner.visitAll(new RunStepNotifier(this));
                 }
                 status = STEP_RUNNING;
                 continue;

@@ -7,7 +7,7 @@ public class StepListener
 
     
     /**
-     * Receives steps 0 to 3 from StepNotifier0 to StepNotifier3; the default does nothing.
+     * Receives steps 0 to 3 from InitStepNotifier to RunStepNotifier; the default does nothing.
      */
     public void onStep(int step)
     {

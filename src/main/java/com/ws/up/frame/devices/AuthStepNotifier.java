@@ -2,11 +2,11 @@ package com.ws.up.frame.devices;
 
 import com.ws.utils.ElementVisitor;
 
-final class StepNotifier2 extends ElementVisitor //按照状态机包含的状态进行执行通知，StepNotifier2代表认证
+final class AuthStepNotifier extends ElementVisitor //按照状态机包含的状态进行执行通知，AuthStepNotifier代表认证
 {
 	final IdStatMachine machine;
 	
-	StepNotifier2(IdStatMachine machine)
+	AuthStepNotifier(IdStatMachine machine)
 	{
 		this.machine = machine;
 	}

@@ -2,11 +2,11 @@ package com.ws.up.frame.devices;
 
 import com.ws.utils.ElementVisitor;
 
-final class StepNotifier3 extends ElementVisitor  //按照状态机包含的状态进行执行通知，StepNotifier3代表运行
+final class RunStepNotifier extends ElementVisitor  //按照状态机包含的状态进行执行通知，RunStepNotifier代表运行
 {
 	final IdStatMachine machine;
 	
-	StepNotifier3(IdStatMachine machine)
+	RunStepNotifier(IdStatMachine machine)
 	{
 		this.machine = machine;
 	}

@@ -2,11 +2,11 @@ package com.ws.up.frame.devices;
 
 import com.ws.utils.ElementVisitor;
 
-final class StepNotifier0 extends ElementVisitor //按照状态机包含的状态进行执行通知，StepNotifier0代表初始化
+final class InitStepNotifier extends ElementVisitor //按照状态机包含的状态进行执行通知，InitStepNotifier代表初始化
 {
 	final IdStatMachine machine;
 	
-	StepNotifier0(IdStatMachine machine)
+	InitStepNotifier(IdStatMachine machine)
 	{
 		this.machine = machine;
 	}

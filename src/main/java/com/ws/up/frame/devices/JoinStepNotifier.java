@@ -2,11 +2,11 @@ package com.ws.up.frame.devices;
 
 import com.ws.utils.ElementVisitor;
 
-final class StepNotifier1 extends ElementVisitor//按照状态机包含的状态进行执行通知，StepNotifier1代表加入
+final class JoinStepNotifier extends ElementVisitor//按照状态机包含的状态进行执行通知，JoinStepNotifier代表加入
 {
 	final IdStatMachine machine;
 	
-	StepNotifier1(IdStatMachine machine)
+	JoinStepNotifier(IdStatMachine machine)
 	{
 		this.machine = machine;
 	}
