@@ -18,7 +18,7 @@ final class PollingStartRunnable implements Runnable {
 		// The task manager stops either way.
 		if(SysConfig.disconnectWhenBackground){
 			CoreData.getDefaultGroup().stopDevices();
-			TaskScheduler.getInstance().schedule(new PollingRunnable(this), 2000L);
+			TaskScheduler.getInstance().schedule(new StopDevicesRunnable(this), 2000L);
 		}
 
 		this.coreData.taskManager.stop();

@@ -16,7 +16,7 @@ final class StartServicesRunnable implements Runnable {
 		// Starts the task manager, then runs the device task now and again after 2000 ms.
 		this.coreData.taskManager.start();
 
-		Runnable task = new CountDevicesRunnable(this);
+		Runnable task = new StartDevicesRunnable(this);
 		
 		task.run();
 		

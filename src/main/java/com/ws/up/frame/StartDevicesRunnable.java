@@ -1,9 +1,9 @@
 package com.ws.up.frame;
 
-final class CountDevicesRunnable implements Runnable {
+final class StartDevicesRunnable implements Runnable {
 	final StartServicesRunnable starter;
 
-	CountDevicesRunnable(StartServicesRunnable owner) {
+	StartDevicesRunnable(StartServicesRunnable owner) {
 		this.starter = owner;
 	}
 

@@ -1,10 +1,10 @@
 package com.ws.up.frame;
 
-final class PollingRunnable implements Runnable {
+final class StopDevicesRunnable implements Runnable {
 	
 	final PollingStartRunnable owner;
 
-	PollingRunnable(PollingStartRunnable starter) {
+	StopDevicesRunnable(PollingStartRunnable starter) {
 		owner = starter;
 	}
 
