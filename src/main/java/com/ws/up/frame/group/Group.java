@@ -187,8 +187,6 @@ public class Group implements ISaveRestore {
       // Set the total counters
       MutableInt resultPending = new MutableInt(items.size());
       MutableInt resultErrors = new MutableInt(items.size());
-      // The argument order and GroupChainCallback's field assignments cancel out, so resultErrors
-      // becomes its error count and resultPending its pending count.
       GroupChainCallback subCalled = new GroupChainCallback(this, resultErrors, resultPending, callback);
 
       // An empty group sends nothing, and the chain callback never reports.
@@ -251,7 +249,7 @@ public class Group implements ISaveRestore {
       MutableInt resultPending = new MutableInt(items.size());
       MutableInt resultErrors = new MutableInt(items.size());
 
-      GroupSyncCallback subCalled = new GroupSyncCallback(this, groupLock, resultPending, resultErrors, waitForAllresults);
+      GroupSyncCallback subCalled = new GroupSyncCallback(this, groupLock, resultErrors, resultPending, waitForAllresults);
 
       // The lock is held across the sends and the check. Callbacks on this thread re-enter the
       // lock and are counted; those on other threads are counted while the wait below releases
@@ -259,11 +257,11 @@ public class Group implements ISaveRestore {
       groupLock.lock();
       for(GroupCtrlItem gci : (ArrayList<GroupCtrlItem>) items) gci.dispatch(commands, subCalled);
 
-      // resultErrors counts the results still to come (see GroupSyncCallback), which signals
+      // resultPending counts the results still to come (see GroupSyncCallback), which signals
       // on the last one. The wait ends then, or after every try of the items' default sends.
       try {
         long left = TimeUnit.MILLISECONDS.toNanos(SendOptions.DEFAULT.timeoutMs * (SendOptions.DEFAULT.retryCount + 1L));
-        while(resultErrors.value > 0 && left > 0) left = waitForAllresults.awaitNanos(left);
+        while(resultPending.value > 0 && left > 0) left = waitForAllresults.awaitNanos(left);
       } catch(InterruptedException e) { }
 
       // Both counters start at the item count and reach zero together only when every item has

@@ -9,11 +9,9 @@ final class GroupChainCallback extends ActResultCallback {
   private final MutableInt errorCount, pendingCount;
   private final ActResultCallback parentCallback;
   
-  GroupChainCallback(Group gd, MutableInt rPend, MutableInt rErr, ActResultCallback origCallback) {
+  GroupChainCallback(Group gd, MutableInt errCount, MutableInt pendCount, ActResultCallback origCallback) {
 
-    // errorCount takes rPend and pendingCount takes rErr. Group passes resultErrors first, so each
-    // lands on its matching counter.
-    group = gd; errorCount = rPend; pendingCount = rErr; parentCallback = origCallback;
+    group = gd; errorCount = errCount; pendingCount = pendCount; parentCallback = origCallback;
   }
 
   @Override

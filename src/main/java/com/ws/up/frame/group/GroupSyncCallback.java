@@ -8,11 +8,9 @@ import java.util.concurrent.locks.Lock;
 
 final class GroupSyncCallback extends ActResultCallback {
 
-  GroupSyncCallback(Group gd, Lock gLock, MutableInt rPend, MutableInt rErr, Condition waitFrRslts) {
+  GroupSyncCallback(Group gd, Lock gLock, MutableInt errCount, MutableInt pendCount, Condition waitFrRslts) {
 
-    // errorCount takes rPend and pendingCount takes rErr. Group passes resultPending first, so
-    // successes decrement resultPending and every result decrements resultErrors.
-    group = gd; lock = gLock; errorCount = rPend; pendingCount = rErr; allDone = waitFrRslts;
+    group = gd; lock = gLock; errorCount = errCount; pendingCount = pendCount; allDone = waitFrRslts;
   }
 
   final Group group;
