@@ -38,7 +38,7 @@ public class Group implements ISaveRestore {
   private ArrayList<GroupCtrlItem> items = new ArrayList<GroupCtrlItem>();
   private int defaultGroupType = 0;
   /**
-   * One counter per type bit 0 to 10, counting the items whose version mask has that bit.
+   * One counter per type bit 0 to 10, counting the items whose type mask has that bit.
    * updateMasks reads only these 11 bits.
    */
   private int[] itemCounts = new int[11];
@@ -130,7 +130,7 @@ public class Group implements ISaveRestore {
 
     // The item leaves the list before updateMasks runs, so the full-mask test sees the reduced
     // size.
-    if(gi != null) { items.remove(gi); updateMasks(gi.version, false); }
+    if(gi != null) { items.remove(gi); updateMasks(gi.typeMask, false); }
 
     return this;
   }
@@ -144,7 +144,7 @@ public class Group implements ISaveRestore {
   public final Group addItem(GroupCtrlItem item) {
     // Null is ignored. Duplicates are not checked, so adding the same device twice counts its type
     // bits twice.
-    if(item != null) { items.add(item); updateMasks(item.version, true); }
+    if(item != null) { items.add(item); updateMasks(item.typeMask, true); }
     return this;
   }
 

@@ -53,7 +53,7 @@ public class GroupCtrlItem implements ISaveRestore {
   // the ID of the device this item refers to
   UniId uniId;
   // the group type mask of this item
-  long version = 0L;
+  long typeMask = 0L;
   // default configurations, saved and restored with the item
   LinkedList defConfigs;
 
