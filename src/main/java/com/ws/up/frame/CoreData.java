@@ -28,7 +28,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -251,7 +250,7 @@ public class CoreData implements ISaveRestore {
  	/** 统计默认组中连接状态为 4 的设备数目 */
  	public static int countOnlineDevices() {
  		int cnt = 0;
- 		for ( GroupCtrlItem item : (ArrayList<GroupCtrlItem>) getDefaultGroup().getItems() ) {
+ 		for ( GroupCtrlItem item : getDefaultGroup().getItems() ) {
  			if ( item.getSlave() != null && item.getSlave().getCurrentAddr() != null ) {
  				CommChannel channel = getInstance().connManager.getConnection(item.getSlave().getCurrentAddr());
  				if ( channel != null && channel.getState() == 4 ) {

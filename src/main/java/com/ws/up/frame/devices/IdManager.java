@@ -158,7 +158,7 @@ public class IdManager implements ISaveRestore {
 
         // Maps are searched in type order; the first match wins.
         for (var i : devicesByType) {
-            rc = (BaseDevice) i.get(id);
+            rc = i.get(id);
             if (rc != null) {
                 break;
             }
@@ -203,7 +203,7 @@ public class IdManager implements ISaveRestore {
         boolean rc = false;
 
         for (var map : devicesByType) {
-            BaseDevice d = (BaseDevice) map.remove(id);
+            BaseDevice d = map.remove(id);
 
             if (d != null) {
                 // Listeners are told before the device is released (release clears its id); it must

@@ -126,7 +126,7 @@ public class Group implements ISaveRestore {
     GroupCtrlItem gi = null;
     if(id == null) return this;
     // Items are matched by equals on uniId, and only the first match is removed.
-    for(GroupCtrlItem g : (ArrayList<GroupCtrlItem>) items) if(g.uniId.equals(id)) { gi = g; break;}
+    for(GroupCtrlItem g : items) if(g.uniId.equals(id)) { gi = g; break;}
 
     // The item leaves the list before updateMasks runs, so the full-mask test sees the reduced
     // size.
@@ -190,7 +190,7 @@ public class Group implements ISaveRestore {
       GroupChainCallback subCalled = new GroupChainCallback(this, resultErrors, resultPending, callback);
 
       // An empty group sends nothing, and the chain callback never reports.
-      for(GroupCtrlItem gci : (ArrayList<GroupCtrlItem>) items) {
+      for(GroupCtrlItem gci : items) {
 
         gci.dispatchWithMode(commands, subCalled, mode);
       }
@@ -255,7 +255,7 @@ public class Group implements ISaveRestore {
       // lock and are counted; those on other threads are counted while the wait below releases
       // the lock.
       groupLock.lock();
-      for(GroupCtrlItem gci : (ArrayList<GroupCtrlItem>) items) gci.dispatch(commands, subCalled);
+      for(GroupCtrlItem gci : items) gci.dispatch(commands, subCalled);
 
       // resultPending counts the results still to come (see GroupSyncCallback), which signals
       // on the last one. The wait ends then, or after every try of the items' default sends.
@@ -284,7 +284,7 @@ public class Group implements ISaveRestore {
   public final GroupCtrlItem findItemByName(String diName) {
 
     GroupCtrlItem ret = null;
-    for(GroupCtrlItem item : (ArrayList<GroupCtrlItem>) items) {
+    for(GroupCtrlItem item : items) {
 
       // Items without a resolved slave or current address are skipped.
       if(item.getSlave() == null || item.getSlave().getCurrentAddr() == null) continue;
@@ -335,7 +335,7 @@ public class Group implements ISaveRestore {
   public final boolean containsId(UniId id) {
 
     boolean ret = false;
-    for(GroupCtrlItem i : (ArrayList<GroupCtrlItem>) items) {
+    for(GroupCtrlItem i : items) {
 
       if(i.uniId.equals(id)) {
 
@@ -379,7 +379,7 @@ public class Group implements ISaveRestore {
   /** Stop all attached devices */
   public final void stopDevices() {
 
-    for(GroupCtrlItem g : (ArrayList<GroupCtrlItem>) items) {
+    for(GroupCtrlItem g : items) {
       BaseDevice d = g.getSlave();
       if(d != null) {
         CommChannel c = CoreData.getInstance().connManager.getConnection(d.getCurrentAddr());
@@ -403,7 +403,7 @@ public class Group implements ISaveRestore {
   /** Start all attached devices */
   public final void startDevices() {
 
-    for(GroupCtrlItem g : (ArrayList<GroupCtrlItem>) items) {
+    for(GroupCtrlItem g : items) {
       BaseDevice d = g.getSlave();
       if(d != null) {
         CommChannel c = CoreData.getInstance().connManager.getConnection(d.getCurrentAddr());

@@ -80,7 +80,7 @@ public class TimerController implements ISaveRestore {
         // iteration order decides which one comes back.
         Set<Long> keySet = dnTimers.keySet();
         for(Long key : keySet) {
-            TimerNode node = (TimerNode) dnTimers.get(key);
+            TimerNode node = dnTimers.get(key);
             // Timer id 1 marks the day-on timer and timer id 2 the day-off timer, as in the
             // matching remove methods.
             if(node.devid.equals(devid) && node.timerId == 1) {
@@ -100,7 +100,7 @@ public class TimerController implements ISaveRestore {
         // Same scan as findOnTimer, but for timer id 2.
         Set<Long> keySet = dnTimers.keySet();
         for(Long key : keySet) {
-            TimerNode node = (TimerNode) dnTimers.get(key);
+            TimerNode node = dnTimers.get(key);
             if(node.devid.equals(devid) && node.timerId == 2) {
                 return node;
             }
@@ -124,7 +124,7 @@ public class TimerController implements ISaveRestore {
 
         // Only the default group is walked. Items with no slave, no current address or no channel
         // are skipped.
-        ArrayList<GroupCtrlItem> list = (ArrayList<GroupCtrlItem>) CoreData.getDefaultGroup().getItems();
+        ArrayList<GroupCtrlItem> list = CoreData.getDefaultGroup().getItems();
 
         // loop to dump all timers of all devices.
         for (int i = 0, count = list.size(); i < count; i++) {
@@ -258,7 +258,7 @@ public class TimerController implements ISaveRestore {
         DebugLog.logLine(strLog, ">>> start dumping stored nodes");
         Set<Long> keys = timers.keySet();
         for(Long key : keys) {
-            TimerNode node = (TimerNode) timers.get(key);
+            TimerNode node = timers.get(key);
             // compare node and synced data.
             strLog = "checkSyncedDataAgaintsStoredData";
             DebugLog.logLine(strLog, ">> start dumping one node");
@@ -295,7 +295,7 @@ public class TimerController implements ISaveRestore {
                 UniId devid = node.devid;
                 if(list.contains((short) 1)) {
                     // if right dn timer exist, do not add again.
-                    TimerNode dnNode = (TimerNode) findOnTimer(devid);
+                    TimerNode dnNode = findOnTimer(devid);
                     if (dnNode != null) {
                         dnNode.isOn = true;
                         strLog = "checkSyncedDataAgaintsStoredData";
@@ -310,7 +310,7 @@ public class TimerController implements ISaveRestore {
                 }
                 if(list.contains((short) 2)) {
                     // if right dn timer exist, do not add again.
-                    TimerNode dnNode = (TimerNode) findOffTimer(devid);
+                    TimerNode dnNode = findOffTimer(devid);
                     if (dnNode != null) {
                         dnNode.isOn = true;
                         strLog = "checkSyncedDataAgaintsStoredData";
@@ -324,7 +324,7 @@ public class TimerController implements ISaveRestore {
                     }
                 }
                 if(list.contains((short) 2)) {
-                    TimerNode dnNode = (TimerNode) findOffTimer(devid);
+                    TimerNode dnNode = findOffTimer(devid);
                     if(dnNode != null) {
                         dnNode.isOn = true;
                     }
@@ -350,7 +350,7 @@ public class TimerController implements ISaveRestore {
         Set<Long> keys = dnTimers.keySet();
         ArrayList<Long> list = new ArrayList<Long>();
         for(Long key : keys) {
-            TimerNode node = (TimerNode) dnTimers.get(key);
+            TimerNode node = dnTimers.get(key);
             if(node.devid.equals(devid) && node.timerId == 1) {
                 list.add(key);
             }
@@ -369,7 +369,7 @@ public class TimerController implements ISaveRestore {
         Set<Long> keys = dnTimers.keySet();
         ArrayList<Long> list = new ArrayList<Long>();
         for(Long key : keys) {
-            TimerNode node = (TimerNode) dnTimers.get(key);
+            TimerNode node = dnTimers.get(key);
             if(node.devid.equals(devid) && node.timerId == 2) {
                 list.add(key);
             }
