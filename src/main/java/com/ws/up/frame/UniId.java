@@ -47,9 +47,7 @@ public class UniId implements ProtoPart, ISaveRestore {
 	public static final UniId generate ( int byteType ) {
 		// Millisecond time with the top byte forced to 0 and the low byte replaced by a random
 		// value from 0 to 254.
-		long cr = System.currentTimeMillis();
-		
-		UniId ret = new UniId(cr);
+		UniId ret = new UniId(System.currentTimeMillis());
 
 		ret.bytes[0] = 0;
 		// 最后一个字节取随机数，尽量避免重复

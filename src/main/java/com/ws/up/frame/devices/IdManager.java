@@ -56,9 +56,7 @@ public class IdManager implements ISaveRestore {
     final BaseDevice findDevice(UniId id, int type) {
         BaseDevice rc = null;
         // Only sub devices (index 3) are searched.
-        Map<UniId, BaseDevice> c = devicesByType[3];
-
-        rc = c.get(id);
+        rc = devicesByType[3].get(id);
 
         return rc;
     }

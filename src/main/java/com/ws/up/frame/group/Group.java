@@ -322,8 +322,7 @@ public class Group implements ISaveRestore {
    */
   public final void dispatchOther(SlaveCommand command, ActResultCallback callback) {
 
-    final SendOptions sendOpts = SendOptions.DEFAULT;
-    dispatchWithMode(command, callback, sendOpts);
+    dispatchWithMode(command, callback, SendOptions.DEFAULT);
   }
 
   /**

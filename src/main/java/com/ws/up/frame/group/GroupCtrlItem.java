@@ -29,8 +29,7 @@ public class GroupCtrlItem implements ISaveRestore {
     // The device is resolved now. If the ID is unknown, bindDevice does nothing and the item keeps
     // the given ID.
     uniId = id;
-    BaseDevice d = CoreData.getInstance().idManager.findDeviceById(id);
-    bindDevice(d, null);
+    bindDevice(CoreData.getInstance().idManager.findDeviceById(id), null);
   }
 
   public GroupCtrlItem(BaseDevice d) {

@@ -196,8 +196,7 @@ public class PeerConnection extends CommListener {
      */
     public final void sendOp(byte strength, byte angle) {
         PacketHeader pinch = new PacketHeader();
-        BytePair bp = new BytePair((byte) 10, (byte) 101);
-        pinch.body = bp;
+        pinch.body = new BytePair((byte) 10, (byte) 101);
 
         // 2: playing
         if (localState != 2) {

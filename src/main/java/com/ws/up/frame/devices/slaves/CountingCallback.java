@@ -31,8 +31,7 @@ final class CountingCallback extends ActResultCallback {
 
       if(this.remaining.decrementAndGet() == 0 && this.callback != null) {
          int succeeded = this.successCount.get();
-         SlaveCommand[] cmds = this.commands;
-         int total = cmds.length;
+         int total = this.commands.length;
          byte res;
          // Reports 0 only if every command in commands succeeded, and 8 otherwise; for example, 3
          // of 4 successes gives 8.
