@@ -24,17 +24,17 @@ final class SendRetryTask implements Runnable
     private final AtomicBoolean done;
     private final AtomicBoolean failed;
 
-    SendRetryTask(BaseDevice owner, AtomicInteger counter, SendOptions opts, ConnSession stream, CommListener cb, CommListener failCb, ConnSession req, AtomicBoolean finished, AtomicBoolean f)
+    SendRetryTask(BaseDevice device, AtomicInteger remaining, SendOptions options, ConnSession session, CommListener callback, CommListener failCallback, ConnSession request, AtomicBoolean done, AtomicBoolean failed)
     {
-        this.device = owner;
-        this.remaining = counter;
-        this.options = opts;
-        this.session = stream;
-        this.callback = cb;
-        this.failCallback = failCb;
-        this.request = req;
-        this.done = finished;
-        this.failed = f;
+        this.device = device;
+        this.remaining = remaining;
+        this.options = options;
+        this.session = session;
+        this.callback = callback;
+        this.failCallback = failCallback;
+        this.request = request;
+        this.done = done;
+        this.failed = failed;
     }
 
     
