@@ -535,13 +535,13 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
         // The newest address goes to the front and becomes the current address.
         addrs.add(0, newAddr);
 
-        CommChannel command = CoreData.getInstance().connManager.getConnection(newAddr);
+        CommChannel channel = CoreData.getInstance().connManager.getConnection(newAddr);
 
-        if (command != null) {
-            command.addListener(addrListener);
+        if (channel != null) {
+            channel.addListener(addrListener);
             // Old and new state are both the present state, so the listener learns the channel's
             // state right away.
-            addrListener.onStateChanged(newAddr, command.getState(), command.getState());
+            addrListener.onStateChanged(newAddr, channel.getState(), channel.getState());
         }
     }
 

@@ -155,8 +155,8 @@ public class IdManager implements ISaveRestore {
         BaseDevice rc = null;
 
         // Maps are searched in type order; the first match wins.
-        for (var i : devicesByType) {
-            rc = i.get(id);
+        for (var map : devicesByType) {
+            rc = map.get(id);
             if (rc != null) {
                 break;
             }
