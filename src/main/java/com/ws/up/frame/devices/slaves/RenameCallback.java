@@ -4,10 +4,10 @@ import com.ws.up.base.comm.CommChannel;
 
 final class RenameCallback extends ActResultCallback {
 
-	RenameCallback(X_Light light, boolean finished, CommChannel callback) {
+	RenameCallback(X_Light light, boolean refresh, CommChannel channel) {
 		this.light = light;
-		this.refresh = finished;
-		this.callback = callback;
+		this.refresh = refresh;
+		this.channel = channel;
 	}
 	
 	/**
@@ -24,10 +24,10 @@ final class RenameCallback extends ActResultCallback {
 		}
 		
 		if (refresh)
-			callback.deactivate();
+			channel.deactivate();
 	}
 	
 	private final boolean refresh;
-	private final CommChannel callback;
+	private final CommChannel channel;
 	final X_Light light;
 }

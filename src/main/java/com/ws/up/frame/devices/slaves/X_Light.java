@@ -62,12 +62,12 @@ public class X_Light extends StandardSlave {
         if (!(comm instanceof LeConn)) return;
 
         // rename device to match the connection's name
-        boolean wason = comm.getState() != 4;
-        // wason is true when the channel is in any state other than 4.
+        boolean wasOffline = comm.getState() != 4;
+        // wasOffline is true when the channel is in any state other than 4.
         if (reqUpdateName) {
             if (!getName().equals(comm.getDescription())) {
                 NamedLight naming = new NamedLight(getName());
-                ActResultCallback callback = new RenameCallback(this, wason, comm);
+                ActResultCallback callback = new RenameCallback(this, wasOffline, comm);
                 if (naming != null && naming instanceof ControlledCommand) {
                     sendPacket(naming, callback, SendOptions.DEFAULT);
                 } else if (callback != null) {
