@@ -16,7 +16,7 @@ final class RenameCallback extends ActResultCallback {
 	 */
 	@Override
 	public void onResult(int result) {
-		String tag = X_Light.TAG3;
+		String tag = X_Light.TAG;
 		String tx = "Rename returns: " + result;
 		
 		if (result == 0) {

@@ -31,7 +31,7 @@ final class SendControlCallback extends ResultCallback {
             if (null != callback)
                 callback.onResult(0);
 
-            String strLog = StandardSlave.TAG2;
+            String strLog = StandardSlave.TAG;
             strLog = "SendControl " + ((res == 0) ? "succ: " : "failed:")
                     + slave.getName() + ", " + slave.getCurrentAddr();
         }

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class StandardSlave extends SlaveDevice
 {
-    final static String TAG2 = StandardSlave.class.getSimpleName();
+    final static String TAG = StandardSlave.class.getSimpleName();
 
     public StandardSlave(UniId uniId, String addr)
     {

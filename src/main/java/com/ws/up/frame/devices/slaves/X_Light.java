@@ -16,7 +16,7 @@ public class X_Light extends StandardSlave {
     /**
      * Log tag.
      */
-    static final String TAG3 = X_Light.class.getSimpleName();
+    static final String TAG = X_Light.class.getSimpleName();
 
     /**
      * Construct a <code>X_Light</code> with a synthesized name and a zero {@link UniId}.
