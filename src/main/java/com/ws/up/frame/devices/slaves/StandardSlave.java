@@ -107,16 +107,16 @@ public abstract class StandardSlave extends SlaveDevice
         if (commands != null)
         {
             AtomicInteger unfinished = new AtomicInteger(commands.length);
-            // Every command reports through callback2: it is either sent or skipped with a result.
-            ActResultCallback callback2 = new CountingCallback(this, unfinished, callback, commands);
+            // Every command reports through countingCallback: it is either sent or skipped with a result.
+            ActResultCallback countingCallback = new CountingCallback(this, unfinished, callback, commands);
 
             for(SlaveCommand command : commands)
             {
                 // Null or not-ready entries are not sent and count as result 2.
                 if ((command != null) && (command.isReady()))
-                    sendPacket(command, callback2, feature);
+                    sendPacket(command, countingCallback, feature);
                 else
-                    callback2.onResult(2);
+                    countingCallback.onResult(2);
             }
         }
         else // (commands == null)
