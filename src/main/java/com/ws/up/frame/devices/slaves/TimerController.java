@@ -457,19 +457,19 @@ public class TimerController implements ISaveRestore {
      * Build a command message payload.
      */
     public static MessageCommand buildCommandTimerMessage(
-            short timerId, byte datePattern, SlaveCommand cmd, long sequence, long htmSeconds, byte repeatPattern) {
+            short timerId, byte datePattern, SlaveCommand cmd, long curTime, long nextTime, byte repeatPattern) {
 
         // wrap the command and create the encoder
         LengthPrefixedNode cmdNode = BaseDevice.buildPacket(StandardSlave.buildPacket(cmd), 6);
 
         // build the message
-        return buildTimerMessage(timerId, (byte) 0, new PayloadEncoder(cmdNode), sequence, htmSeconds, repeatPattern);
+        return buildTimerMessage(timerId, (byte) 0, new PayloadEncoder(cmdNode), curTime, nextTime, repeatPattern);
     }
 
     /**
      * Build a color breath message payload.
      */
-    public static MessageCommand buildBreathCommand(long sequence, boolean heart, int speedOption) {
+    public static MessageCommand buildBreathCommand(long htmSeconds, boolean heart, int speedOption) {
 
         // build timer message for breath command
         int breathType = 2;
@@ -491,17 +491,17 @@ public class TimerController implements ISaveRestore {
             cmd.addStep(new FadeCommand(0, 255, 255, 0, speedOption * 15, 0));
             cmd.addStep(new FadeCommand(255, 0, 0, 0, speedOption * 35, 0));
         }
-        // The parameter named sequence is used as the second of the day for nextTriggerMillis. The
-        // current time in millis goes into the message's sequence slot.
+        // htmSeconds is the second of the day for nextTriggerMillis. The current time in millis goes
+        // into the message's sequence slot.
         long sysTime = System.currentTimeMillis();
-        long nextTimeMill = nextTriggerMillis( sequence );
+        long nextTimeMill = nextTriggerMillis( htmSeconds );
         return buildTimerMessage((short) breathType, (byte) 0, cmd, sysTime, nextTimeMill, weekFlag);
     }
 
     /**
      * Build a timer message payload.
      */
-    private static MessageCommand buildTimerMessage(short timerId, byte datePattern, ProtoPart encoder, long sequence, long htmSeconds, byte repeatPattern) {
+    private static MessageCommand buildTimerMessage(short timerId, byte datePattern, ProtoPart encoder, long curTime, long nextTime, byte repeatPattern) {
 
         // build the message
         MessageCommand message = new MessageCommand();
@@ -510,8 +510,8 @@ public class TimerController implements ISaveRestore {
         // build the timer node
         TimerNode timerNode = new TimerNode();
         // Both values are in millis; toProtocol divides them by 1000 before sending.
-        timerNode.curTime = sequence;
-        timerNode.nextTime = htmSeconds;
+        timerNode.curTime = curTime;
+        timerNode.nextTime = nextTime;
         timerNode.timerId = timerId;
         timerNode.repeatMask = repeatPattern;
         timerNode.payloadEncoder = encoder;
