@@ -45,7 +45,7 @@ public class TimerController implements ISaveRestore {
     public HashMap<Long, TimerNode> dnTimers;
 
     // Map contains the timer ids reported by each device.
-    static Map deviceTimerTypes = new HashMap();
+    static Map deviceTimerIds = new HashMap();
 
     /**
      * A phone id of 0 means none has been generated yet. save and restore both swap a
@@ -114,9 +114,9 @@ public class TimerController implements ISaveRestore {
      */
     public final synchronized void dumpTimers(boolean showToast) {
         // clear last data.
-        deviceTimerTypes.clear();
+        deviceTimerIds.clear();
 
-        // deviceTimerTypes is static, so the clear above wipes the results held for every
+        // deviceTimerIds is static, so the clear above wipes the results held for every
         // TimerController. Nothing in this method adds entries to it; they come from the sync
         // callback started below.
         String strLog = "synchronizeData";
@@ -198,7 +198,7 @@ public class TimerController implements ISaveRestore {
      */
     public final synchronized void checkSyncedDataAgainstStoredData() {
         // empty timer list in device.
-        if(deviceTimerTypes.isEmpty()) {
+        if(deviceTimerIds.isEmpty()) {
             // Returns early when no device has reported timer ids, leaving both maps untouched.
             String strLog = "checkSyncedDataAgaintsStoredData";
             DebugLog.logLine(strLog, "no data already synced!");
@@ -206,12 +206,12 @@ public class TimerController implements ISaveRestore {
         }
 
         // first check day timer ON and day timer OFF whether in packet or not.
-        Set set = deviceTimerTypes.keySet(); // keys means device
+        Set set = deviceTimerIds.keySet(); // keys means device
         // Each new day timer takes the next key from here, so no two of them share one.
         long nowTime = System.currentTimeMillis();
         for(Object o : set) {
             UniId devid = (UniId) o;
-            ArrayList<Short> list = (ArrayList<Short>) deviceTimerTypes.get(devid);
+            ArrayList<Short> list = (ArrayList<Short>) deviceTimerIds.get(devid);
 
             // day timer ON.
             if(list.contains((short) 1)) {
@@ -265,13 +265,13 @@ public class TimerController implements ISaveRestore {
             DebugLog.logLine(strLog, node.toString());
 
             // check
-            if(deviceTimerTypes.containsKey(node.devid)) {
+            if(deviceTimerIds.containsKey(node.devid)) {
                 // A stored timer is switched on when its device reported its timer id, and off
                 // when the device reported other ids. Timers of devices missing from the synced
                 // data keep their current state.
                 strLog = "checkSyncedDataAgaintsStoredData";
                 DebugLog.logLine(strLog, "found a stored timer belongs to device : " + node.devid.toString());
-                ArrayList<Short> list = (ArrayList<Short>) deviceTimerTypes.get(node.devid);
+                ArrayList<Short> list = (ArrayList<Short>) deviceTimerIds.get(node.devid);
                 // if contains a timerid, set node as ON.
                 if(list.contains(node.timerId)) {
                     strLog = "checkSyncedDataAgaintsStoredData";

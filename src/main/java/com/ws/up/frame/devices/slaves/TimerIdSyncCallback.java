@@ -32,7 +32,7 @@ final class TimerIdSyncCallback extends CommListener {
 			
 			DebugLog.logLine("synchronizeData", this.result.toString());
 			
-			// With a null payload the device's entry in deviceTimerTypes is left as it was.
+			// With a null payload the device's entry in deviceTimerIds is left as it was.
 			if (this.result.payload == null) {
 				DebugLog.logLine("synchronizeData", "payload is null");
 			} else {
@@ -45,10 +45,10 @@ final class TimerIdSyncCallback extends CommListener {
 						DebugLog.logLine("synchronizeData", idLine);
 						ids.add(id);
 					}
-					TimerController.deviceTimerTypes.put(device.getId(), ids);
+					TimerController.deviceTimerIds.put(device.getId(), ids);
 				} else {
 					// Any other payload type still records an empty id list for the device.
-					TimerController.deviceTimerTypes.put(device.getId(), new ArrayList<Short>());
+					TimerController.deviceTimerIds.put(device.getId(), new ArrayList<Short>());
 					DebugLog.logLine("synchronizeData", "not even a IdList!!?");
 				}
 			}
