@@ -44,7 +44,7 @@ public final class LockController
     /**
      * True while the device asks for no authorisation, i.e. this phone may control it.
      */
-    public final boolean resolveAddr()
+    public final boolean hasPermission()
     {
         return !device.idMachine.isAuthReq();
     }

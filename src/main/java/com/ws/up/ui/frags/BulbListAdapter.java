@@ -101,7 +101,7 @@ final class BulbListAdapter extends BaseAdapter {
 				}
 				expandedImage.setRotation(bulb.expanded ? 180.0F : 0.0F);
 				expandedBoard.setVisibility(bulb.expanded ? View.VISIBLE : View.GONE);
-				if (!slave.commMachine.resolveAddr()) {
+				if (!slave.commMachine.hasPermission()) {
 					nameView.setText(slave.getName() + " (" + AppUtil.getString(R.string.no_permission) + ")");
 					// HSV hue 0.02 degrees (red) at alpha 157 marks a name without permission.
 					nameView.setTextColor(Color.HSVToColor(157, new float[]{ 0.02f, 0.95f, 0.90f }));
