@@ -11,13 +11,13 @@ public final class FadeCommand implements ProtoPart {
 	/**
 	 * delaySeconds is not stored; progress always starts at 0.
 	 */
-	public FadeCommand(int fitstCyanProgress, int cyanProgress, int topYellowProgress,
-			int yellowProgress, int span, int delaySeconds) {
-		this.startX = fitstCyanProgress;
-		this.endX = cyanProgress;
-		this.startY = topYellowProgress;
-		this.endY = yellowProgress;
-		this.duration = span;
+	public FadeCommand(int startX, int endX, int startY,
+			int endY, int duration, int delaySeconds) {
+		this.startX = startX;
+		this.endX = endX;
+		this.startY = startY;
+		this.endY = endY;
+		this.duration = duration;
 		this.progress = 0;
 	}
 	
