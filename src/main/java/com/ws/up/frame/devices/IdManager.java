@@ -56,9 +56,7 @@ public class IdManager implements ISaveRestore {
     final BaseDevice findDevice(UniId id, int type) {
         BaseDevice rc = null;
         // Only sub devices (index 3) are searched.
-        Map<UniId, BaseDevice> c = devicesByType[3];
-
-        rc = c.get(id);
+        rc = devicesByType[3].get(id);
 
         return rc;
     }
@@ -157,8 +155,8 @@ public class IdManager implements ISaveRestore {
         BaseDevice rc = null;
 
         // Maps are searched in type order; the first match wins.
-        for (var i : devicesByType) {
-            rc = (BaseDevice) i.get(id);
+        for (var map : devicesByType) {
+            rc = map.get(id);
             if (rc != null) {
                 break;
             }
@@ -203,7 +201,7 @@ public class IdManager implements ISaveRestore {
         boolean rc = false;
 
         for (var map : devicesByType) {
-            BaseDevice d = (BaseDevice) map.remove(id);
+            BaseDevice d = map.remove(id);
 
             if (d != null) {
                 // Listeners are told before the device is released (release clears its id); it must

@@ -38,7 +38,7 @@ public class Group implements ISaveRestore {
   private ArrayList<GroupCtrlItem> items = new ArrayList<GroupCtrlItem>();
   private int defaultGroupType = 0;
   /**
-   * One counter per type bit 0 to 10, counting the items whose version mask has that bit.
+   * One counter per type bit 0 to 10, counting the items whose type mask has that bit.
    * updateMasks reads only these 11 bits.
    */
   private int[] itemCounts = new int[11];
@@ -126,11 +126,11 @@ public class Group implements ISaveRestore {
     GroupCtrlItem gi = null;
     if(id == null) return this;
     // Items are matched by equals on uniId, and only the first match is removed.
-    for(GroupCtrlItem g : (ArrayList<GroupCtrlItem>) items) if(g.uniId.equals(id)) { gi = g; break;}
+    for(GroupCtrlItem g : items) if(g.uniId.equals(id)) { gi = g; break;}
 
     // The item leaves the list before updateMasks runs, so the full-mask test sees the reduced
     // size.
-    if(gi != null) { items.remove(gi); updateMasks(gi.version, false); }
+    if(gi != null) { items.remove(gi); updateMasks(gi.typeMask, false); }
 
     return this;
   }
@@ -144,7 +144,7 @@ public class Group implements ISaveRestore {
   public final Group addItem(GroupCtrlItem item) {
     // Null is ignored. Duplicates are not checked, so adding the same device twice counts its type
     // bits twice.
-    if(item != null) { items.add(item); updateMasks(item.version, true); }
+    if(item != null) { items.add(item); updateMasks(item.typeMask, true); }
     return this;
   }
 
@@ -187,12 +187,10 @@ public class Group implements ISaveRestore {
       // Set the total counters
       MutableInt resultPending = new MutableInt(items.size());
       MutableInt resultErrors = new MutableInt(items.size());
-      // The argument order and GroupChainCallback's field assignments cancel out, so resultErrors
-      // becomes its error count and resultPending its pending count.
       GroupChainCallback subCalled = new GroupChainCallback(this, resultErrors, resultPending, callback);
 
       // An empty group sends nothing, and the chain callback never reports.
-      for(GroupCtrlItem gci : (ArrayList<GroupCtrlItem>) items) {
+      for(GroupCtrlItem gci : items) {
 
         gci.dispatchWithMode(commands, subCalled, mode);
       }
@@ -251,19 +249,19 @@ public class Group implements ISaveRestore {
       MutableInt resultPending = new MutableInt(items.size());
       MutableInt resultErrors = new MutableInt(items.size());
 
-      GroupSyncCallback subCalled = new GroupSyncCallback(this, groupLock, resultPending, resultErrors, waitForAllresults);
+      GroupSyncCallback subCalled = new GroupSyncCallback(this, groupLock, resultErrors, resultPending, waitForAllresults);
 
       // The lock is held across the sends and the check. Callbacks on this thread re-enter the
       // lock and are counted; those on other threads are counted while the wait below releases
       // the lock.
       groupLock.lock();
-      for(GroupCtrlItem gci : (ArrayList<GroupCtrlItem>) items) gci.dispatch(commands, subCalled);
+      for(GroupCtrlItem gci : items) gci.dispatch(commands, subCalled);
 
-      // resultErrors counts the results still to come (see GroupSyncCallback), which signals
+      // resultPending counts the results still to come (see GroupSyncCallback), which signals
       // on the last one. The wait ends then, or after every try of the items' default sends.
       try {
         long left = TimeUnit.MILLISECONDS.toNanos(SendOptions.DEFAULT.timeoutMs * (SendOptions.DEFAULT.retryCount + 1L));
-        while(resultErrors.value > 0 && left > 0) left = waitForAllresults.awaitNanos(left);
+        while(resultPending.value > 0 && left > 0) left = waitForAllresults.awaitNanos(left);
       } catch(InterruptedException e) { }
 
       // Both counters start at the item count and reach zero together only when every item has
@@ -286,7 +284,7 @@ public class Group implements ISaveRestore {
   public final GroupCtrlItem findItemByName(String diName) {
 
     GroupCtrlItem ret = null;
-    for(GroupCtrlItem item : (ArrayList<GroupCtrlItem>) items) {
+    for(GroupCtrlItem item : items) {
 
       // Items without a resolved slave or current address are skipped.
       if(item.getSlave() == null || item.getSlave().getCurrentAddr() == null) continue;
@@ -324,8 +322,7 @@ public class Group implements ISaveRestore {
    */
   public final void dispatchOther(SlaveCommand command, ActResultCallback callback) {
 
-    final SendOptions sendOpts = SendOptions.DEFAULT;
-    dispatchWithMode(command, callback, sendOpts);
+    dispatchWithMode(command, callback, SendOptions.DEFAULT);
   }
 
   /**
@@ -337,7 +334,7 @@ public class Group implements ISaveRestore {
   public final boolean containsId(UniId id) {
 
     boolean ret = false;
-    for(GroupCtrlItem i : (ArrayList<GroupCtrlItem>) items) {
+    for(GroupCtrlItem i : items) {
 
       if(i.uniId.equals(id)) {
 
@@ -381,7 +378,7 @@ public class Group implements ISaveRestore {
   /** Stop all attached devices */
   public final void stopDevices() {
 
-    for(GroupCtrlItem g : (ArrayList<GroupCtrlItem>) items) {
+    for(GroupCtrlItem g : items) {
       BaseDevice d = g.getSlave();
       if(d != null) {
         CommChannel c = CoreData.getInstance().connManager.getConnection(d.getCurrentAddr());
@@ -405,7 +402,7 @@ public class Group implements ISaveRestore {
   /** Start all attached devices */
   public final void startDevices() {
 
-    for(GroupCtrlItem g : (ArrayList<GroupCtrlItem>) items) {
+    for(GroupCtrlItem g : items) {
       BaseDevice d = g.getSlave();
       if(d != null) {
         CommChannel c = CoreData.getInstance().connManager.getConnection(d.getCurrentAddr());

@@ -29,8 +29,7 @@ public class GroupCtrlItem implements ISaveRestore {
     // The device is resolved now. If the ID is unknown, bindDevice does nothing and the item keeps
     // the given ID.
     uniId = id;
-    BaseDevice d = CoreData.getInstance().idManager.findDeviceById(id);
-    bindDevice(d, null);
+    bindDevice(CoreData.getInstance().idManager.findDeviceById(id), null);
   }
 
   public GroupCtrlItem(BaseDevice d) {
@@ -53,7 +52,7 @@ public class GroupCtrlItem implements ISaveRestore {
   // the ID of the device this item refers to
   UniId uniId;
   // the group type mask of this item
-  long version = 0L;
+  long typeMask = 0L;
   // default configurations, saved and restored with the item
   LinkedList defConfigs;
 

@@ -45,7 +45,7 @@ public class TimerController implements ISaveRestore {
     public HashMap<Long, TimerNode> dnTimers;
 
     // Map contains the timer ids reported by each device.
-    static Map deviceTimerTypes = new HashMap();
+    static Map deviceTimerIds = new HashMap();
 
     /**
      * A phone id of 0 means none has been generated yet. save and restore both swap a
@@ -80,7 +80,7 @@ public class TimerController implements ISaveRestore {
         // iteration order decides which one comes back.
         Set<Long> keySet = dnTimers.keySet();
         for(Long key : keySet) {
-            TimerNode node = (TimerNode) dnTimers.get(key);
+            TimerNode node = dnTimers.get(key);
             // Timer id 1 marks the day-on timer and timer id 2 the day-off timer, as in the
             // matching remove methods.
             if(node.devid.equals(devid) && node.timerId == 1) {
@@ -100,7 +100,7 @@ public class TimerController implements ISaveRestore {
         // Same scan as findOnTimer, but for timer id 2.
         Set<Long> keySet = dnTimers.keySet();
         for(Long key : keySet) {
-            TimerNode node = (TimerNode) dnTimers.get(key);
+            TimerNode node = dnTimers.get(key);
             if(node.devid.equals(devid) && node.timerId == 2) {
                 return node;
             }
@@ -114,9 +114,9 @@ public class TimerController implements ISaveRestore {
      */
     public final synchronized void dumpTimers(boolean showToast) {
         // clear last data.
-        deviceTimerTypes.clear();
+        deviceTimerIds.clear();
 
-        // deviceTimerTypes is static, so the clear above wipes the results held for every
+        // deviceTimerIds is static, so the clear above wipes the results held for every
         // TimerController. Nothing in this method adds entries to it; they come from the sync
         // callback started below.
         String strLog = "synchronizeData";
@@ -124,7 +124,7 @@ public class TimerController implements ISaveRestore {
 
         // Only the default group is walked. Items with no slave, no current address or no channel
         // are skipped.
-        ArrayList<GroupCtrlItem> list = (ArrayList<GroupCtrlItem>) CoreData.getDefaultGroup().getItems();
+        ArrayList<GroupCtrlItem> list = CoreData.getDefaultGroup().getItems();
 
         // loop to dump all timers of all devices.
         for (int i = 0, count = list.size(); i < count; i++) {
@@ -198,7 +198,7 @@ public class TimerController implements ISaveRestore {
      */
     public final synchronized void checkSyncedDataAgainstStoredData() {
         // empty timer list in device.
-        if(deviceTimerTypes.isEmpty()) {
+        if(deviceTimerIds.isEmpty()) {
             // Returns early when no device has reported timer ids, leaving both maps untouched.
             String strLog = "checkSyncedDataAgaintsStoredData";
             DebugLog.logLine(strLog, "no data already synced!");
@@ -206,12 +206,12 @@ public class TimerController implements ISaveRestore {
         }
 
         // first check day timer ON and day timer OFF whether in packet or not.
-        Set set = deviceTimerTypes.keySet(); // keys means device
+        Set set = deviceTimerIds.keySet(); // keys means device
         // Each new day timer takes the next key from here, so no two of them share one.
         long nowTime = System.currentTimeMillis();
         for(Object o : set) {
             UniId devid = (UniId) o;
-            ArrayList<Short> list = (ArrayList<Short>) deviceTimerTypes.get(devid);
+            ArrayList<Short> list = (ArrayList<Short>) deviceTimerIds.get(devid);
 
             // day timer ON.
             if(list.contains((short) 1)) {
@@ -258,20 +258,20 @@ public class TimerController implements ISaveRestore {
         DebugLog.logLine(strLog, ">>> start dumping stored nodes");
         Set<Long> keys = timers.keySet();
         for(Long key : keys) {
-            TimerNode node = (TimerNode) timers.get(key);
+            TimerNode node = timers.get(key);
             // compare node and synced data.
             strLog = "checkSyncedDataAgaintsStoredData";
             DebugLog.logLine(strLog, ">> start dumping one node");
             DebugLog.logLine(strLog, node.toString());
 
             // check
-            if(deviceTimerTypes.containsKey(node.devid)) {
+            if(deviceTimerIds.containsKey(node.devid)) {
                 // A stored timer is switched on when its device reported its timer id, and off
                 // when the device reported other ids. Timers of devices missing from the synced
                 // data keep their current state.
                 strLog = "checkSyncedDataAgaintsStoredData";
                 DebugLog.logLine(strLog, "found a stored timer belongs to device : " + node.devid.toString());
-                ArrayList<Short> list = (ArrayList<Short>) deviceTimerTypes.get(node.devid);
+                ArrayList<Short> list = (ArrayList<Short>) deviceTimerIds.get(node.devid);
                 // if contains a timerid, set node as ON.
                 if(list.contains(node.timerId)) {
                     strLog = "checkSyncedDataAgaintsStoredData";
@@ -295,7 +295,7 @@ public class TimerController implements ISaveRestore {
                 UniId devid = node.devid;
                 if(list.contains((short) 1)) {
                     // if right dn timer exist, do not add again.
-                    TimerNode dnNode = (TimerNode) findOnTimer(devid);
+                    TimerNode dnNode = findOnTimer(devid);
                     if (dnNode != null) {
                         dnNode.isOn = true;
                         strLog = "checkSyncedDataAgaintsStoredData";
@@ -310,7 +310,7 @@ public class TimerController implements ISaveRestore {
                 }
                 if(list.contains((short) 2)) {
                     // if right dn timer exist, do not add again.
-                    TimerNode dnNode = (TimerNode) findOffTimer(devid);
+                    TimerNode dnNode = findOffTimer(devid);
                     if (dnNode != null) {
                         dnNode.isOn = true;
                         strLog = "checkSyncedDataAgaintsStoredData";
@@ -324,7 +324,7 @@ public class TimerController implements ISaveRestore {
                     }
                 }
                 if(list.contains((short) 2)) {
-                    TimerNode dnNode = (TimerNode) findOffTimer(devid);
+                    TimerNode dnNode = findOffTimer(devid);
                     if(dnNode != null) {
                         dnNode.isOn = true;
                     }
@@ -350,7 +350,7 @@ public class TimerController implements ISaveRestore {
         Set<Long> keys = dnTimers.keySet();
         ArrayList<Long> list = new ArrayList<Long>();
         for(Long key : keys) {
-            TimerNode node = (TimerNode) dnTimers.get(key);
+            TimerNode node = dnTimers.get(key);
             if(node.devid.equals(devid) && node.timerId == 1) {
                 list.add(key);
             }
@@ -369,7 +369,7 @@ public class TimerController implements ISaveRestore {
         Set<Long> keys = dnTimers.keySet();
         ArrayList<Long> list = new ArrayList<Long>();
         for(Long key : keys) {
-            TimerNode node = (TimerNode) dnTimers.get(key);
+            TimerNode node = dnTimers.get(key);
             if(node.devid.equals(devid) && node.timerId == 2) {
                 list.add(key);
             }
@@ -457,19 +457,19 @@ public class TimerController implements ISaveRestore {
      * Build a command message payload.
      */
     public static MessageCommand buildCommandTimerMessage(
-            short timerId, byte datePattern, SlaveCommand cmd, long sequence, long htmSeconds, byte repeatPattern) {
+            short timerId, byte datePattern, SlaveCommand cmd, long curTime, long nextTime, byte repeatPattern) {
 
         // wrap the command and create the encoder
         LengthPrefixedNode cmdNode = BaseDevice.buildPacket(StandardSlave.buildPacket(cmd), 6);
 
         // build the message
-        return buildTimerMessage(timerId, (byte) 0, new PayloadEncoder(cmdNode), sequence, htmSeconds, repeatPattern);
+        return buildTimerMessage(timerId, (byte) 0, new PayloadEncoder(cmdNode), curTime, nextTime, repeatPattern);
     }
 
     /**
      * Build a color breath message payload.
      */
-    public static MessageCommand buildBreathCommand(long sequence, boolean heart, int speedOption) {
+    public static MessageCommand buildBreathCommand(long htmSeconds, boolean heart, int speedOption) {
 
         // build timer message for breath command
         int breathType = 2;
@@ -491,17 +491,17 @@ public class TimerController implements ISaveRestore {
             cmd.addStep(new FadeCommand(0, 255, 255, 0, speedOption * 15, 0));
             cmd.addStep(new FadeCommand(255, 0, 0, 0, speedOption * 35, 0));
         }
-        // The parameter named sequence is used as the second of the day for nextTriggerMillis. The
-        // current time in millis goes into the message's sequence slot.
+        // htmSeconds is the second of the day for nextTriggerMillis. The current time in millis goes
+        // into the message's sequence slot.
         long sysTime = System.currentTimeMillis();
-        long nextTimeMill = nextTriggerMillis( sequence );
+        long nextTimeMill = nextTriggerMillis( htmSeconds );
         return buildTimerMessage((short) breathType, (byte) 0, cmd, sysTime, nextTimeMill, weekFlag);
     }
 
     /**
      * Build a timer message payload.
      */
-    private static MessageCommand buildTimerMessage(short timerId, byte datePattern, ProtoPart encoder, long sequence, long htmSeconds, byte repeatPattern) {
+    private static MessageCommand buildTimerMessage(short timerId, byte datePattern, ProtoPart encoder, long curTime, long nextTime, byte repeatPattern) {
 
         // build the message
         MessageCommand message = new MessageCommand();
@@ -510,8 +510,8 @@ public class TimerController implements ISaveRestore {
         // build the timer node
         TimerNode timerNode = new TimerNode();
         // Both values are in millis; toProtocol divides them by 1000 before sending.
-        timerNode.curTime = sequence;
-        timerNode.nextTime = htmSeconds;
+        timerNode.curTime = curTime;
+        timerNode.nextTime = nextTime;
         timerNode.timerId = timerId;
         timerNode.repeatMask = repeatPattern;
         timerNode.payloadEncoder = encoder;
