@@ -169,17 +169,17 @@ public class AlertCallSmsTest extends AppTest {
 		assertEquals(Arrays.asList(false, true, false, true, false, true), powers(bulb, true, 12, 6000));
 	}
 
-	/** The allowed window (isInQuietHours true = alerts allowed): inside it, or with the detector off, alerts pass. */
+	/** The allowed window (isAlertAllowed true = alerts allowed): inside it, or with the detector off, alerts pass. */
 	@Test
 	public void doNotDisturbWindow() {
 		DoNotDisturbDetector dnd = new DoNotDisturbDetector(true);
 		dnd.restore(window(-60, 60));
-		assertTrue(dnd.isInQuietHours());
+		assertTrue(dnd.isAlertAllowed());
 		dnd.restore(window(60, 120));
-		assertFalse(dnd.isInQuietHours());
+		assertFalse(dnd.isAlertAllowed());
 		dnd.restore(window(-120, -60));
-		assertFalse(dnd.isInQuietHours());
+		assertFalse(dnd.isAlertAllowed());
 		dnd.setEnabled(false);
-		assertTrue(dnd.isInQuietHours());
+		assertTrue(dnd.isAlertAllowed());
 	}
 }

@@ -180,6 +180,6 @@ public class StorageSaveRestoreTest extends AppTest {
 		assertEquals(3, row.getState());
 		// Off, the detector lets alerts through outside its window too.
 		core.taskManager.doNotDisturb.restore(AlertCallSmsTest.window(60, 120));
-		assertTrue(core.taskManager.doNotDisturb.isInQuietHours());
+		assertTrue(core.taskManager.doNotDisturb.isAlertAllowed());
 	}
 }

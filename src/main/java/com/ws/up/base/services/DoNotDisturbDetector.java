@@ -44,12 +44,12 @@ public class DoNotDisturbDetector implements ISaveRestore {
 	}/*setEnabled*/
 	
 	
-	/** 是否处于静音时间。
+	/** 是否允许提醒，即不处于静音时间。
 	 * <br><br>这里我们假定静音时间不跨零点，即必须是 morning->evening 的静音结束起始设置，
 	 * 如 7:30->22:00 等。如果是 evening->morning，则总返回 false。
 	 * @return 未开启静音时间，或当前处于起止时间之间时返回 true，否则返回 false
 	 */
-	final public boolean isInQuietHours() {
+	final public boolean isAlertAllowed() {
 		/*未开启静音时间，本功能禁用*/
 		if (!enabled) return true;
 		
@@ -67,7 +67,7 @@ public class DoNotDisturbDetector implements ISaveRestore {
 		
 		return (startClock.before(nowClock) &&
 				endClock.after(nowClock));
-	}/*isInQuietHours*/
+	}/*isAlertAllowed*/
 	
 
 	@Override

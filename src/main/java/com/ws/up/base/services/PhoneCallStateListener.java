@@ -37,7 +37,7 @@ final class PhoneCallStateListener extends PhoneStateListener {
 		switch(state) {
 		case TelephonyManager.CALL_STATE_RINGING:
 			if (CoreData.getInstance().uiConfig.enableCallDetect 
-				&& (PhoneStateDetector.quietHours == null || PhoneStateDetector.quietHours.isInQuietHours())
+				&& (PhoneStateDetector.quietHours == null || PhoneStateDetector.quietHours.isAlertAllowed())
 			) {
 				TaskScheduler.getInstance().schedule(resumeTask, 500, 0);
 				break;

@@ -114,7 +114,7 @@ public static class SmsStateReceiver extends BroadcastReceiver {
 		if (!throttle.tryTick()) return;
 		
 		/*不在允许提醒的时间内*/
-		if (PhoneStateDetector.quietHours != null && !PhoneStateDetector.quietHours.isInQuietHours()) {
+		if (PhoneStateDetector.quietHours != null && !PhoneStateDetector.quietHours.isAlertAllowed()) {
 			return;
 		}
 		
