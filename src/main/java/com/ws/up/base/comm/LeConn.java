@@ -368,13 +368,13 @@ public final class LeConn extends CommChannel
     private Throttle connectThrottle = new Throttle(1000);
     private boolean connected2 = false;
     /**
-     * Drops the stream and clears the write flag before the disconnect task is posted.
+     * Drops the stream and clears the write flag before the queue check task is posted.
      */
     final void finishWrite() {
     	Log.d(TAG, "finishWrite()");
     	writeStream = null;
     	clearWriteState();
-    	Runnable r = new GattDisconnectTask(this);
+    	Runnable r = new QueueCheckAfterWriteTask(this);
 		TaskScheduler.main().post(r);
 		if (autoReconnect == 1 && !isWriting() && !isReading()) deactivate();
     }
@@ -382,7 +382,7 @@ public final class LeConn extends CommChannel
     	Log.d(TAG, "finishWrite()");
     	readStream = null;
     	clearReadState();
-    	Runnable r = new GattCloseTask(this);
+    	Runnable r = new QueueCheckAfterReadTask(this);
 		TaskScheduler.main().post(r);
 		if (autoReconnect == 1 && !isWriting() && !isReading()) deactivate();
     }
@@ -510,7 +510,7 @@ public final class LeConn extends CommChannel
     	return connected2;
     }
     
-    private BufferConsumer callback = new GattCloseCallback(this);
+    private BufferConsumer callback = new QueueCheckCallback(this);
     BluetoothGattCallback gattCallback = new LeGattCallback(this);
 	@Override public final void reset()
 	{
@@ -567,7 +567,7 @@ public final class LeConn extends CommChannel
 	}
 	public LeConn(BluetoothDevice device, boolean connectImmediately)
 	{
-		// Both queues share one close callback.
+		// Both queues share one queue check callback.
 		writeQueue.callbacks.add(callback);
 		readQueue.callbacks.add(callback);
 		if (device == null)

@@ -5,10 +5,10 @@ import com.ws.utils.BufferConsumer;
 /**
  * Ignores the buffer it is given and only runs the connection's deferred work.
  */
-final class GattCloseCallback extends BufferConsumer {
+final class QueueCheckCallback extends BufferConsumer {
 	final LeConn conn;
 	
-	GattCloseCallback(LeConn conn) {
+	QueueCheckCallback(LeConn conn) {
 		this.conn = conn;
 	}
 

@@ -3,10 +3,10 @@ package com.ws.up.base.comm;
 /**
  * Runnable form of the connection's deferred step, for posting to a handler or scheduler.
  */
-final class GattCloseTask implements Runnable {
+final class QueueCheckAfterReadTask implements Runnable {
 	final LeConn conn;
 	
-	GattCloseTask(LeConn conn) {
+	QueueCheckAfterReadTask(LeConn conn) {
 		this.conn = conn;
 	}
 
