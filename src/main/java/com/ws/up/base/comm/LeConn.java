@@ -356,11 +356,10 @@ public final class LeConn extends CommChannel
     	// Attempts are throttled to one per 4000 ms; a skipped attempt leaves the state untouched.
     	if (!reconnectThrottle.tryTick()) return;
     	setState(1);
-    	GattConnectTask gattInit = new GattConnectTask(this);
+    	GattConnectTask connectTask = new GattConnectTask(this);
     	// GATT setup is posted to the main thread, and only when no gatt exists yet.
     	if (gatt == null) {
-    		GattInitTask2 gattInitTask2 = new GattInitTask2(this, gattInit);
-    		TaskScheduler.main().post(gattInitTask2);
+    		TaskScheduler.main().post(new GattConnectRetryTask(this, connectTask));
     	}
     }
     
@@ -374,16 +373,14 @@ public final class LeConn extends CommChannel
     	Log.d(TAG, "finishWrite()");
     	writeStream = null;
     	clearWriteState();
-    	Runnable r = new QueueCheckAfterWriteTask(this);
-		TaskScheduler.main().post(r);
+		TaskScheduler.main().post(new QueueCheckAfterWriteTask(this));
 		if (autoReconnect == 1 && !isWriting() && !isReading()) deactivate();
     }
     final void finishRead() {
     	Log.d(TAG, "finishWrite()");
     	readStream = null;
     	clearReadState();
-    	Runnable r = new QueueCheckAfterReadTask(this);
-		TaskScheduler.main().post(r);
+		TaskScheduler.main().post(new QueueCheckAfterReadTask(this));
 		if (autoReconnect == 1 && !isWriting() && !isReading()) deactivate();
     }
     private int retryCount = 0;

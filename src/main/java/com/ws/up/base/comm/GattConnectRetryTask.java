@@ -3,11 +3,11 @@ package com.ws.up.base.comm;
 import android.os.Handler;
 import android.os.Looper;
 
-final class GattInitTask2 implements Runnable {
+final class GattConnectRetryTask implements Runnable {
 	final LeConn conn;
 	private final Runnable fallback;
 	
-	GattInitTask2(LeConn conn, Runnable fallback) {
+	GattConnectRetryTask(LeConn conn, Runnable fallback) {
 		this.conn = conn;
 		this.fallback = fallback;
 	}
