@@ -311,14 +311,14 @@ final class LeGattCallback extends BluetoothGattCallback
                 final AtomicBoolean initOk = new AtomicBoolean(false);                         //init phase flag
                 //create a task to be schedule
                 Runnable task = new ServiceInitTask(this, gatt, initOk);
-                Runnable fail = new InitFailTask(this, initOk, gatt);
+                Runnable applyResult = new InitResultTask(this, initOk, gatt);
                 //run directly
                 task.run();                                                 //immediately run
                 //check re-try needing
                 if (!initOk.get())                                          //need re-try
-                    TaskScheduler.getInstance().schedule(new GattInitTask(this, initOk, task, fail)); //schedule re-try
+                    TaskScheduler.getInstance().schedule(new GattInitTask(this, initOk, task, applyResult)); //schedule re-try
                 else                                                        //no re-try
-                    fail.run();                                             //apply init result
+                    applyResult.run();                                      //apply init result
             }
             else                                                            //client gatt is not in a fitting status
             {

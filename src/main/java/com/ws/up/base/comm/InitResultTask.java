@@ -6,14 +6,14 @@ import android.bluetooth.BluetoothProfile;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 //applies the initiation result.
-final class InitFailTask implements Runnable
+final class InitResultTask implements Runnable
 {
     private final AtomicBoolean initOk;
     private final BluetoothGatt gatt;
     final LeGattCallback owner;
 
     //constructor.
-    InitFailTask(LeGattCallback owner, AtomicBoolean initOk, BluetoothGatt gatt)
+    InitResultTask(LeGattCallback owner, AtomicBoolean initOk, BluetoothGatt gatt)
     {
         this.owner = owner;
         this.initOk = initOk;
