@@ -276,7 +276,7 @@ public final class LeConn extends CommChannel
     					}
     					ListenerHolder ref = new ListenerHolder(this);
     					stream = new SyncWaiter(req.packet.buffer, req.packet.bufferSize,
-    							new ConnectCallback(this, req, ref));
+    							new ReceiveNotifier(this, req, ref));
     					readStream = stream;
     					ref.callback = readStream;
     					handled = readChunk();

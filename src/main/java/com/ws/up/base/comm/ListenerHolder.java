@@ -4,7 +4,7 @@ package com.ws.up.base.comm;
 final class ListenerHolder {
 	final LeConn connection;
 	/**
-	 * Starts null; ConnectCallback reads callback.length when a result arrives.
+	 * Starts null; ReceiveNotifier reads callback.length when a result arrives.
 	 */
 	SyncWaiter callback;
 

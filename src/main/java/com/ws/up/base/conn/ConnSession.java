@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class ConnSession {
     /**
-     * Starts true; ConnectCallback and SendNotifier clear it once a request completes.
+     * Starts true; ReceiveNotifier and SendNotifier clear it once a request completes.
      */
     public AtomicBoolean active = new AtomicBoolean(true);
 

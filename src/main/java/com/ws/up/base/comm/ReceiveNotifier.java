@@ -2,12 +2,12 @@ package com.ws.up.base.comm;
 
 import com.ws.utils.TaskScheduler;
 
-final class ConnectCallback implements IntCallback {
+final class ReceiveNotifier implements IntCallback {
 	final LeConn owner;
 	private final PendingRequest state;
 	private final ListenerHolder holder;
 
-	ConnectCallback(LeConn owner, PendingRequest state, ListenerHolder holder) {
+	ReceiveNotifier(LeConn owner, PendingRequest state, ListenerHolder holder) {
 		this.owner = owner;
 		this.state = state;
 		this.holder = holder;
