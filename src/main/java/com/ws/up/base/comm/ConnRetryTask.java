@@ -14,6 +14,6 @@ final class ConnRetryTask implements Runnable
     @Override
     public final void run()
     {
-        this.owner.manager.checkQueues();                                      //retry to connect
+        this.owner.conn.checkQueues();                                         //retry to connect
     }
 }

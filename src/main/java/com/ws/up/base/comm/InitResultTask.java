@@ -25,13 +25,13 @@ final class InitResultTask implements Runnable
     {
         if (this.initOk.get())                                              //init is succ
         {
-            this.owner.manager.setState(4);                                 //refresh state flag
+            this.owner.conn.setState(4);                                    //refresh state flag
             this.owner.onConnectionStateChange(this.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED); //call from gatt
         }
         else                                                                //init is failed
         {
-            this.owner.manager.setState(2);                                 //set connection failed state
-            this.owner.manager.resetConnection();                           //reset connection
+            this.owner.conn.setState(2);                                    //set connection failed state
+            this.owner.conn.resetConnection();                              //reset connection
         }
     }
 }

@@ -20,15 +20,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 //callback for GATT communication events.
 final class LeGattCallback extends BluetoothGattCallback
 {
-    final LeConn manager;
+    final LeConn conn;
     private int errorCount = 0;
     private final int maxErrors = 6;
     private final int[] xorKey = new int[72];                               //key for decoding body (placeholder values)
 
     //constructor.
-    LeGattCallback(LeConn con)
+    LeGattCallback(LeConn conn)
     {
-        this.manager = con;
+        this.conn = conn;
         this.notifyReady = false;                                           //if notify ready
         this.readCutCount = 0;                                              //count of read cut
     }
@@ -61,9 +61,9 @@ final class LeGattCallback extends BluetoothGattCallback
             //log event
             Log.w(LeConn.TAG, "LEConn errors for 10 times, clear and reset.");
             //clear and reset
-            this.manager.resetConnection();
-            this.manager.setState(2);
-            this.manager.resetConnection();
+            this.conn.resetConnection();
+            this.conn.setState(2);
+            this.conn.resetConnection();
         }
         return true;
     }
@@ -73,12 +73,12 @@ final class LeGattCallback extends BluetoothGattCallback
     public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
     {
         //event message
-        String message = "Notify data " + (this.manager.isNotifyCharacteristic(characteristic) ? "Notify(9): " : ("Recv(" + this.manager.isReadCharacteristic(characteristic) + "): ")) + HexUtil.toHex(characteristic.getValue());
+        String message = "Notify data " + (this.conn.isNotifyCharacteristic(characteristic) ? "Notify(9): " : ("Recv(" + this.conn.isReadCharacteristic(characteristic) + "): ")) + HexUtil.toHex(characteristic.getValue());
         //check characteristic
-        if (this.manager.isNotifyCharacteristic(characteristic))            //notify characteristic
-            this.manager.notifyFlag = true;                                 //set notify flag
-        else if (this.manager.isReadCharacteristic(characteristic))         //IO characteristic
-            this.manager.readFlag = true;                                   //set read flag
+        if (this.conn.isNotifyCharacteristic(characteristic))               //notify characteristic
+            this.conn.notifyFlag = true;                                    //set notify flag
+        else if (this.conn.isReadCharacteristic(characteristic))            //IO characteristic
+            this.conn.readFlag = true;                                      //set read flag
     }
 
     //callback when data read from remote.
@@ -86,21 +86,21 @@ final class LeGattCallback extends BluetoothGattCallback
     public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
         //synchronized on the connection's read/write state
-        synchronized (this.manager.stateLock)
+        synchronized (this.conn.stateLock)
         {
             //event message
-            String message = "Read data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(:") + this.manager.indexOfCharacteristic(characteristic) + " / " + status + "): " + (characteristic.getValue() == null ? "null" : HexUtil.toHex(characteristic.getValue()));
+            String message = "Read data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(:") + this.conn.indexOfCharacteristic(characteristic) + " / " + status + "): " + (characteristic.getValue() == null ? "null" : HexUtil.toHex(characteristic.getValue()));
             //check status
-            if (this.manager.isReading())                                   //check reading mark
+            if (this.conn.isReading())                                      //check reading mark
                 if (status == BluetoothGatt.GATT_SUCCESS)                   //read in success
                 {
                     //get stream keeper
-                    SyncWaiter stream = this.manager.readStream; //fetch data stream keeper
+                    SyncWaiter stream = this.conn.readStream; //fetch data stream keeper
                     //check data stream keeper
                     if (null == stream)                                     //no data stream keeper?
                         return;                                             //abandon, do nothing
                     //check io char
-                    if (this.manager.isReadCharacteristic(characteristic))  //got data from IOChar?
+                    if (this.conn.isReadCharacteristic(characteristic))     //got data from IOChar?
                     {
                         //decode data
                         byte[] bs = characteristic.getValue().clone();
@@ -131,7 +131,7 @@ final class LeGattCallback extends BluetoothGattCallback
                         //refresh read cut count
                         this.readCutCount = pcount;                         //remember cut count
                         //re-mark to waiting last data cut
-                        if (!this.manager.readIfIdle(this.manager.packedMask(this.readCutCount)))
+                        if (!this.conn.readIfIdle(this.conn.packedMask(this.readCutCount)))
                             return;                                         //waiting last data cut
                         //set notify ready by state
                         this.notifyReady = (0 != state);                    //set notify ready
@@ -146,7 +146,7 @@ final class LeGattCallback extends BluetoothGattCallback
                     if (this.notifyReady)                                   //if notify ready, could be decode
                     {
                         //refresh last cut index
-                        int cutIndex = this.manager.indexOfCharacteristic(characteristic) - 4;
+                        int cutIndex = this.conn.indexOfCharacteristic(characteristic) - 4;
                         byte[] value = characteristic.getValue();
                         if (cutIndex < 0 || null == value || null == stream.data
                                 || value.length > stream.data.length - cutIndex * 18)
@@ -154,26 +154,26 @@ final class LeGattCallback extends BluetoothGattCallback
                             Log.w(LeConn.TAG, "Read cut " + cutIndex + " does not fit stream, abandon.");
                             return;
                         }
-                        this.manager.markReadDone(cutIndex);                //remark data cut is done
+                        this.conn.markReadDone(cutIndex);                   //remark data cut is done
                         //store read data
                         System.arraycopy(value, 0, stream.data, cutIndex * 18, value.length);
                         stream.signalResult();                              //signal result
                         //check read is completed
-                        if (this.manager.isReadDone())                      //if done, decode
+                        if (this.conn.isReadDone())                         //if done, decode
                         {
                             //decode data body
                             for (int i = 0; i < stream.data.length && i < this.xorKey.length; i++) //loop for decoding data body
                                 stream.data[i] = (byte) (stream.data[i] ^ this.xorKey[i]); //decoding with key
                             //clear read state
-                            this.manager.clearReadState();                  //clear read state for next
-                            this.manager.onReadComplete(BluetoothGatt.GATT_SUCCESS); //call done callback with succ status
+                            this.conn.clearReadState();                     //clear read state for next
+                            this.conn.onReadComplete(BluetoothGatt.GATT_SUCCESS); //call done callback with succ status
                         }
                         //get next cut
                         int index = cutIndex + 1;                           //calculate next cut index
                         if (index < this.readCutCount)                      //check if need more read to complete
                         {
                             //read next cut
-                            if (!gatt.readCharacteristic(this.manager.characteristics[index + 4])) //try read next cut
+                            if (!gatt.readCharacteristic(this.conn.characteristics[index + 4])) //try read next cut
                                 Log.w(LeConn.TAG, "Read IOChar " + index + " failed, just abort!"); //log error
                             else
                             {
@@ -195,26 +195,26 @@ final class LeGattCallback extends BluetoothGattCallback
     public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
         //synchronized on the connection's read/write state
-        synchronized (this.manager.stateLock)
+        synchronized (this.conn.stateLock)
         {
             //event message
-            String message = "Write data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + "CHAR " + this.manager.indexOfCharacteristic(characteristic) + " / " + status + "): " + HexUtil.toHex(characteristic.getValue());
+            String message = "Write data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + "CHAR " + this.conn.indexOfCharacteristic(characteristic) + " / " + status + "): " + HexUtil.toHex(characteristic.getValue());
             //check status
-            if (this.manager.isWriting())                                   //check writing mark
+            if (this.conn.isWriting())                                      //check writing mark
                 if (status == BluetoothGatt.GATT_SUCCESS)                   //write in success
                 {
                     //record index of write completed IOChar
-                    int index = this.manager.indexOfCharacteristic(characteristic) + 0; //get index
+                    int index = this.conn.indexOfCharacteristic(characteristic) + 0; //get index
                     if (index == 8)                                         //char 8 is skipped
                         return;
-                    this.manager.markWriteDone(index);                      //remember index in bit mask
+                    this.conn.markWriteDone(index);                         //remember index in bit mask
                     //signal write result
-                    this.manager.writeStream.signalResult();
+                    this.conn.writeStream.signalResult();
                     //check signed writing result
-                    if (this.manager.isWriteDone())                         //check if writing done
+                    if (this.conn.isWriteDone())                            //check if writing done
                     {
-                        this.manager.clearWriteState();                     //clear write state for next
-                        this.manager.onWriteComplete(BluetoothGatt.GATT_SUCCESS); //call done callback with succ status
+                        this.conn.clearWriteState();                        //clear write state for next
+                        this.conn.onWriteComplete(BluetoothGatt.GATT_SUCCESS); //call done callback with succ status
                     }
                 }
                 else                                                        //write in error
@@ -235,7 +235,7 @@ final class LeGattCallback extends BluetoothGattCallback
         if (status == BluetoothGatt.GATT_SUCCESS)                           //status is success
         {
             //check gatt conn state
-            if ((this.manager.getState() == 1 || this.manager.getState() == 2) && newState == BluetoothProfile.STATE_CONNECTED) //connected while connecting or failed
+            if ((this.conn.getState() == 1 || this.conn.getState() == 2) && newState == BluetoothProfile.STATE_CONNECTED) //connected while connecting or failed
             {
                 //discovery after connected
                 boolean result = gatt.discoverServices();                   //discovery gatt server
@@ -246,22 +246,22 @@ final class LeGattCallback extends BluetoothGattCallback
                 switch (newState)                                     //check new state
                 {
                     case BluetoothProfile.STATE_DISCONNECTED:             //disconnected
-                        this.manager.setState(6);                           //change connection phase
-                        this.manager.resetConnection();                     //reset connection
+                        this.conn.setState(6);                              //change connection phase
+                        this.conn.resetConnection();                        //reset connection
                         break;
                     case BluetoothProfile.STATE_CONNECTING:               //connecting
-                        this.manager.setState(3);                           //change connection phase
+                        this.conn.setState(3);                              //change connection phase
                         break;
                     case BluetoothProfile.STATE_CONNECTED:                //connected
                         //change phase
-                        this.manager.setState(4);                           //change connection phase
+                        this.conn.setState(4);                              //change connection phase
                         //release resource
-                        this.manager.releaseResources();                    //force release resource
+                        this.conn.releaseResources();                       //force release resource
                         //schedule connection retry
                         TaskScheduler.getInstance().schedule(new ConnRetryTask(this));
                         break;
                     case BluetoothProfile.STATE_DISCONNECTING:            //disconnecting
-                        this.manager.setState(5);                           //change connection phase
+                        this.conn.setState(5);                              //change connection phase
                         break;
                 }
         }
@@ -306,7 +306,7 @@ final class LeGattCallback extends BluetoothGattCallback
         //check status
         if (status == BluetoothGatt.GATT_SUCCESS)                           //discovery success
         {
-            if (this.manager.getState() == 2 || this.manager.getState() == 1) //check client gatt phase
+            if (this.conn.getState() == 2 || this.conn.getState() == 1) //check client gatt phase
             {
                 final AtomicBoolean initOk = new AtomicBoolean(false);                         //init phase flag
                 //create a task to be schedule
@@ -322,12 +322,12 @@ final class LeGattCallback extends BluetoothGattCallback
             }
             else                                                            //client gatt is not in a fitting status
             {
-                String skipMessage = "Init LE conn skiped because of not fittable status: " + this.manager.getState();
+                String skipMessage = "Init LE conn skiped because of not fittable status: " + this.conn.getState();
             }
         }
         else                                                                //discovery failed
         {
-            this.manager.setState(2);                                       //change connection state
+            this.conn.setState(2);                                          //change connection state
             this.handleError(status);
         }
     }

@@ -25,32 +25,32 @@ final class ServiceInitTask implements Runnable
     public final void run()
     {
         //get gatt service by service uuid
-        this.owner.manager.gattService = this.gatt.getService(LeConn.serviceUuids[0]);
+        this.owner.conn.gattService = this.gatt.getService(LeConn.serviceUuids[0]);
         //check gatt service
-        if (this.owner.manager.gattService != null)
+        if (this.owner.conn.gattService != null)
         {
             //get and refresh IOChars' instances
             boolean reinit = false;                                         //for re-init
-            for (int i = 0; i < this.owner.manager.characteristics.length; i++)
+            for (int i = 0; i < this.owner.conn.characteristics.length; i++)
             {
-                this.owner.manager.characteristics[i] = this.owner.manager.gattService.getCharacteristic(LeConn.ioCharUuid(i)); //fetch char from gatt and refresh local instance of IOChars
-                if (this.owner.manager.characteristics[i] == null)          //if not fetched, set flag
+                this.owner.conn.characteristics[i] = this.owner.conn.gattService.getCharacteristic(LeConn.ioCharUuid(i)); //fetch char from gatt and refresh local instance of IOChars
+                if (this.owner.conn.characteristics[i] == null)             //if not fetched, set flag
                 {
                     Log.e(LeConn.TAG, "IOChar init failed: " + i);
                     reinit = true;
                 }
             }
             //get and refresh Notify characteristic
-            this.owner.manager.notifyCharacteristic = this.owner.manager.gattService.getCharacteristic(LeConn.writeCharUuid);
-            if (this.owner.manager.notifyCharacteristic == null)
+            this.owner.conn.notifyCharacteristic = this.owner.conn.gattService.getCharacteristic(LeConn.writeCharUuid);
+            if (this.owner.conn.notifyCharacteristic == null)
             {
                 Log.e(LeConn.TAG, "NotifyChar init failed!");
                 reinit = true;
             }
             if (!reinit)                                                    //if IOChars are all inited succ, enable notifications
             {
-                this.gatt.setCharacteristicNotification(this.owner.manager.characteristics[4], true); //enable read notification
-                this.gatt.setCharacteristicNotification(this.owner.manager.notifyCharacteristic, true); //enable write notification
+                this.gatt.setCharacteristicNotification(this.owner.conn.characteristics[4], true); //enable read notification
+                this.gatt.setCharacteristicNotification(this.owner.conn.notifyCharacteristic, true); //enable write notification
             }
             //store init result
             this.initOk.set(!reinit);
@@ -58,6 +58,6 @@ final class ServiceInitTask implements Runnable
         else                                                                //init failed
             Log.e(LeConn.TAG, "LEConn getService failed, returns null!");
         //init result message
-        String message = "Init LE conn " + (this.initOk.get() ? "succ:" : "failed:") + this.owner.manager.getAddr();
+        String message = "Init LE conn " + (this.initOk.get() ? "succ:" : "failed:") + this.owner.conn.getAddr();
     }
 }
