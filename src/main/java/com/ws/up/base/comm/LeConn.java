@@ -90,7 +90,7 @@ public final class LeConn extends CommChannel
     	}
     	return true;
     }
-    final boolean readIfIdle(int expectMask)
+    final boolean restartReadIfReading(int expectMask)
     {
     	synchronized(stateLock) {
     		return isReading() ? beginRead(expectMask) : false;
@@ -365,7 +365,7 @@ public final class LeConn extends CommChannel
     
     private Integer autoReconnect = 0;
     private Throttle connectThrottle = new Throttle(1000);
-    private boolean connected2 = false;
+    private boolean lastConnectResult = false;
     /**
      * Drops the stream and clears the write flag before the queue check task is posted.
      */
@@ -503,8 +503,8 @@ public final class LeConn extends CommChannel
      * returned.
      */
     final boolean connectGatt() {
-    	if (connectThrottle.tryTick()) this.connected2 = gatt.connect();
-    	return connected2;
+    	if (connectThrottle.tryTick()) this.lastConnectResult = gatt.connect();
+    	return lastConnectResult;
     }
     
     private BufferConsumer callback = new QueueCheckCallback(this);

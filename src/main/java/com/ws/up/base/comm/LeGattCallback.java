@@ -131,7 +131,7 @@ final class LeGattCallback extends BluetoothGattCallback
                         //refresh read cut count
                         this.readCutCount = pcount;                         //remember cut count
                         //re-mark to waiting last data cut
-                        if (!this.conn.readIfIdle(this.conn.packedMask(this.readCutCount)))
+                        if (!this.conn.restartReadIfReading(this.conn.packedMask(this.readCutCount)))
                             return;                                         //waiting last data cut
                         //set notify ready by state
                         this.notifyReady = (0 != state);                    //set notify ready
