@@ -421,7 +421,7 @@ public final class LeConn extends CommChannel
 	        }
 	        if (i >= cutCount)
 	        {
-	            int len = writeStream.length + 0;
+	            int len = writeStream.length;
 	            if (len > 18) len = 18;
 	            if (characteristics[0].setValue(Util.copyRange(data, 0, len))
 	            		&& gatt.writeCharacteristic(characteristics[0]))

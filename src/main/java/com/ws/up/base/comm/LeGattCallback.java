@@ -23,7 +23,7 @@ final class LeGattCallback extends BluetoothGattCallback
     final LeConn conn;
     private int errorCount = 0;
     private final int maxErrors = 6;
-    private final int[] xorKey = new int[72];                               //key for decoding body (placeholder values)
+    private final int[] xorKey = new int[72];                               //key for decoding body
 
     //constructor.
     LeGattCallback(LeConn conn)
@@ -204,7 +204,7 @@ final class LeGattCallback extends BluetoothGattCallback
                 if (status == BluetoothGatt.GATT_SUCCESS)                   //write in success
                 {
                     //record index of write completed IOChar
-                    int index = this.conn.indexOfCharacteristic(characteristic) + 0; //get index
+                    int index = this.conn.indexOfCharacteristic(characteristic); //get index
                     if (index == 8)                                         //char 8 is skipped
                         return;
                     this.conn.markWriteDone(index);                         //remember index in bit mask
