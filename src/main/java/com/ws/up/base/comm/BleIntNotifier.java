@@ -5,12 +5,12 @@ import com.ws.utils.ElementVisitor;
 final class BleIntNotifier extends ElementVisitor {	
 	final BleManager manager;
 	private final int status;
-	private final int reason;
+	private final int oldStatus;
 	
-	BleIntNotifier(BleManager manager, int status, int reason) {				
+	BleIntNotifier(BleManager manager, int status, int oldStatus) {				
 		this.manager = manager;
 		this.status = status;
-		this.reason = reason;
+		this.oldStatus = oldStatus;
 	}		
 	/**
 	 * Only status reaches the callbacks.

@@ -12,7 +12,7 @@ final class BleOneShotListener extends CommStateListener {
 	}
 	
 	@Override
-	public final void onStateChanged(CommAddr addr, int state, int reason) {
+	public final void onStateChanged(CommAddr addr, int state, int oldState) {
 		// Runs onConnected when the state becomes 4, then unregisters so it fires only once.
 		if (state == 4) {
 			//first do specified on connect task

@@ -11,9 +11,9 @@ final class BleStateAdapter extends CommStateListener {
 	}
 	
     @Override
-	public final void onStateChanged(CommAddr addr, int state0, int reason) {
+	public final void onStateChanged(CommAddr addr, int newState, int oldState) {
 		// A toast is shown only when the state becomes 2 after manager.connectTimer has expired.
-		if (state0 == 2 && manager.connectTimer.isElapsed()) {
+		if (newState == 2 && manager.connectTimer.isElapsed()) {
 			AppUtil.showToast(R.string.ble_failed_req_reset, true); 
 		}
 	}
