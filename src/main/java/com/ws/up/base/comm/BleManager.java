@@ -42,7 +42,7 @@ public final class BleManager extends CommServer {
 
 	private Throttle prepareTimer = new Throttle(20000);
 	Throttle connectTimer = new Throttle(45000);
-	CommStateListener connTransport= new BleStateAdapter(this);
+	CommStateListener stateListener= new BleStateAdapter(this);
 
 	/**
 	 * Status 3 is also what initAdapter sets when the adapter exists but is turned off.
@@ -58,8 +58,8 @@ public final class BleManager extends CommServer {
 			// connection reports.
 			LeConn old = (LeConn) manager.connections.put(addr, conn);
 			if (old != null)
-				old.removeListener(manager.connTransport);
-			conn.addListener(manager.connTransport);
+				old.removeListener(manager.stateListener);
+			conn.addListener(manager.stateListener);
 		}
 		// Listeners are notified after the map lock is released.
 		manager.listeners.dispatchAll(new BleFoundNotifier(manager, addr));
@@ -237,32 +237,32 @@ public final class BleManager extends CommServer {
 			// Resets first; listeners hear of a removal only if the key is still in the map.
 			conn.reset();
 			BluetoothDevice device = bluetoothAdapter.getRemoteDevice(((CommAddr.BleAddr) (addr.addr)).address);
-			CommAddr addr1 = new CommAddr(device.getAddress());
+			CommAddr deviceAddr = new CommAddr(device.getAddress());
 			synchronized (connections) {
-				if (connections.containsKey(addr1)) {
-					((LeConn) connections.remove(addr1)).removeListener(connTransport);
-					listeners.dispatchAll(new BleRemoveNotifier(this, addr1));
+				if (connections.containsKey(deviceAddr)) {
+					((LeConn) connections.remove(deviceAddr)).removeListener(stateListener);
+					listeners.dispatchAll(new BleRemoveNotifier(this, deviceAddr));
 				}
 			}
 		}
 	}
 
 	@Override
-	public void save(Map i) {
+	public void save(Map config) {
 	}
 
 	@Override
-	public boolean sendSync(ConnSession session, CommListener recv_cb) {
+	public boolean sendSync(ConnSession session, CommListener callback) {
 		if (ensureReady()) {
 			CommChannel conn= getOrCreateConnection(session.addr);
 			if (conn != null)
-				return conn.send( session, recv_cb, 3000);
+				return conn.send( session, callback, 3000);
 		}
 		return false;
 	}
 
 	@Override
-	public Object restore(Map i) {
+	public Object restore(Map config) {
 		return this;
 	}
 

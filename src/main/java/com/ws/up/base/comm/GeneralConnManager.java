@@ -98,7 +98,7 @@ public final class GeneralConnManager extends CommServer implements ConnTranspor
     }
 
     @Override
-    public void save(Map i) {
+    public void save(Map config) {
 
     }
 
@@ -108,7 +108,7 @@ public final class GeneralConnManager extends CommServer implements ConnTranspor
     }
 
     @Override
-    public Object restore(Map i) {
+    public Object restore(Map config) {
         return this;
     }
 

@@ -10,7 +10,7 @@ public interface ConnTransport {
 
 	void sendAsync(final ConnSession session);
 	
-	boolean sendSync(final ConnSession session, final CommListener recv_cb);
+	boolean sendSync(final ConnSession session, final CommListener callback);
 
 	boolean receiveSync(final ConnSession session, final CommListener recv_cb);
 }
