@@ -19,7 +19,7 @@ public class UdpConnection extends CommChannel {
 	static final String TAG = UdpConnection.class.getSimpleName();
 
 	private DatagramSocket socket = null;
-	private int state2 = 0;
+	private int activationState = 0;
 	private CommAddr remoteAddr = null;
 	private CommListener listener = null;
 	ArrayBlockingQueue recvQueue;
@@ -169,14 +169,14 @@ public class UdpConnection extends CommChannel {
 	
 	@Override
 	public final boolean activate() {
-		// Only records the state in state2. The shared socket is left as it is.
-		state2 = 1;
+		// Only records the state in activationState. The shared socket is left as it is.
+		activationState = 1;
 		return true;
 	}
 
 	@Override
 	public final boolean deactivate() {
-		state2 = 2;
+		activationState = 2;
 		return true;
 	}
 	
