@@ -26,7 +26,7 @@ public class TCPIPManager extends CommServer {
 	}
 
 	@Override
-	public final void disconnectByType(int protocol) {
+	public final void disconnectByType(int type) {
 
 	}
 
@@ -41,12 +41,12 @@ public class TCPIPManager extends CommServer {
 	}
 
 	@Override
-	public final Map getConnectionsByType(int protocol) {
+	public final Map getConnectionsByType(int type) {
 		return null;
 	}
 
 	@Override
-	public final void startScan(int protocol) {
+	public final void startScan(int duration) {
 
 	}
 

@@ -97,7 +97,7 @@ public class UdpManager extends CommServer implements
 	}
 
 	@Override
-	public final void startScan(int timeoutMillis) {
+	public final void startScan(int duration) {
 		
 	}
 
@@ -150,12 +150,12 @@ public class UdpManager extends CommServer implements
 	}
 
 	@Override
-	public final Map getConnectionsByType(int protocol) {
+	public final Map getConnectionsByType(int type) {
 		return null;
 	}
 
 	@Override
-	public final void disconnectByType(int protocol) {
+	public final void disconnectByType(int type) {
 		
 	}
 
