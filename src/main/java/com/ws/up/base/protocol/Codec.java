@@ -43,7 +43,7 @@ public class Codec implements ISaveRestore
         public final Object restore(Map map)
         {
             this.keyType = ISRUtil.readValue(keyType, "keyType", map);
-            this.key = HexUtil.decode(((String) ISRUtil.readValue("", "key", map)).toCharArray());
+            this.key = HexUtil.decode(ISRUtil.readValue("", "key", map).toCharArray());
             return this;
         }
     }

@@ -11,7 +11,7 @@ final public class FlaggedPayload extends ProtocolNode
 	@Override
 	final public ProtocolNode writeFields(BufProcessor b)
 	{
-		b.putByte((byte)flag)
+		b.putByte(flag)
 		.putPart (payload);
 		return this;
 	}
@@ -21,7 +21,7 @@ final public class FlaggedPayload extends ProtocolNode
 	@Override
 	final public ProtocolNode readFields(BufProcessor b)
 	{
-		flag = (byte)b.getUnsignedByte();
+		flag = b.getUnsignedByte();
 		// readFields never assigns payload. The existing instance is handed to getPart, so set it
 		// before decoding.
 		b.getPart (payload);

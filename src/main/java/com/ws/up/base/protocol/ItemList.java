@@ -19,10 +19,10 @@ final public class ItemList extends ProtocolNode
 	@Override
 	final public ProtocolNode writeFields(BufProcessor b)
 	{
-		b.putByte((byte)(kind));
+		b.putByte(kind);
 		// count is recomputed from items on every write, so a value set by hand is overwritten.
 		count = (byte)(items.size());
-		b.putByte((byte)(count));
+		b.putByte(count);
 		// Every element must be a RgbcwNode, or the cast throws ClassCastException.
 		for(Iterator e=items.iterator(); e.hasNext();)
 			b.putFrame((RgbcwNode)(e.next()));
@@ -35,8 +35,8 @@ final public class ItemList extends ProtocolNode
 	final public ProtocolNode readFields(BufProcessor b)
 	{
 		ProtocolNode instance;
-		kind = (byte)b.getUnsignedByte();
-		count= (byte)b.getUnsignedByte();
+		kind = b.getUnsignedByte();
+		count= b.getUnsignedByte();
 		for(int i=0; i<count; i++)
 		{
 			instance = new RgbcwNode();

@@ -22,16 +22,16 @@ final public class LengthPrefixedNode extends ProtocolNode
 	{ 
 		int start = b.getWritePos();
 		// The length written here is only a placeholder and is patched below.
-		b.putShort((short)kind)
-		.putShort((short)flags)
-		.putShort((short)length)
+		b.putShort(kind)
+		.putShort(flags)
+		.putShort(length)
 		.putPart(body);
 		int end = b.getWritePos();
 		// The six bytes are the three shorts. For example, a 10-byte body gives end - start = 16
 		// and length 10.
 		length = (short)(end - start - 6);
 		b.setWritePos(start + 4); // just the length field
-		b.putShort((short)length);
+		b.putShort(length);
 		// Restoring the end position keeps later writes from landing on top of the body.
 		b.setWritePos(end);	// back
 		return this; 
@@ -42,9 +42,9 @@ final public class LengthPrefixedNode extends ProtocolNode
 	@Override
 	final public ProtocolNode readFields(BufProcessor b) 
 	{ 
-		kind   =(short)b.getShort();
-		flags  =(short)b.getShort();
-		length =(short)b.getShort();
+		kind   =b.getShort();
+		flags  =b.getShort();
+		length =b.getShort();
 		b.getPart(body);
 		return this;
 	}

@@ -135,7 +135,7 @@ final public class RgbcwNode extends ProtocolNode
 	{
 		// Wire order is intensity, duration, red, green, blue, cold, warm. readFields must use the
 		// same order.
-		b.putByte((byte)(this.intensity))
+		b.putByte(this.intensity)
 		.putByte(this.duration)
 		.putByte(this.red)
 		.putByte(this.green)
@@ -183,13 +183,13 @@ final public class RgbcwNode extends ProtocolNode
 	final public ProtocolNode readFields(BufProcessor b)
 	{
 		// Same seven-field order as writeFields.
-		this.intensity  = (byte)b.getUnsignedByte();
-		this.duration   = (byte)b.getUnsignedByte();
-		this.red        = (byte)b.getUnsignedByte();
-		this.green      = (byte)b.getUnsignedByte();
-		this.blue       = (byte)b.getUnsignedByte();
-		this.coldWhite  = (byte)b.getUnsignedByte();
-		this.warmWhite  = (byte)b.getUnsignedByte();
+		this.intensity  = b.getUnsignedByte();
+		this.duration   = b.getUnsignedByte();
+		this.red        = b.getUnsignedByte();
+		this.green      = b.getUnsignedByte();
+		this.blue       = b.getUnsignedByte();
+		this.coldWhite  = b.getUnsignedByte();
+		this.warmWhite  = b.getUnsignedByte();
 		return this;
 	}
 

@@ -11,7 +11,7 @@ final public class SimplePayload extends ProtocolNode
 	@Override
 	final public ProtocolNode writeFields(BufProcessor b)
 	{
-		b.putByte((byte)this.flag);		
+		b.putByte(this.flag);		
 		// Same layout as FlaggedPayload. readFields never creates payload, so set it before
 		// decoding.
 		b.putPart (this.payload);
@@ -23,7 +23,7 @@ final public class SimplePayload extends ProtocolNode
 	@Override
 	final public ProtocolNode readFields(BufProcessor b)
 	{
-		this.flag = (byte)b.getUnsignedByte();
+		this.flag = b.getUnsignedByte();
 		b.getPart (this.payload);
 		return this;
 	}

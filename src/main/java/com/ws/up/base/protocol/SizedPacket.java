@@ -24,9 +24,9 @@ final public class SizedPacket extends ProtocolNode
         .putFrame(this.header)
         .putInt(this.sequence)
         .putInt(this.interval)
-        .putByte((byte)this.priority)
-        .putByte((byte)this.retries)
-        .putShort((short)this.length)
+        .putByte(this.priority)
+        .putByte(this.retries)
+        .putShort(this.length)
         .putPart(body);
         return this;
     }
@@ -37,10 +37,10 @@ final public class SizedPacket extends ProtocolNode
         b.getFrame(this.header);
         this.sequence = b.getInt();
         this.interval = b.getInt();
-        this.priority = (byte)b.getUnsignedByte();
-        this.retries  = (byte)b.getUnsignedByte();
+        this.priority = b.getUnsignedByte();
+        this.retries  = b.getUnsignedByte();
         // length is stored but does not bound the body decoding that follows.
-        this.length   = (short)b.getUnsignedShort();
+        this.length   = b.getUnsignedShort();
         b.getPart(this.body);
         return this;
     }

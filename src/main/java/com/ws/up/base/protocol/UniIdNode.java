@@ -21,20 +21,20 @@ final public class UniIdNode extends ProtocolNode
 	@Override
 	final public ProtocolNode writeFields(BufProcessor b) 
 	{
-		b.putByte((byte)this.code)
+		b.putByte(this.code)
 		.putPart(this.uniId)
-		.putShort((short)this.checksum);
+		.putShort(this.checksum);
 		return this;
 	}
 
 	@Override
 	final public ProtocolNode readFields(BufProcessor b) 
 	{
-		this.code	  =(byte) b.getUnsignedByte();
+		this.code	  =b.getUnsignedByte();
 		// The field initializer always gives uniId an instance to decode into, unless it is later
 		// set to null.
 		b.getPart(this.uniId);
-		this.checksum=(short)b.getUnsignedShort();
+		this.checksum=b.getUnsignedShort();
 		return this;
 	}
 
