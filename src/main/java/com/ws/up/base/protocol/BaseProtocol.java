@@ -46,12 +46,12 @@ public class BaseProtocol
 	 * "detectMode(ConnSession)" selects the mode, which in turn 
 	 * selects the value taken from {@link #modeSizes}.
 	 */
-	public BaseProtocol(ConnSession comFrame)
+	public BaseProtocol(ConnSession session)
 	{
-		// comFrame must not be null. The session's array is shared by reference, so writes through
+		// session must not be null. The session's array is shared by reference, so writes through
 		// it reach the session.
-		this.buffer  = comFrame.buffer;
-		this.mode    = detectMode(comFrame);
+		this.buffer  = session.buffer;
+		this.mode    = detectMode(session);
 		// detectMode only returns 0, 1 or 2, so this index stays inside modeSizes.
 		this.maxSize = modeSizes[this.mode];
 	}
@@ -62,12 +62,12 @@ public class BaseProtocol
 	 * Detects the mode of the given session from the type of its address. 
 	 * @return the mode (0, 1 or 2), used as index into {@link #modeSizes}.
 	 */
-	public static final int detectMode(ConnSession comFrame)
+	public static final int detectMode(ConnSession session)
 	{
 		int mode;
 		// Address types 0 and 1 give mode 1, and types 2 and 3 give mode 0. Any other type gives
 		// mode 2.
-		switch(comFrame.addr.getAddrType())
+		switch(session.addr.getAddrType())
 		{
 			case 0:
 			case 1:

@@ -10,10 +10,10 @@ final public class OneModeProtocol extends BaseProtocol
 	/**
 	 * CTOR
 	 */
-	public OneModeProtocol(ConnSession comFrame)
+	public OneModeProtocol(ConnSession session)
 	{
 		// Buffer, mode and maxSize are all set by BaseProtocol.
-		super(comFrame);
+		super(session);
 	}
 
 }

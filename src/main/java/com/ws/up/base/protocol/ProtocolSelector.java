@@ -12,24 +12,24 @@ final public class ProtocolSelector
 {
 
 	private BaseProtocol protocol = null;
-	private ConnSession  frame    = null;
+	private ConnSession  session  = null;
 	
 	//-------------------------------------------------------------------------
 
-	public ProtocolSelector(ConnSession comFrame)
+	public ProtocolSelector(ConnSession session)
 	{
-		this.frame = comFrame;
+		this.session = session;
 		// With a null session, or a mode other than 0 or 1, getProtocol returns null.
-		if (this.frame != null)
+		if (this.session != null)
 		{
-			switch (BaseProtocol.detectMode(comFrame))
+			switch (BaseProtocol.detectMode(session))
 			{
 				case 0:
-					this.protocol = new ZeroModeProtocol(comFrame);
+					this.protocol = new ZeroModeProtocol(session);
 					break;
 			
 				case 1:
-					this.protocol = new OneModeProtocol(comFrame);
+					this.protocol = new OneModeProtocol(session);
 					break;
 					
 				// Mode 2 maps to no protocol class.

@@ -10,10 +10,10 @@ final public class ZeroModeProtocol extends BaseProtocol
 	/**
 	 * CTOR
 	 */
-	public ZeroModeProtocol(ConnSession comFrame)
+	public ZeroModeProtocol(ConnSession session)
 	{
 		// Buffer, mode and maxSize are all set by BaseProtocol.
-		super(comFrame);
+		super(session);
 	}
 
 }
