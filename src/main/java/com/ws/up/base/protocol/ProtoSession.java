@@ -15,14 +15,14 @@ public class ProtoSession {
 
     private static final String TAG = ProtoSession.class.getSimpleName();
     private TimedFrame head = new TimedFrame();
-    private ConnSession addr;
+    private ConnSession session;
     private static final Random RANDOM = new Random();
 
     public ProtoSession(CommAddr addr, boolean isLongSession) {
         head.part = new IdFrame();
         head.extra = new LengthPrefixedNode();
 
-        this.addr = new ConnSession(addr);
+        this.session = new ConnSession(addr);
         head.year = 21930;
         head.month = 0;
         head.timestamp = RANDOM.nextInt();
@@ -33,12 +33,12 @@ public class ProtoSession {
         idFrame.status = (byte) 1;
         idFrame.targetId = UniIdFactory.getDefaultUid();
         idFrame.reserved = (byte) 0;
-        UdpConnection r = (UdpConnection) CoreData.getInstance().connManager.getConnection(this.addr.addr);
-        if (null == r) {
+        UdpConnection conn = (UdpConnection) CoreData.getInstance().connManager.getConnection(this.session.addr);
+        if (null == conn) {
             Log.e(TAG, "can not get the connection?");
             return;
         }
-        head.extra.kind = r.nextSeq();
+        head.extra.kind = conn.nextSeq();
         head.extra.flags = (byte) 6;
         head.extra.length = 0;
     }
@@ -52,8 +52,7 @@ public class ProtoSession {
         if (null == head.extra.body) {
             throw new RuntimeException("command args is null");
         }
-        int length = head.encodeTo(addr.buffer, 0);
-        addr.bufferSize = length;
+        session.bufferSize = head.encodeTo(session.buffer, 0);
         return this;
     }
 
@@ -65,6 +64,6 @@ public class ProtoSession {
     }
 
     public ConnSession getAddr() {
-        return addr;
+        return session;
     }
 }
