@@ -15,7 +15,7 @@ public final class KeyedFrame extends ProtocolNode
     public byte code = (byte) 4;
     public UniId id;
     public byte length;
-    public byte[] data2;
+    public byte[] body;
 
     @Override
     public final ProtocolNode writeFields(BufProcessor bp)
@@ -23,7 +23,7 @@ public final class KeyedFrame extends ProtocolNode
         bp.putByte(this.code)
           .putPart(this.id)
           .putByte(this.length)
-          .putBytes(this.data2);
+          .putBytes(this.body);
         return this;
     }
 
@@ -33,8 +33,8 @@ public final class KeyedFrame extends ProtocolNode
         this.code = bp.getUnsignedByte();
         bp.getPart(this.id);
         this.length = bp.getUnsignedByte();
-        this.data2 = new byte[this.length & 0xFF];
-        bp.getBytes(this.data2);
+        this.body = new byte[this.length & 0xFF];
+        bp.getBytes(this.body);
         return this;
     }
 }

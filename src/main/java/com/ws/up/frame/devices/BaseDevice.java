@@ -560,12 +560,12 @@ public class BaseDevice implements ConnTransport, ISaveRestore {
 
             // The phone name is capped at 16 UTF-8 bytes so its length fits the one-byte length
             // field.
-            req.data2 = Util.truncateUtf8(getUserPhone().name, 16);
-            if (req.data2 == null) {
-                req.data2 = "X-Light Phone".getBytes();
+            req.body = Util.truncateUtf8(getUserPhone().name, 16);
+            if (req.body == null) {
+                req.body = "X-Light Phone".getBytes();
             }
 
-            req.length = (byte) req.data2.length;
+            req.length = (byte) req.body.length;
 
             // Only a failed send is recorded here; on success the stamp stays busy and later tries
             // return false until it is marked.
