@@ -21,7 +21,7 @@ public abstract class ProtocolNode implements ProtoPart
         // The size is the write position before and after writeFields. Fields must therefore be
         // written through b to be counted.
         BufProcessor b = new BufProcessor(buffer, offset);
-        int start = b.getWritePos();;
+        int start = b.getWritePos();
         // Encode all fields from the underlying implementation
         this.writeFields(b);
         return b.getWritePos() - start;
@@ -43,7 +43,7 @@ public abstract class ProtocolNode implements ProtoPart
         // The reported size covers only what readFields consumes through b. Subclasses must read
         // in the same order they write.
         BufProcessor b = new BufProcessor(buffer, offset);
-        int start = b.getReadPos();;
+        int start = b.getReadPos();
         // Decode all Fields from the underlying implementation
         this.readFields(b);
         return b.getReadPos() - start;        
