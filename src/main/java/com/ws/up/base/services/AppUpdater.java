@@ -105,9 +105,7 @@ public class AppUpdater {
 		} catch (JSONException e) { CoreData.pushErrorReport(e); }
 		
 		if (this.response == null && notifyUser) {
-			int strId = R.string.update_failed;
-			String msg = AppUtil.getString(strId);
-			AppUtil.showToast(msg, true);
+			AppUtil.showToast(AppUtil.getString(R.string.update_failed), true);
 		}/*无法获取有效升级信息*/
 	}/*fetchUpdateInfo*/
 
@@ -129,24 +127,19 @@ public class AppUpdater {
 			String msg = "MainVersion: " + mainVer + " " + subVer + " " + buildVer
 					+ " / CurrentVersion: " + SysConfig.UpdateInfo.getVersionName();
 			
-			long mainData = (mainVer << 32) | (subVer << 16);
-			serverUpdate = mainData | buildVer;
+			serverUpdate = (mainVer << 32) | (subVer << 16) | buildVer;
 		} catch (JSONException e) { 
 			Log.e(TAG, "IsUpdateAvailable() parse failed");
 			e.printStackTrace(); 
 		}/*try-catch*/
 
 		/*本地版本，按同样方式组合*/
-		long devModLocalU = SysConfig.updateInfo.defaultVersion;
-		if (serverUpdate == devModLocalU && notifyUser) {
-			int strId = R.string.ver_is_updated;
-			String msg = AppUtil.getString(strId);
-			AppUtil.showToast(msg, true);
+		long localVersion = SysConfig.updateInfo.defaultVersion;
+		if (serverUpdate == localVersion && notifyUser) {
+			AppUtil.showToast(AppUtil.getString(R.string.ver_is_updated), true);
 		}/*already up to date*/
 		
-		boolean hasNew = 
-			serverUpdate > devModLocalU;			
-		return hasNew;
+		return serverUpdate > localVersion;
 	}/*isUpdateAvailable*/
 
 
@@ -202,9 +195,7 @@ public class AppUpdater {
 		}
 
 		/*尝试显示更新提示对话框*/
-		boolean reDetectUpdate = 
-			(response == null || !userDismissed);
-		if (reDetectUpdate && isUpdateAvailable()) {
+		if ((response == null || !userDismissed) && isUpdateAvailable()) {
 			showChangelogDialog();
 		}/*if update detected*/
 	}/*checkForUpdate*/
