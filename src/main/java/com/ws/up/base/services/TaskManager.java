@@ -78,7 +78,7 @@ public final class TaskManager implements ISaveRestore {
 	 */
 	public static void processPendingMessages() {
 		@SuppressWarnings("rawtypes")
-		List outBoundChs = (List) CoreData.getInstance().connManager.getConnectionsByType(4).get(4);
+		List outBoundChs = CoreData.getInstance().connManager.getConnectionsByType(4).get(4);
 		@SuppressWarnings("rawtypes")
 		Iterator iter = outBoundChs.iterator();
 		boolean safeContact;
@@ -111,7 +111,7 @@ public final class TaskManager implements ISaveRestore {
 
 	@Override
 	public final Object restore(Map inData) {
-		doNotDisturb = (DoNotDisturbDetector) ISRUtil.readObject(doNotDisturb, "doNotDisturb", inData);
+		doNotDisturb = ISRUtil.readObject(doNotDisturb, "doNotDisturb", inData);
 		doNotDisturb.setEnabled(SysConfig.enableUpload);
 		return this;
 	}/*restore*/
