@@ -67,7 +67,7 @@ public class PhoneStateDetector {
  */
 public static class SmsStateReceiver extends BroadcastReceiver {
 	/** 倒计时初始值 */
-	private final int initialCount = 6;
+	final int initialCount = 6;
 	/** 电平切换时间间隔 */
 	private final int delayMs = 500;
 	/** 倒计时 */

@@ -30,7 +30,7 @@ final class SmsCountdownTask implements Runnable {
 		int lastCount = receiver.remainingCount--;
 		
 		/*首次切换时保持打开*/
-		if (lastCount == 6)
+		if (lastCount == receiver.initialCount)
 			receiver.enabled = true;
 		
 		/*向默认组发送开关命令*/
