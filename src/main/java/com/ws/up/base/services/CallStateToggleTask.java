@@ -8,8 +8,8 @@ import com.ws.up.frame.devices.slaves.FlagCommand;
 final class CallStateToggleTask implements Runnable {
 	final PhoneCallStateListener listener;
 	
-	CallStateToggleTask(PhoneCallStateListener phoneCallStateChecker) {
-		this.listener = phoneCallStateChecker;
+	CallStateToggleTask(PhoneCallStateListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ final class TaskDispatchTask implements Runnable {
 	final TaskManager manager;
 	
 	
-	TaskDispatchTask(TaskManager helper) {
-		manager = helper;
+	TaskDispatchTask(TaskManager manager) {
+		this.manager = manager;
 	}/*TaskDispatchTask*/
 
 

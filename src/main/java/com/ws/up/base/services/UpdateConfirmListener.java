@@ -13,8 +13,8 @@ import org.json.JSONObject;
 final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	final UpdatePromptRunnable prompt;
 	
-	UpdateConfirmListener(UpdatePromptRunnable host) {
-		prompt = host;
+	UpdateConfirmListener(UpdatePromptRunnable prompt) {
+		this.prompt = prompt;
 	}
 	
 	@Override
