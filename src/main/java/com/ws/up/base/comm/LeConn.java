@@ -274,11 +274,11 @@ public final class LeConn extends CommChannel
     						clearReadState();
     						continue;
     					}
-    					ListenerHolder ref = new ListenerHolder(this);
+    					StreamHolder ref = new StreamHolder(this);
     					stream = new SyncWaiter(req.packet.buffer, req.packet.bufferSize,
     							new ReceiveNotifier(this, req, ref));
     					readStream = stream;
-    					ref.callback = readStream;
+    					ref.stream = readStream;
     					handled = readChunk();
     				} catch (Throwable e) {
     					Log.e(TAG, "OutStream exception(" + String.valueOf(e.getClass()) + "):"

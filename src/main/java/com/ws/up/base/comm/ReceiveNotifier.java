@@ -5,9 +5,9 @@ import com.ws.utils.TaskScheduler;
 final class ReceiveNotifier implements IntCallback {
 	final LeConn owner;
 	private final PendingRequest state;
-	private final ListenerHolder holder;
+	private final StreamHolder holder;
 
-	ReceiveNotifier(LeConn owner, PendingRequest state, ListenerHolder holder) {
+	ReceiveNotifier(LeConn owner, PendingRequest state, StreamHolder holder) {
 		this.owner = owner;
 		this.state = state;
 		this.holder = holder;
@@ -22,7 +22,7 @@ final class ReceiveNotifier implements IntCallback {
 				state.seq = 1;
 				state.packet.active.set(false);
 				TaskScheduler.getTimeoutScheduler().cancel(state.onTimeout);
-				state.packet.bufferSize= holder.callback.length;
+				state.packet.bufferSize= holder.stream.length;
 				// A nonzero result is reported as 3, zero as 0.
 				state.listener.onPacketResult(state.packet, result != 0 ? 3 : 0);
 			}
