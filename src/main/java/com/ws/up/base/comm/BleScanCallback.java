@@ -21,13 +21,13 @@ final class BleScanCallback implements BluetoothAdapter.LeScanCallback {
 			return;
 		}
 		// Only the first marker found in the advertising record is used.
-		int[] solideMakers = Util.locateMarkers(scanRecord);
-		if (solideMakers == null || solideMakers.length == 0) {
+		int[] markers = Util.locateMarkers(scanRecord);
+		if (markers == null || markers.length == 0) {
 			return;
 		}
 		// The 2-byte value starts 2 bytes past the first marker, and the offset must leave room
 		// for it. For example, a 31-byte record allows offsets up to 29.
-		int offset = solideMakers[0] + 2;
+		int offset = markers[0] + 2;
 		if (offset < 0 || offset > scanRecord.length - 2) {
 			// unknown device, ignore it
 			return;
@@ -35,8 +35,8 @@ final class BleScanCallback implements BluetoothAdapter.LeScanCallback {
 		ByteBuffer buffer = ByteBuffer.wrap(scanRecord);
 		((Buffer) buffer).position(offset);
 		// Read big-endian, which is ByteBuffer's default order.
-		short index = buffer.getShort();
-		if (index != 0x71f3) {
+		short serviceUuid = buffer.getShort();
+		if (serviceUuid != 0x71f3) {
 			// unknown device, ignore it
 			return;
 		}
@@ -45,8 +45,7 @@ final class BleScanCallback implements BluetoothAdapter.LeScanCallback {
 				// ScannedDevice equality goes by device hash, so each device is kept once with the
 				// RSSI of its first sighting.
 				if (!manager.reachableDevices.contains(new ScannedDevice(device, rssi))) {
-					ScannedDevice clientAddr = new ScannedDevice(device, rssi);								
-					manager.reachableDevices.add(clientAddr);
+					manager.reachableDevices.add(new ScannedDevice(device, rssi));
 				}	
 			}			
 		}								
