@@ -90,7 +90,7 @@ public final class LeConn extends CommChannel
     	}
     	return true;
     }
-    final boolean readIfIdle(int expectMask)
+    final boolean restartReadIfReading(int expectMask)
     {
     	synchronized(stateLock) {
     		return isReading() ? beginRead(expectMask) : false;
@@ -274,11 +274,11 @@ public final class LeConn extends CommChannel
     						clearReadState();
     						continue;
     					}
-    					ListenerHolder ref = new ListenerHolder(this);
+    					StreamHolder ref = new StreamHolder(this);
     					stream = new SyncWaiter(req.packet.buffer, req.packet.bufferSize,
-    							new ConnectCallback(this, req, ref));
+    							new ReceiveNotifier(this, req, ref));
     					readStream = stream;
-    					ref.callback = readStream;
+    					ref.stream = readStream;
     					handled = readChunk();
     				} catch (Throwable e) {
     					Log.e(TAG, "OutStream exception(" + String.valueOf(e.getClass()) + "):"
@@ -356,34 +356,31 @@ public final class LeConn extends CommChannel
     	// Attempts are throttled to one per 4000 ms; a skipped attempt leaves the state untouched.
     	if (!reconnectThrottle.tryTick()) return;
     	setState(1);
-    	GattConnectTask gattInit = new GattConnectTask(this);
+    	GattConnectTask connectTask = new GattConnectTask(this);
     	// GATT setup is posted to the main thread, and only when no gatt exists yet.
     	if (gatt == null) {
-    		GattInitTask2 gattInitTask2 = new GattInitTask2(this, gattInit);
-    		TaskScheduler.main().post(gattInitTask2);
+    		TaskScheduler.main().post(new GattConnectRetryTask(this, connectTask));
     	}
     }
     
     private Integer autoReconnect = 0;
     private Throttle connectThrottle = new Throttle(1000);
-    private boolean connected2 = false;
+    private boolean lastConnectResult = false;
     /**
-     * Drops the stream and clears the write flag before the disconnect task is posted.
+     * Drops the stream and clears the write flag before the queue check task is posted.
      */
     final void finishWrite() {
     	Log.d(TAG, "finishWrite()");
     	writeStream = null;
     	clearWriteState();
-    	Runnable r = new GattDisconnectTask(this);
-		TaskScheduler.main().post(r);
+		TaskScheduler.main().post(new QueueCheckAfterWriteTask(this));
 		if (autoReconnect == 1 && !isWriting() && !isReading()) deactivate();
     }
     final void finishRead() {
     	Log.d(TAG, "finishWrite()");
     	readStream = null;
     	clearReadState();
-    	Runnable r = new GattCloseTask(this);
-		TaskScheduler.main().post(r);
+		TaskScheduler.main().post(new QueueCheckAfterReadTask(this));
 		if (autoReconnect == 1 && !isWriting() && !isReading()) deactivate();
     }
     private int retryCount = 0;
@@ -424,7 +421,7 @@ public final class LeConn extends CommChannel
 	        }
 	        if (i >= cutCount)
 	        {
-	            int len = writeStream.length + 0;
+	            int len = writeStream.length;
 	            if (len > 18) len = 18;
 	            if (characteristics[0].setValue(Util.copyRange(data, 0, len))
 	            		&& gatt.writeCharacteristic(characteristics[0]))
@@ -506,11 +503,11 @@ public final class LeConn extends CommChannel
      * returned.
      */
     final boolean connectGatt() {
-    	if (connectThrottle.tryTick()) this.connected2 = gatt.connect();
-    	return connected2;
+    	if (connectThrottle.tryTick()) this.lastConnectResult = gatt.connect();
+    	return lastConnectResult;
     }
     
-    private BufferConsumer callback = new GattCloseCallback(this);
+    private BufferConsumer callback = new QueueCheckCallback(this);
     BluetoothGattCallback gattCallback = new LeGattCallback(this);
 	@Override public final void reset()
 	{
@@ -567,7 +564,7 @@ public final class LeConn extends CommChannel
 	}
 	public LeConn(BluetoothDevice device, boolean connectImmediately)
 	{
-		// Both queues share one close callback.
+		// Both queues share one queue check callback.
 		writeQueue.callbacks.add(callback);
 		readQueue.callbacks.add(callback);
 		if (device == null)

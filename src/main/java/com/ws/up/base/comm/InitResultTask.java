@@ -6,14 +6,14 @@ import android.bluetooth.BluetoothProfile;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 //applies the initiation result.
-final class InitFailTask implements Runnable
+final class InitResultTask implements Runnable
 {
     private final AtomicBoolean initOk;
     private final BluetoothGatt gatt;
     final LeGattCallback owner;
 
     //constructor.
-    InitFailTask(LeGattCallback owner, AtomicBoolean initOk, BluetoothGatt gatt)
+    InitResultTask(LeGattCallback owner, AtomicBoolean initOk, BluetoothGatt gatt)
     {
         this.owner = owner;
         this.initOk = initOk;
@@ -25,13 +25,13 @@ final class InitFailTask implements Runnable
     {
         if (this.initOk.get())                                              //init is succ
         {
-            this.owner.manager.setState(4);                                 //refresh state flag
+            this.owner.conn.setState(4);                                    //refresh state flag
             this.owner.onConnectionStateChange(this.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED); //call from gatt
         }
         else                                                                //init is failed
         {
-            this.owner.manager.setState(2);                                 //set connection failed state
-            this.owner.manager.resetConnection();                           //reset connection
+            this.owner.conn.setState(2);                                    //set connection failed state
+            this.owner.conn.resetConnection();                              //reset connection
         }
     }
 }
