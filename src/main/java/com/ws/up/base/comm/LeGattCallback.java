@@ -23,7 +23,7 @@ final class LeGattCallback extends BluetoothGattCallback
     final LeConn conn;
     private int errorCount = 0;
     private final int maxErrors = 6;
-    private final int[] xorKey = new int[72];                               //key for decoding body
+    private final int[] xorKey = new int[72];                               //key for decoding body (placeholder values)
 
     //constructor.
     LeGattCallback(LeConn conn)
