@@ -60,7 +60,7 @@ public class LanguageActivity extends BaseActivity {
     public void onConfirm(View v) {
 
         SmartLightApplication.getInstance()
-            .appBootstrap.applyLocale(getResources(), selectedLocale);
+            .localeManager.applyLocale(getResources(), selectedLocale);
 
         // The newest MainActivity and this activity are both closed, then a new MainActivity is
         // started so its screens are built again under the new locale.
@@ -85,7 +85,7 @@ public class LanguageActivity extends BaseActivity {
 
         // Starts with the current locale, so confirming without picking a language keeps it.
         selectedLocale = SmartLightApplication
-                .getInstance().appBootstrap.getLocale();
+                .getInstance().localeManager.getLocale();
 
     }
 

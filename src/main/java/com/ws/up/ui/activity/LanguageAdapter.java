@@ -50,7 +50,7 @@ final class LanguageAdapter extends BaseAdapter {
         this.names = names;
         this.codes = codes;
 
-        Locale l = SmartLightApplication.getInstance().appBootstrap.getLocale();
+        Locale l = SmartLightApplication.getInstance().localeManager.getLocale();
 
         // If no code matches the current locale, selected stays 0. Locale.toString() gives for
         // example "zh_CN", which is why the comparison ignores case.

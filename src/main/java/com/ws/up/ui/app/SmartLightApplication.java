@@ -31,7 +31,7 @@ public class SmartLightApplication extends Application
     private List activities = new ArrayList();
     
     private CoreData coreData = null;
-    public LocaleManager appBootstrap;
+    public LocaleManager localeManager;
     
     /**
      * 获得App单件实例
@@ -68,8 +68,8 @@ public class SmartLightApplication extends Application
     	AppUtil.init(this); // make sure Util functions are available!
         instance = this;        
 
-        appBootstrap = new LocaleManager(this);
-        appBootstrap.applySavedLocale();
+        localeManager = new LocaleManager(this);
+        localeManager.applySavedLocale();
 
         // catch uncaught exceptions and report them before the default handler runs
         Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
