@@ -50,13 +50,13 @@ final class LanguageAdapter extends BaseAdapter {
         this.names = names;
         this.codes = codes;
 
-        Locale l = SmartLightApplication.getInstance().localeManager.getLocale();
+        Locale currentLocale = SmartLightApplication.getInstance().localeManager.getLocale();
 
         // If no code matches the current locale, selected stays 0. Locale.toString() gives for
         // example "zh_CN", which is why the comparison ignores case.
         for (int i = 0; i < this.codes.length; i++) {
 
-            if (this.codes[i].equalsIgnoreCase(l.toString())) {
+            if (this.codes[i].equalsIgnoreCase(currentLocale.toString())) {
 
                 this.selected = i;
 
