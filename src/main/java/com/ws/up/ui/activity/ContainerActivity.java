@@ -37,7 +37,7 @@ public class ContainerActivity extends BaseActivity {
         setContentView(R.layout.act_container);
 
         // Falls back to id 1 when the intent has no "fragment_id" extra.
-        int fid = getIntent().getIntExtra("fragment_id", 1);
+        int fid = getIntent().getIntExtra("fragment_id", FragmentFactory.SHAKE_DANCE);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = FragmentFactory.createFragment(fid);
