@@ -67,9 +67,9 @@ final class WidgetActionTask implements Runnable
             if (XlightWidgetProvider.musicService == null)
             {
                 // init music service
-                Intent intent = new Intent(CoreData.app, MusicPlayService.class);
-                CoreData.app.startService(intent);
-                CoreData.app.bindService(intent, XlightWidgetProvider.connection, Context.BIND_AUTO_CREATE);
+                Intent serviceIntent = new Intent(CoreData.app, MusicPlayService.class);
+                CoreData.app.startService(serviceIntent);
+                CoreData.app.bindService(serviceIntent, XlightWidgetProvider.connection, Context.BIND_AUTO_CREATE);
             }
             
             if (XlightWidgetProvider.musicService != null) {
@@ -80,9 +80,9 @@ final class WidgetActionTask implements Runnable
             // skipped.
             if (XlightWidgetProvider.musicService == null){
                 // init music service
-                Intent intent = new Intent(CoreData.app, MusicPlayService.class);
-                CoreData.app.startService(intent);
-                CoreData.app.bindService(intent, XlightWidgetProvider.connection, Context.BIND_AUTO_CREATE);
+                Intent serviceIntent = new Intent(CoreData.app, MusicPlayService.class);
+                CoreData.app.startService(serviceIntent);
+                CoreData.app.bindService(serviceIntent, XlightWidgetProvider.connection, Context.BIND_AUTO_CREATE);
             }
             
             if (XlightWidgetProvider.musicService != null) {
