@@ -83,7 +83,7 @@ public final class BulbTint {
 		if (hsbColor == null) {
 			return this;
 		}
-		final double[] gamma = { 0.299, 0.587, 0.114 };
+		final double[] luma = { 0.299, 0.587, 0.114 };
 		final double contrast = 0.8, range = 0.99;
 		// Half a turn is added to the hue and then wrapped back into 0..1.
 		double hue = hsbColor.hue() + 0.5;
@@ -93,10 +93,10 @@ public final class BulbTint {
 		if (hue >= 1.0) {
 			hue = hue - 1.0;
 		}
-		// cb is the hue sector 0..5 and f the position within it. Example: hue 0.3 gives 1.8, so
-		// cb is 1 and f is 0.8.
-		int cb = (int) (hue * 6.0) % 6;
-		float f = (float) (hue * 6.0 - cb);
+		// sector is the hue sector 0..5 and fraction the position within it. Example: hue 0.3 gives
+		// 1.8, so sector is 1 and fraction is 0.8.
+		int sector = (int) (hue * 6.0) % 6;
+		float fraction = (float) (hue * 6.0 - sector);
 		// d is the distance from 0.99, folded when above 0.5. Example: hue 0.2 gives 0.79, which
 		// folds to 0.70.
 		double d = (hue > range) ? (hue - range) : (range - hue);
@@ -107,20 +107,21 @@ public final class BulbTint {
 		d = d * contrast + -0.5 + 1.5;
 		// Channel weights are the 0.299/0.587/0.114 luma weights, scaled by brightness, saturation
 		// and d.
-		float cp = (float) (bri * sat * gamma[0] * d);
-		float cq = (float) (bri * sat * gamma[1] * d);
-		float cv = (float) (bri * sat * gamma[2] * d);
+		float cp = (float) (bri * sat * luma[0] * d);
+		float cq = (float) (bri * sat * luma[1] * d);
+		float cv = (float) (bri * sat * luma[2] * d);
 		float ca = 0.0F;
 		// White offset: 0 at full saturation, 255 at saturation 0 with brightness 1.
 		float cw = (float) ((1.0 - sat) * bri * 255.0);
 		float[] m_P = { cp, cq,  cv, ca, cw };
-		// m_Q ramps up with f and m_V ramps down with 1 - f, blending neighbouring sectors.
-		float[] m_Q = { cp * f, cq * f,  cv * f, ca, cw };
-		float f1 = 1.0F - f;
-		float[] m_V = { cp * f1, cq * f1,  cv * f1, ca, cw };
+		// m_Q ramps up with fraction and m_V ramps down with 1 - fraction, blending neighbouring
+		// sectors.
+		float[] m_Q = { cp * fraction, cq * fraction,  cv * fraction, ca, cw };
+		float inverseFraction = 1.0F - fraction;
+		float[] m_V = { cp * inverseFraction, cq * inverseFraction,  cv * inverseFraction, ca, cw };
 		// Alpha row: brighter source pixels lose more alpha (0.75 * bri * luma is subtracted).
-		float[] m_T = { (float) -(0.75 * bri * gamma[0]), (float) -(0.75 * bri * gamma[1]),
-				(float) -(bri * 0.75 * gamma[2]), 1.0F, ca };
+		float[] m_T = { (float) -(0.75 * bri * luma[0]), (float) -(0.75 * bri * luma[1]),
+				(float) -(bri * 0.75 * luma[2]), 1.0F, ca };
 		float[] m_W = { ca, ca,  ca, ca, cw };
 
 		// One R, G, B, A row set per sector; the alpha row is always m_T.
@@ -130,7 +131,7 @@ public final class BulbTint {
 				{ m_P, m_Q, m_W, m_T },
 				{ m_V, m_P, m_W, m_T },
 				{ m_W, m_P, m_Q, m_T } };
-		float[][] m2Rgb = m3Rgb[cb];
+		float[][] m2Rgb = m3Rgb[sector];
 		// Copies 4 rows of 5 values into matrix, row-major.
 		for (int row = 0; row <= 3; row++) {
 			for (int col = 0; col < m_P.length; col++) {
