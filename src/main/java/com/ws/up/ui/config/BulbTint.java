@@ -138,7 +138,6 @@ public final class BulbTint {
 				matrix[(row * m_P.length) + col] = m2Rgb[row][col];
 			}
 		}
-		matrix = this.matrix;
 		// The paint's filter is only rebuilt in loadTintedDrawable.
 		colorMatrix.set(matrix);
 		return this;
