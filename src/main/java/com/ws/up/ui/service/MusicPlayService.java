@@ -597,9 +597,9 @@ public class MusicPlayService extends Service{
 	/**
 	 * The value goes straight to MediaPlayer.seekTo, which takes milliseconds.
 	 */
-	public final void seekTo(int sec) {
+	public final void seekTo(int msec) {
 		if (null != mediaPlayer)
-			mediaPlayer.seekTo(sec);
+			mediaPlayer.seekTo(msec);
 	}
 
 	/**
