@@ -106,11 +106,11 @@ public class MusicPlayService extends Service{
 			Mp3TagReader tagger = null;
 			try {
 				tagger = new Mp3TagReader(path);
-			} catch (IOException e1) {
+			} catch (IOException e) {
 				// unreadable file, skipped
-			} catch (WarningException e1) {
+			} catch (WarningException e) {
 				// unsupported tag, skipped
-			} catch (TagDataException e1) {
+			} catch (TagDataException e) {
 				// invalid tag data, skipped
 			}
 			if (null == tagger)
@@ -222,12 +222,12 @@ public class MusicPlayService extends Service{
 
 	/** 升序按照歌手和歌曲名称排序 */
 	private class ArtistTitleComparator implements Comparator {
-		private TextSpan l;
-		private TextSpan r;
+		private TextSpan leftSpan;
+		private TextSpan rightSpan;
 
 		public ArtistTitleComparator () {
-			l = new TextSpan();
-			r = new TextSpan();
+			leftSpan = new TextSpan();
+			rightSpan = new TextSpan();
 		}
 		public final int compare(Object arg0, Object arg1) {
 			TrackInfo left = (TrackInfo)arg0;
@@ -241,12 +241,12 @@ public class MusicPlayService extends Service{
 			// If the tokenizer returns no spans, the whole concatenated string is compared as one
 			// label.
 			if (0 == leftList.size()) {
-				l.label = leftTitle;
-				leftList.add(l);
+				leftSpan.label = leftTitle;
+				leftList.add(leftSpan);
 			}
 			if (0 == rightList.size()) {
-				r.label = rightTitle;
-				rightList.add(r);
+				rightSpan.label = rightTitle;
+				rightList.add(rightSpan);
 			}
 
 			int result = 0;
@@ -375,16 +375,16 @@ public class MusicPlayService extends Service{
 					MediaStore.Audio.Media.DURATION,
 					MediaStore.Audio.Media.ALBUM
 			};
-			Cursor c = null;
-			Cursor c1 = null;
+			Cursor externalCursor = null;
+			Cursor internalCursor = null;
 			try {
-				c = getContentResolver().query(
+				externalCursor = getContentResolver().query(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MEDIA_COLUMNS,
 						MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
-				c1 = getContentResolver().query(
+				internalCursor = getContentResolver().query(
 						MediaStore.Audio.Media.INTERNAL_CONTENT_URI, MEDIA_COLUMNS,
 						MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
-				for (Cursor cursor : new Cursor[]{c, c1}) {
+				for (Cursor cursor : new Cursor[]{externalCursor, internalCursor}) {
 					while (cursor.moveToNext()) {
 						try {
 							// Column 5 is DURATION in milliseconds. Tracks of 10 s or less are
@@ -411,10 +411,10 @@ public class MusicPlayService extends Service{
 					}
 				}
 			} finally {
-				if (null != c)
-					c.close();
-				if (null != c1)
-					c1.close();
+				if (null != externalCursor)
+					externalCursor.close();
+				if (null != internalCursor)
+					internalCursor.close();
 			}
 
 			// Continue finding music in the dir user defined but do not contained in the system provider
