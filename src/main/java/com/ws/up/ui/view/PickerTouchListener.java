@@ -108,9 +108,9 @@ final class PickerTouchListener implements View.OnTouchListener {
                         DONE.flag = true;
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
-                        final double halfWidth =
+                        final double centerX =
                                 v.getX() + v.getWidth() / 2.0;
-                        final double halfHeight =
+                        final double centerY =
                                 v.getY() + v.getHeight() / 2.0;
 
                         double touchX =
@@ -119,8 +119,8 @@ final class PickerTouchListener implements View.OnTouchListener {
                                 event.getY();
 
                         // angle of the touch point around the wheel center, in radians
-                        final double deltaX = touchX - halfWidth;
-                        final double deltaY = touchY - halfHeight;
+                        final double deltaX = touchX - centerX;
+                        final double deltaY = touchY - centerY;
                         final double touchAngle;
                         // Works like atan2 in screen coordinates, with Y pointing down, and gives
                         // a result in (-PI, PI].
@@ -156,8 +156,8 @@ final class PickerTouchListener implements View.OnTouchListener {
                         // modes saturation keeps its previous value.
                         if (this.picker.mode == 1) {
                             final double absX =
-                                    Math.abs(halfWidth - touchX);
-                            final double absY = halfHeight - touchY;
+                                    Math.abs(centerX - touchX);
+                            final double absY = centerY - touchY;
 
                             // Distance from the center divided by half the view width, clamped to
                             // [0, 1]. Example: width 200 and a touch 50 px from the center give
@@ -178,11 +178,11 @@ final class PickerTouchListener implements View.OnTouchListener {
 
                             // Undoes the 90 degree shift so the select circle sits along the touch
                             // direction.
-                            final double angel = this.picker.hue - 90;
+                            final double angle = this.picker.hue - 90;
 
                             // Radius at full saturation. It is the outer radius less 0.6 select
                             // widths, so the select circle stays inside the outer ring.
-                            final double dotRadio = this.picker
+                            final double dotRadius = this.picker
                                     .outsideCircle
                                     .getWidth() / 2.0 -
                                     this.picker
@@ -192,18 +192,18 @@ final class PickerTouchListener implements View.OnTouchListener {
 
                             // touchX and touchY are reused as the select circle's top-left corner.
                             // The half-size offset puts the circle's center on the computed point.
-                            touchX = halfWidth +
-                                    dotRadio *
+                            touchX = centerX +
+                                    dotRadius *
                                             this.picker.saturation *
-                                            Math.cos(angel / 180 * Math.PI) -
+                                            Math.cos(angle / 180 * Math.PI) -
                                     this.picker
                                             .selectCircle
                                             .getWidth() *
                                             0.5;
-                            touchY = halfHeight +
-                                    dotRadio *
+                            touchY = centerY +
+                                    dotRadius *
                                             this.picker.saturation *
-                                            Math.sin(angel / 180 * Math.PI) -
+                                            Math.sin(angle / 180 * Math.PI) -
                                     this.picker
                                             .selectCircle
                                             .getHeight() *
