@@ -29,14 +29,14 @@ public final class CircleIndicatorView extends View {
 	protected final void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		final int cx = this.getWidth();
-		final int cy = this.getHeight();
+		final int width = this.getWidth();
+		final int height = this.getHeight();
 		
 		// Inset by the full stroke width so the half of the stroke outside the path is not clipped
 		// at the view edges.
 		outerRect.set(
 				this.strokeWidth, this.strokeWidth, 
-				cx - this.strokeWidth, cy - this.strokeWidth
+				width - this.strokeWidth, height - this.strokeWidth
 		);
 		
 		this.paint.setAntiAlias(true);
@@ -53,11 +53,11 @@ public final class CircleIndicatorView extends View {
 		
 		this.paint.setColor(this.fillColor);
 		this.paint.setStyle(Paint.Style.FILL);
-		// With innerRatio 0.7 on a 100 px view the dot spans 15 to 85. cx/2 is integer division,
+		// With innerRatio 0.7 on a 100 px view the dot spans 15 to 85. width/2 is integer division,
 		// so odd sizes shift it by half a pixel.
 		this.innerRect.set(
-				cx/2 - innerRatio * cx/2, cy/2 - innerRatio * cy/2, 
-				cx/2 + cx*innerRatio/2, cy/2 + cy*innerRatio/2
+				width/2 - innerRatio * width/2, height/2 - innerRatio * height/2, 
+				width/2 + width*innerRatio/2, height/2 + height*innerRatio/2
 		);
 		canvas.drawArc(this.innerRect, 0, 360, false, this.paint);		
 	}
