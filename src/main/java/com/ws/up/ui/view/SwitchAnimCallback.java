@@ -11,32 +11,32 @@ final class SwitchAnimCallback extends ElementVisitor {
     /** Animation mode. */
     private final int mode;
 
-    /** Current state. */
-    private final int state;
+    /** The state before the change. */
+    private final int oldState;
 
     /**
      * Ctor.
      *
      * @param owner Refers to the owner.
      * @param mode The animation mode.
-     * @param state Current state.
+     * @param oldState The state before the change.
      */
     SwitchAnimCallback(
             final SwitchAnimRunnable owner,
             final int mode,
-            final int state) {
+            final int oldState) {
         this.owner = owner;
         this.mode = mode;
-        this.state = state;
+        this.oldState = oldState;
     }
 
     /**
-     * Passes mode, state and the owning runnable's switch to each listener. Each visited element
+     * Passes mode, oldState and the owning runnable's switch to each listener. Each visited element
      * must be a SwitchListener or the cast throws.
      */
     @Override
     public final void accept(final Object t) {
         final SwitchListener listener = (SwitchListener) t;
-        listener.onSwitchChanged(this.mode, this.state, this.owner.switchView);
+        listener.onSwitchChanged(this.mode, this.oldState, this.owner.switchView);
     }
 }

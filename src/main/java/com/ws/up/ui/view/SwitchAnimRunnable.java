@@ -15,23 +15,23 @@ final class SwitchAnimRunnable implements Runnable {
     /** Animation mode. */
     private final int mode;
 
-    /** Current state. */
-    private final int state;
+    /** The state before the change. */
+    private final int oldState;
 
     /**
      * Ctor.
      *
      * @param switchView Refers to the switch.
      * @param mode       The animation mode.
-     * @param state      The current state.
+     * @param oldState   The state before the change.
      */
     SwitchAnimRunnable(
             final SimpleSwitch switchView,
             final int mode,
-            final int state) {
+            final int oldState) {
         this.switchView = switchView;
         this.mode = mode;
-        this.state = state;
+        this.oldState = oldState;
     }
 
     /**
@@ -235,8 +235,8 @@ final class SwitchAnimRunnable implements Runnable {
                 // nothing to do
         }
 
-        // Listeners receive mode and state exactly as given to the constructor.
+        // Listeners receive mode and oldState exactly as given to the constructor.
         this.switchView.callbacks.accept(
-                new SwitchAnimCallback(this, this.mode, this.state));
+                new SwitchAnimCallback(this, this.mode, this.oldState));
     }
 }
