@@ -147,9 +147,8 @@ public class SimpleColorPicker extends ViewGroup {
 			// px seeker gives 260 px.
 			double travel = seekerLayout.getHeight() - brightnessSeeker.getHeight();
 			
-			LineAnimRunnable lineAnimRunnable = new LineAnimRunnable(this, seekerY + travel, travel);
 			// Posted to the main looper so this setter can be called from any thread.
-			new Handler(Looper.getMainLooper()).post(lineAnimRunnable);
+			new Handler(Looper.getMainLooper()).post(new LineAnimRunnable(this, seekerY + travel, travel));
 		}
 	}
 	
@@ -167,9 +166,7 @@ public class SimpleColorPicker extends ViewGroup {
 	public final void setHue(double h) {
 		if (0.0 <= h && h <= 360.0) {
 			hue = h;
-	        HueAnimRunnable hueAnimRunnable = new HueAnimRunnable(this);
-
-			new Handler(Looper.getMainLooper()).post(hueAnimRunnable);
+			new Handler(Looper.getMainLooper()).post(new HueAnimRunnable(this));
 			
 			// Moves the selection indicator to the new hue at the current saturation.
 			setSaturation(saturation);
@@ -207,10 +204,9 @@ public class SimpleColorPicker extends ViewGroup {
 				Util.UIColor newColor = new Util.UIColor(hue/360.0, this.saturation, this.brightness);
 				centerDot.setBackgroundColor(newColor.packedArgb());
 
-				ColorPickCallback colorPickCallback = new ColorPickCallback(this, newColor);
 				// Each call in mode 1 notifies the callbacks of this color, including calls
 				// made from setHue and setMode.
-				callbacks.accept(colorPickCallback);
+				callbacks.accept(new ColorPickCallback(this, newColor));
 			}
 		}
 	}

@@ -94,10 +94,9 @@ public class SimpleSwitch extends ViewGroup {
 			this.state = state;
 	
 			// Ask for play on/off animation. 
-			SwitchAnimRunnable switchAnimeRunnable = new SwitchAnimRunnable(this, state, oldState);
 			// The runnable gets both states, so it can animate the transition; it is posted to the
 			// main looper for callers on any thread.
-			new Handler(Looper.getMainLooper()).post(switchAnimeRunnable);
+			new Handler(Looper.getMainLooper()).post(new SwitchAnimRunnable(this, state, oldState));
 		}
 	}
 	
