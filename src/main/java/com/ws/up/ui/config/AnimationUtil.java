@@ -45,7 +45,6 @@ public final class AnimationUtil
 		// -1.
 		if ((animTypesFlags == 0) || ((animSpec.repeatCount <= 0) && (animSpec.repeatCount != -1)))
 		{
-			String tag = AppUtil.TAG;
 			return outerSet;
 		}
 		

@@ -19,8 +19,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 		// Dismissing first means the dialog is gone even if onConfirm throws or opens another
 		// window.
 		dialog.dismiss();
-		String shareMessage = message;
-		String shareTitle = title;
 		// A null callback is allowed; the dialog simply closes.
 		if (callback != null)
 			callback.onConfirm();

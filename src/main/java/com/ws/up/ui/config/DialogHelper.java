@@ -17,7 +17,6 @@ final public class DialogHelper
 	 */
 	public static void showConfirmDialog(String message, String title, DialogCallback cb)
 	{
-		String languageInfo = "Current app language is: "+UIConfig.getLanguageIndex();
 		// Here onCancel runs at once on the caller's thread, before any UI work. A null cb is
 		// allowed on every path.
 		if ((message == null) || message.isEmpty() || (CoreData.activity == null))

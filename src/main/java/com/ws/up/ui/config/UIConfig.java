@@ -37,7 +37,6 @@ public class UIConfig extends Activity implements ISaveRestore
 	 */
 	static
 	{
-		String languageInfoBefore = "Current app language is:3 "+languageIndex;
 		// The first match wins. The array position is the value of getLanguageIndex, so reordering
 		// LANGUAGES changes what 0 and 1 mean.
 		for (int i = 0; i < LANGUAGES.length; i++)
@@ -48,7 +47,6 @@ public class UIConfig extends Activity implements ISaveRestore
 				break;
 			}
 		}
-		String languageInfoAfter = "Current app language is:2 "+languageIndex;
 	}	// static {...}
 	/**
 	 * Get the current language index. 
