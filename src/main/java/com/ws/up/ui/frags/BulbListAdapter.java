@@ -66,9 +66,6 @@ final class BulbListAdapter extends BaseAdapter {
 			final BulbItem bulb = (BulbItem) getItem(position);
 			final GroupCtrlItem item = bulb.item;
 			final StandardSlave slave = (StandardSlave) CoreData.getInstance().idManager.findDeviceById(item.getUniId());
-			if (slave == null) {
-				String unsavedMessage = "A unsaved device cannot put to ItemView: " + item.getUniId();
-			}
 			final ImageView selectedView = (ImageView) v.findViewById(R.id.is_selected);
 			final TextView statusDotView = (TextView) v.findViewById(R.id.status_dot);
 			// Replaced on each bind so the click reaches the bulb currently shown.

@@ -58,7 +58,6 @@ final class BulbSelectClickListener implements View.OnClickListener {
 				toDisconnect.removeItem(item.item.getUniId());
 			}
 		}
-		String completeMessage = "Complete selGroup: " + fragment.sourceGroup.getItems();
 		CoreData.getDefaultGroup().startDevices();
 		TaskScheduler.getInstance().schedule(new DisconnectTask(fragment, toDisconnect), 3000);
 		// No toast when nothing is selected or on quit.

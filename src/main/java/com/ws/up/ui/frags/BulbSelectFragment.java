@@ -62,7 +62,6 @@ public class BulbSelectFragment extends BaseFragment {
 		List itemList = new ArrayList<BulbItem>();
 		List<GroupCtrlItem> items = targetGroup.getItems();
 		for (GroupCtrlItem item : items) {
-			String checkMessage = "Reload() check item: " + item.getUniId();
 			BulbItem bulb = new BulbItem(item);
 			BaseDevice target = CoreData.getInstance().idManager.findDeviceById(item.getUniId());
 			// An unknown device has no channel.
@@ -83,8 +82,6 @@ public class BulbSelectFragment extends BaseFragment {
 				bulb.statusIndex = 1;
 			}
 			
-			String connMessage = "Reload() check item: " + item.getUniId() +
-					" conn: " + conn + "/" + ((conn != null) ? conn.getState() : null);
 			itemList.add(bulb);
 		}
 		// Matching is by numeric UniId value, so row state survives rebuilds of the same bulb.
@@ -137,7 +134,6 @@ public class BulbSelectFragment extends BaseFragment {
 	@Override
 	public final void onStart() {
 		super.onStart();
-		String startMessage = "Start selGroup: " + sourceGroup.getItems();
 		for (GroupCtrlItem item : sourceGroup.getItems()) {
 			BulbItem bulb = new BulbItem(item);
 			bulb.selected = true;

@@ -14,7 +14,6 @@ final class DisconnectTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String message = "To be disconnected: " + group.getItems();
 		// Runs on the group handed in; BulbSelectClickListener schedules it 3000 after a click.
 		group.stopDevices();
 	}

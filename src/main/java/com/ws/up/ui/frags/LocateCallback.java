@@ -27,8 +27,6 @@ final class LocateCallback extends ActResultCallback {
 
         @Override
         public final void onResult(int st) {
-            String tag = BulbSelectFragment.TAG;
-            String message = "Locate returns: " + st;
             listener.adapter.fragment.handler.post(new LocateFinishRunnable(animator, st, view, locating));
         }
     }

@@ -23,7 +23,6 @@ final class LocateRetryCallback extends ActResultCallback {
 
         @Override
         public final void onResult(int st) {
-            String tag = BulbSelectFragment.TAG;
             // getAndIncrement runs on every result. After the third result, get() returns 3, so
             // the run ends whatever the status.
             String message = "Locate returns: " + st + ", and trytimes: " + tryCount.getAndIncrement();

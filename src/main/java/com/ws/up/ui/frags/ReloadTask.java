@@ -55,8 +55,6 @@ import java.util.List;
 		allConns.addAll(scanListed);
 		allConns.addAll(scanFound);
 
-		String connsMessage = " * * * Reachable conns: " + reachableConns + "\n * * * AllConns: " + allConns;
-		
 		// Sorting puts equal addresses side by side. The loop then drops the first of each equal
 		// pair and steps back, so A,A,A,B becomes A,B.
 		Collections.sort(allConns, new BleAddrComparator(this));
@@ -78,7 +76,6 @@ import java.util.List;
 		
 		boolean isReloadCountChanged = false;
 		for (int i = 0; i < scheduler.fragment.counts.length; i ++) {
-			String countsMessage = "preCounts: " + preCounts[i] + ", nowCounts: " + scheduler.fragment.counts[i];
 			if (scheduler.fragment.counts[i] != preCounts[i]) {
 				isReloadCountChanged = true;
 				break;
@@ -108,7 +105,6 @@ import java.util.List;
 		
 		// A list size that differs from the group size also forces a reload.
 		if (isReloadCountChanged || scheduler.fragment.selectedItems.size() != scheduler.fragment.targetGroup.getItemCount()) {
-			String reloadMessage = "Reload bulb list: " + scheduler.fragment.targetGroup.getItems();
 			scheduler.fragment.reloadBulbs();
 		}
 	}

@@ -19,7 +19,5 @@ final class ResetResultCallback extends StatusListener {
             boolean succ = st == 0;
             AppUtil.showToast(AppUtil.getString(R.string.reset) + " " + slave.getName() + " " +
                     (succ ? AppUtil.getString(R.string.succ) : AppUtil.getString(R.string.failed)), true);
-            String tag = BulbSelectFragment.TAG;
-            String message = "Reset " + (succ ? "succ!" : "falied...");
         }
     }
