@@ -27,8 +27,8 @@ public final class BulbItem {
 	public int statusIndex = 0;
 	public GroupCtrlItem item = null;
 	
-	public BulbItem(GroupCtrlItem i) {
-		item = i;
+	public BulbItem(GroupCtrlItem item) {
+		this.item = item;
 	}
 	
 	public final void setSelected(boolean selection) {
