@@ -28,6 +28,6 @@ final class BeatAnimationListener implements Animation.AnimationListener
 	public final void onAnimationEnd(Animation animation)
 	{
 		// When the 1 to 2 scale ends, the 2 to 1 scale brings the image back to normal size.
-		owner.outer.heartImage.startAnimation(owner.enlargeAnimation);
+		owner.outer.heartImage.startAnimation(owner.shrinkAnimation);
 	}
 }

@@ -36,14 +36,14 @@ final class HeartRateCallback implements HeartRateListener
 	 * Scale goes 2 to 1 over 300 ms and 1 to 2 over 400 ms, pivot at center; the 400 ms one chains
 	 * into the 300 ms one, so one beat lasts 700 ms.
 	 */
-	ScaleAnimation enlargeAnimation = new ScaleAnimation(2, 1, 2, 1,
+	ScaleAnimation shrinkAnimation = new ScaleAnimation(2, 1, 2, 1,
 			Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-	ScaleAnimation shrinkAnimation = new ScaleAnimation(1, 2, 1, 2,
+	ScaleAnimation enlargeAnimation = new ScaleAnimation(1, 2, 1, 2,
 			Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	{
-		shrinkAnimation.setDuration(400);
-		shrinkAnimation.setAnimationListener(endListener);
-		enlargeAnimation.setDuration(300);
+		enlargeAnimation.setDuration(400);
+		enlargeAnimation.setAnimationListener(endListener);
+		shrinkAnimation.setDuration(300);
 	}
 
 	Throttle throttle = new Throttle(500);
@@ -63,7 +63,7 @@ final class HeartRateCallback implements HeartRateListener
 
 		if(throttle.tryTick())
 		{
-			outer.heartImage.startAnimation(shrinkAnimation);
+			outer.heartImage.startAnimation(enlargeAnimation);
 
 			TaskScheduler.getInstance().execute(new HeartBeatPulseRunnable(this, rate));
 		}
