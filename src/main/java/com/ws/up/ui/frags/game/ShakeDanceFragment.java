@@ -58,15 +58,15 @@ public class ShakeDanceFragment extends Fragment implements View.OnClickListener
         {
             case R.id.img_shake_mini:
             {
-                // Each mini button acts only when it changes the mode. dancing true is the shake
+                // Each mini button acts only when it changes the mode. shakeMode true is the shake
                 // mode: ShakeSensorListener then detects shakes. When false, it forwards raw
                 // acceleration instead.
-                if (!dancing)
+                if (!shakeMode)
                 {
                     shakeMiniButton.setImageResource(R.drawable.shake_mini_pic_enable);
                     danceMiniButton.setImageResource(R.drawable.dance_mini_pic_disable);
                     centerImage.setImageResource(R.drawable.shake_main_pic);
-                    dancing = true;
+                    shakeMode = true;
                 }
 
                 break;
@@ -74,12 +74,12 @@ public class ShakeDanceFragment extends Fragment implements View.OnClickListener
 
             case R.id.img_dance_mini:
             {
-                if (dancing)
+                if (shakeMode)
                 {
                     shakeMiniButton.setImageResource(R.drawable.shake_mini_pic_disable);
                     danceMiniButton.setImageResource(R.drawable.dance_mini_pic_enable);
                     centerImage.setImageResource(R.drawable.dance_main_pic);
-                    dancing = false;
+                    shakeMode = false;
                 }
 
                 break;
@@ -177,7 +177,7 @@ public class ShakeDanceFragment extends Fragment implements View.OnClickListener
     /**
      * Starts false, so the fragment begins by forwarding acceleration colors.
      */
-    boolean dancing = false;
+    boolean shakeMode = false;
 
     protected final static String TAG = ShakeDanceFragment.class.getSimpleName();
     private SensorEventListener sensorListener = new ShakeSensorListener(this);

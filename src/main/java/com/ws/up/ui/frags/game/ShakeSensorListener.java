@@ -40,7 +40,7 @@ final class ShakeSensorListener implements SensorEventListener
       final float y = event.values[1];
       final float z = event.values[2];
   
-      if (shake.dancing)
+      if (shake.shakeMode)
         {
         // Magnitude of the acceleration. At rest it is near gravity, about 9.8.
         final double value = Math.pow((x * x + y * y + z * z), 0.5);
