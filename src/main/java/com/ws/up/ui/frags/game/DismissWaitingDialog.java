@@ -14,10 +14,10 @@ final class DismissWaitingDialog implements Runnable
     {
     // Does nothing when no dialog is held. Nulling the field after dismiss lets ShowWaitingDialog
     // create a new dialog next time.
-    if (fragment.resultDialog != null)
+    if (fragment.waitingDialog != null)
       {
-      fragment.resultDialog.dismiss();
-      fragment.resultDialog = null;
+      fragment.waitingDialog.dismiss();
+      fragment.waitingDialog = null;
       }
     }
   //---------------------------------------------------------------------------

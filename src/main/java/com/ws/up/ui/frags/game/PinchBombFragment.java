@@ -118,8 +118,8 @@ public class PinchBombFragment extends ActivityResultFragment
 		restTime.setText("30S");
 	}
 
-	AlertDialog resultDialog = null;
-	AlertDialog shareDialog = null;
+	AlertDialog waitingDialog = null;
+	AlertDialog inviteDialog = null;
 
 	synchronized void finishGame(boolean isExiting)
 	{

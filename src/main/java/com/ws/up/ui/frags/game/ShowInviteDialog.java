@@ -18,10 +18,10 @@ final class ShowInviteDialog implements Runnable
   public final void run()
     {
     // Closes any waiting dialog first so it does not stay open behind the invite.
-    if (fragment.resultDialog != null)
+    if (fragment.waitingDialog != null)
       {
-      fragment.resultDialog.dismiss();
-      fragment.resultDialog = null;
+      fragment.waitingDialog.dismiss();
+      fragment.waitingDialog = null;
       }
 
     final AlertDialog.Builder builder = new AlertDialog.Builder(CoreData.activity);
@@ -29,10 +29,10 @@ final class ShowInviteDialog implements Runnable
     builder.setPositiveButton(R.string.accept, new AcceptInviteListener(this));
     builder.setNegativeButton(R.string.deny, new DeclineInviteListener(this));
 
-    // Stored in shareDialog, not resultDialog, so DismissWaitingDialog leaves the invite open.
+    // Stored in inviteDialog, not waitingDialog, so DismissWaitingDialog leaves the invite open.
     // Each run builds a new dialog.
-    fragment.shareDialog = builder.create();
-    fragment.shareDialog.show();
+    fragment.inviteDialog = builder.create();
+    fragment.inviteDialog.show();
     }
   //---------------------------------------------------------------------------
   final PinchBombFragment fragment;

@@ -19,12 +19,12 @@ final class ShowWaitingDialog implements Runnable
     {
     // Creates a dialog only when none is held, so repeated runs show a single waiting dialog.
     // DismissWaitingDialog clears the field so that a later run can create another.
-    if (fragment.resultDialog == null)
+    if (fragment.waitingDialog == null)
       {
       // The dialog is built on CoreData.activity, not the fragment.
       final AlertDialog.Builder builder = new AlertDialog.Builder(CoreData.activity);
-      fragment.resultDialog = builder.setMessage(R.string.waiting_for_other_users).create();
-      fragment.resultDialog.show();
+      fragment.waitingDialog = builder.setMessage(R.string.waiting_for_other_users).create();
+      fragment.waitingDialog.show();
       }
     }
   //---------------------------------------------------------------------------
