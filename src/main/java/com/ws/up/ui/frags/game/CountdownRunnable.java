@@ -20,7 +20,7 @@ final class CountdownRunnable implements Runnable
 			// E.g. 7.4 s elapsed gives 7, so the label shows (13).
 			int seconds = (int)((System.currentTimeMillis() - owner.startTime) / 1000);
 			owner.startButton.setText(AppUtil.getString(R.string.detecting) + " (" + (20 - seconds) + ")");
-			owner.handler3.postDelayed(this, 1000);
+			owner.uiHandler.postDelayed(this, 1000);
 		}
 	}
 }

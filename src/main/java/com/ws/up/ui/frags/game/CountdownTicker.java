@@ -23,7 +23,7 @@ final class CountdownTicker implements Runnable
       {
       final int seconds = (int)((System.currentTimeMillis() - fragment.startTime) / 1000);
       fragment.startButton.setText(AppUtil.getString(R.string.detecting) + " (" + (10L - seconds) + ")");
-      fragment.handler2.postDelayed(this, 1000);
+      fragment.uiHandler.postDelayed(this, 1000);
       }
     }
   //---------------------------------------------------------------------------

@@ -17,7 +17,7 @@ final class DailLayoutChangeListener implements View.OnLayoutChangeListener
     {
     // Stays registered; PositionDailTask reveals the dial and centres it again after every layout
     // pass, once the sizes are known.
-    fragment.handler2.post(fragment.layoutTask);
+    fragment.uiHandler.post(fragment.layoutTask);
     }
   //---------------------------------------------------------------------------
   final RoarFragment fragment;

@@ -41,7 +41,7 @@ public class HeartFeelFragment extends ActivityResultFragment
 	 */
 	MovingAverage bpmWindow = new MovingAverage(10);
 
-	Handler handler3 = new Handler();
+	Handler uiHandler = new Handler();
 	
 	HeartRateListener callback = new HeartRateCallback(this);
 	
@@ -76,8 +76,8 @@ public class HeartFeelFragment extends ActivityResultFragment
 		
 		// Timeout and countdown posts are never removed; both check detecting and elapsed time
 		// when they fire.
-		handler3.postDelayed(new DetectionTimeoutRunnable(this), 20000);
-		handler3.postDelayed(new CountdownRunnable(this), 1000);
+		uiHandler.postDelayed(new DetectionTimeoutRunnable(this), 20000);
+		uiHandler.postDelayed(new CountdownRunnable(this), 1000);
 	}
 	
 	synchronized void stopDetection(boolean isExit)

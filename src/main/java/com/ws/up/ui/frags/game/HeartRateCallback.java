@@ -26,8 +26,8 @@ final class HeartRateCallback implements HeartRateListener
 	@Override
 	public final void onStable()
 	{
-		// Goes through handler3 so the stop runs in the same queue as the timeout and countdown.
-		outer.handler3.post(new HeartStopCheckRunnable(this));
+		// Goes through uiHandler so the stop runs in the same queue as the timeout and countdown.
+		outer.uiHandler.post(new HeartStopCheckRunnable(this));
 	}
 
 	Animation.AnimationListener endListener = new BeatAnimationListener(this);

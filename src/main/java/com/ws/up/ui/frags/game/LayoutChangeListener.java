@@ -6,7 +6,7 @@ import android.view.View;
  * 布局变化监听器
  *
  * @see PinchBombFragment#resetRunnable
- * @see PinchBombFragment#handler4
+ * @see PinchBombFragment#uiHandler
  */
 final class LayoutChangeListener implements View.OnLayoutChangeListener {
 
@@ -21,7 +21,7 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom,
                                      int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        owner.handler4.post(owner.resetRunnable);
+        owner.uiHandler.post(owner.resetRunnable);
     }
 
     /** 宿主页面 */

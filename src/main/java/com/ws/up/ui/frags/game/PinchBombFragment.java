@@ -84,7 +84,7 @@ public class PinchBombFragment extends ActivityResultFragment
 	ImageView[] dengWeibaViews = new ImageView[dengIds.length];
 	RelativeLayout[] dengGroundViews = new RelativeLayout[dengIds.length];
 	
-	Handler handler4 = new Handler();
+	Handler uiHandler = new Handler();
 	ObjectAnimator animator = null;
 
 	/**

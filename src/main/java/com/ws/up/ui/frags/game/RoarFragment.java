@@ -153,7 +153,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
 
     TaskScheduler.getInstance().cancel(brightnessUpdater);
 
-    handler2.removeCallbacks(timeoutCheck);
+    uiHandler.removeCallbacks(timeoutCheck);
 
     // The cast truncates the threshold. The next onCreateView() applies it only if it is positive.
     CoreData.getInstance().uiConfig.machineMaxAudioVolume = (int)frameReader.getThreshold();
@@ -176,7 +176,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
       startButton.setText(R.string.detecting);
       valueText.setText("0");
       dailBg.setRotation(0);
-      handler2.postDelayed(new CountdownTicker(this), 1000);
+      uiHandler.postDelayed(new CountdownTicker(this), 1000);
       for (final ImageView bubble : bubbles)
         bubble.setImageResource(R.drawable.roar_bubble);
       // CountdownTicker and RoarTimeoutCheck both measure from startTime, so it is set before the
@@ -185,7 +185,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
       frameReader.start();
       // roarTimeoutMs must stay equal to the 10000 ms in RoarTimeoutCheck and the 10 s in
       // CountdownTicker.
-      handler2.postDelayed(timeoutCheck, roarTimeoutMs);
+      uiHandler.postDelayed(timeoutCheck, roarTimeoutMs);
       // Resetting both lets the bubbles refill from zero. Until this reset, brightness is 100.
       brightness = 0;
       shownValue = 0;
@@ -223,7 +223,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
   double shownValue = 0;
   double brightness = 100;
   //---------------------------------------------------------------------------
-  Handler handler2 = new Handler();
+  Handler uiHandler = new Handler();
   Button startButton;
   TextView valueText;
   ImageView dailBg;

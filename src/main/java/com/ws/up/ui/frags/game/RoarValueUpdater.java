@@ -27,7 +27,7 @@ final class RoarValueUpdater implements Runnable
         int bubblesToShow = 0;
         while (lastShownBubbles < targetBubbles)
           {
-          fragment.handler2.postDelayed(new BubblePopTask(this, lastShownBubbles), bubblesToShow++ * 180);
+          fragment.uiHandler.postDelayed(new BubblePopTask(this, lastShownBubbles), bubblesToShow++ * 180);
           lastShownBubbles++;
           }
         }

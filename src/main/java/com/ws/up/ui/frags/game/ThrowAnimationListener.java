@@ -15,7 +15,7 @@ import com.ws.utils.TaskScheduler;
 /**
  * 甩出停止监听器
  *
- * @see PinchBombFragment#handler4
+ * @see PinchBombFragment#uiHandler
  * @see PinchBombFragment#refreshHits()
  * @see PinchBombFragment#hits
  * @see PinchBombFragment#dengGround
@@ -84,7 +84,7 @@ final class ThrowAnimationListener implements Animator.AnimatorListener {
             // UiHitTask runs 160 ms later.
             listener.owner.monkey.setImageResource(R.drawable.monkey_hitted);
             // 恢复动画
-            listener.owner.handler4.postDelayed(
+            listener.owner.uiHandler.postDelayed(
                     new UiHitTask(this, view, originalDrawable, index),
                     160
             );
