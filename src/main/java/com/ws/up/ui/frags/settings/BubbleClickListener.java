@@ -29,6 +29,6 @@ final class BubbleClickListener implements View.OnClickListener  // A Bubble cli
         // Applies the colour through the scheduler. It returns the bubble to its start 126 ms
         // later.
         TaskScheduler.getInstance().execute(new BubbleColorTask(this, this.hue));
-        owner.handler6.postDelayed(new BubbleRemoveTask(this, v, this.index), 126);
+        owner.uiHandler.postDelayed(new BubbleRemoveTask(this, v, this.index), 126);
     }
 }

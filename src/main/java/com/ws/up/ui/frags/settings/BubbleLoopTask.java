@@ -15,7 +15,7 @@ final class BubbleLoopTask implements Runnable {
         // running is true.
         TaskScheduler.getInstance().execute(new BubbleLoopStep(this));
         if (owner.running) {
-            owner.handler6.postDelayed(this, 300);
+            owner.uiHandler.postDelayed(this, 300);
         }
     }
 }

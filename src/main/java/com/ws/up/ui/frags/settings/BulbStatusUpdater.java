@@ -41,8 +41,8 @@ final class BulbStatusUpdater implements Runnable {
             if (CoreData.getInstance().groupManager.getGroup(1)
                 .getItemCount() > 0) { // 连接灯个数大于0
                 if (owner.pulseTimer.tryTick()) {
-                    owner.owner.handler6.post(new BulbPulseStarter(this));
-                    owner.owner.handler6.postDelayed(new BulbResetTask(this), 800);
+                    owner.owner.uiHandler.post(new BulbPulseStarter(this));
+                    owner.owner.uiHandler.postDelayed(new BulbResetTask(this), 800);
                 }
             }
         }

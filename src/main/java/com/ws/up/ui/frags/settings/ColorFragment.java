@@ -58,7 +58,7 @@ public class ColorFragment extends BaseFragment implements View.OnClickListener
 
     Runnable colorTask = new ColorRefreshTask(this);
     public Runnable bubbleTask = new BubbleLoopTask(this);
-    Handler handler6 = new Handler();
+    Handler uiHandler = new Handler();
     boolean running = false;
 
     /**
@@ -136,7 +136,7 @@ public class ColorFragment extends BaseFragment implements View.OnClickListener
         bubbleProgress = 0;
         running = false;
         // Bubbles start 40 ms after resume.
-        handler6.postDelayed(bubbleTask, 40);
+        uiHandler.postDelayed(bubbleTask, 40);
 
         if (!running) {
             TaskScheduler.getInstance().schedule(colorTask, 300, 340);
@@ -151,7 +151,7 @@ public class ColorFragment extends BaseFragment implements View.OnClickListener
             TaskScheduler.getInstance().cancel(colorTask);
         }
         running = false;
-        handler6.removeCallbacks(bubbleTask);
+        uiHandler.removeCallbacks(bubbleTask);
 
         // Drops the images and detaches all bubbles so the static views can be added again on the
         // next resume.

@@ -35,6 +35,6 @@ final class InteractionBulbCountTask implements Runnable
                 }
             }
         }
-        fragment.handler7.post(new InteractionBulbImageTask(this));
+        fragment.uiHandler.post(new InteractionBulbImageTask(this));
     }
 }

@@ -27,7 +27,7 @@ public final class InteractionFragment extends BaseFragment implements View.OnCl
      * Count updates reach bulbView through this handler; a no-argument Handler binds to the looper
      * of the thread that constructs the fragment.
      */
-    public Handler                handler7               = new Handler();
+    public Handler                uiHandler              = new Handler();
 
     ImageView                     bounceView;
     ImageView                     roarView;

@@ -15,7 +15,7 @@ final class WelcomeAutoAdvance implements Runnable
             fragment.skipClickListener.onClick(null);
         }
         else {
-            fragment.handler5.postDelayed(this, 30);
+            fragment.uiHandler.postDelayed(this, 30);
         }
     }
 }

@@ -63,7 +63,7 @@ public class WelcomeFragment extends BaseFragment
      */
     private static int pagerType = 1;
     private PagerAdapter pagerAdapter = null;
-    Handler handler5 = new Handler();
+    Handler uiHandler = new Handler();
 
     public WelcomeFragment()
     {
@@ -103,7 +103,7 @@ public class WelcomeFragment extends BaseFragment
         // closes by itself.
         if (pics.length == 0) { getActivity().finish(); }
         else if (pics == PREFACE_PICS) {
-            handler5.post(autoAdvance);
+            uiHandler.post(autoAdvance);
         }
     }
 
