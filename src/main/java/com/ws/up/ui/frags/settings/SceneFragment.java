@@ -23,7 +23,7 @@ public final class SceneFragment extends BaseFragment implements View.OnClickLis
      */
     private Runnable                     refreshTask            = new SceneBulbCountTask(this);
 
-    final View.OnLayoutChangeListener    firstLayoutListener    = new SceneFirstLayoutListener(this);
+    final View.OnLayoutChangeListener    firstLayoutListener    = new SceneChildLayoutListener(this);
     View.OnLayoutChangeListener          childLayoutListener    = new LayoutChangeListener(this);
 
     ImageView                            groupView;

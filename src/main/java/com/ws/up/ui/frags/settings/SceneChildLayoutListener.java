@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /** 图块布局监听器：把图块的高度设为其宽度（正方形图块） */
-final class SceneFirstLayoutListener implements View.OnLayoutChangeListener {
+final class SceneChildLayoutListener implements View.OnLayoutChangeListener {
 
-    SceneFirstLayoutListener(final SceneFragment outer) {
+    SceneChildLayoutListener(final SceneFragment outer) {
         this.outer = outer;
     }
 
