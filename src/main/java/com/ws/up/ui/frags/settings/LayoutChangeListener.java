@@ -10,18 +10,18 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
     }
 
     /**
-     * Replays firstLayoutListener once for six views with all-zero bounds, so that listener must
+     * Replays childLayoutListener once for six views with all-zero bounds, so that listener must
      * not depend on the bounds passed.
      */
     @Override
     public final void onLayoutChange(final View v, int left, int top, int right,
                                            int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        outer.firstLayoutListener.onLayoutChange(outer.breatheView, 0, 0, 0, 0, 0, 0, 0, 0);
-        outer.firstLayoutListener.onLayoutChange(outer.dayNightView, 0, 0, 0, 0, 0, 0, 0, 0);
-        outer.firstLayoutListener.onLayoutChange(outer.musicView,  0, 0, 0, 0, 0, 0, 0, 0);
-        outer.firstLayoutListener.onLayoutChange(outer.timingView,  0, 0, 0, 0, 0, 0, 0, 0);
-        outer.firstLayoutListener.onLayoutChange(outer.groupView,  0, 0, 0, 0, 0, 0, 0, 0);
-        outer.firstLayoutListener.onLayoutChange(outer.sceneView,  0, 0, 0, 0, 0, 0, 0, 0);
+        outer.childLayoutListener.onLayoutChange(outer.breatheView, 0, 0, 0, 0, 0, 0, 0, 0);
+        outer.childLayoutListener.onLayoutChange(outer.dayNightView, 0, 0, 0, 0, 0, 0, 0, 0);
+        outer.childLayoutListener.onLayoutChange(outer.musicView,  0, 0, 0, 0, 0, 0, 0, 0);
+        outer.childLayoutListener.onLayoutChange(outer.timingView,  0, 0, 0, 0, 0, 0, 0, 0);
+        outer.childLayoutListener.onLayoutChange(outer.groupView,  0, 0, 0, 0, 0, 0, 0, 0);
+        outer.childLayoutListener.onLayoutChange(outer.sceneView,  0, 0, 0, 0, 0, 0, 0, 0);
         // Unregisters itself on the first call, so the replay happens once per registration.
         v.removeOnLayoutChangeListener(this);
     }

@@ -23,8 +23,8 @@ public final class SceneFragment extends BaseFragment implements View.OnClickLis
      */
     private Runnable                     refreshTask            = new SceneBulbCountTask(this);
 
-    final View.OnLayoutChangeListener    firstLayoutListener    = new SceneChildLayoutListener(this);
-    View.OnLayoutChangeListener          childLayoutListener    = new LayoutChangeListener(this);
+    final View.OnLayoutChangeListener    childLayoutListener    = new SceneChildLayoutListener(this);
+    View.OnLayoutChangeListener          firstLayoutListener    = new LayoutChangeListener(this);
 
     ImageView                            groupView;
     ImageView                            breatheView;
@@ -56,7 +56,7 @@ public final class SceneFragment extends BaseFragment implements View.OnClickLis
         musicView.setOnClickListener(this);
         timingView.setOnClickListener(this);
         groupView.setOnClickListener(this);
-        rootView.addOnLayoutChangeListener(childLayoutListener);
+        rootView.addOnLayoutChangeListener(firstLayoutListener);
 
         return rootView;
     }
