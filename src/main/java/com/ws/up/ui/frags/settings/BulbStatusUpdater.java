@@ -50,11 +50,9 @@ final class BulbStatusUpdater implements Runnable {
         // At most every 290 ms, launches bubbles until bubbleProgress reaches travelDistance.
         if (owner.resetTimer.tryTick()) {
             while (owner.owner.bubbleProgress < owner.travelDistance) {
-                ColorFragment frag = owner.owner;
                 // Advances with wrap-around, e.g. with 45 bubbles index 44 becomes 0.
-                frag.bubbleIndex = frag.bubbleIndex + 1;
-                ColorFragment frag1 = owner.owner;
-                frag1.bubbleIndex = frag1.bubbleIndex % owner.owner.bubbleViews.length;
+                owner.owner.bubbleIndex = owner.owner.bubbleIndex + 1;
+                owner.owner.bubbleIndex = owner.owner.bubbleIndex % owner.owner.bubbleViews.length;
 
                 if (owner.owner.bubbleViews[owner.owner.bubbleIndex] == null) { owner.owner.createBubble(owner.owner.bubbleIndex); }
                 if (owner.owner.bubbleViews[owner.owner.bubbleIndex] != null) {
