@@ -183,8 +183,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
       // timeout is posted.
       startTime = System.currentTimeMillis();
       frameReader.start();
-      // roarTimeoutMs must stay equal to the 10000 ms in RoarTimeoutCheck and the 10 s in
-      // CountdownTicker.
+      // roarTimeoutMs must stay equal to the 10 s in CountdownTicker.
       uiHandler.postDelayed(timeoutCheck, roarTimeoutMs);
       // Resetting both lets the bubbles refill from zero. Until this reset, brightness is 100.
       brightness = 0;
@@ -238,7 +237,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
   //---------------------------------------------------------------------------
   private int ticks = 0;
   private int[] bgResIds;
-  private final long roarTimeoutMs = 10000;
+  final long roarTimeoutMs = 10000;
   private GridView bubblesGrid;
   private NeedleView dailRotator;
   private int langIndex = 0;

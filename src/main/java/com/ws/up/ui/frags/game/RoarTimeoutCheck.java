@@ -16,7 +16,7 @@ final class RoarTimeoutCheck implements Runnable
     {
     // A firing sooner than 10 s after the latest startTime is ignored. stopDetection itself does
     // nothing when not running.
-    if (System.currentTimeMillis() - parent.fragment.startTime >= 10000L)
+    if (System.currentTimeMillis() - parent.fragment.startTime >= parent.fragment.roarTimeoutMs)
       parent.fragment.stopDetection(false);
     }
   //---------------------------------------------------------------------------
