@@ -54,8 +54,8 @@ final class DragThrowListener implements View.OnTouchListener {
                 owner.dengGround.getLocationOnScreen(location);
                 // The ground's position is converted to dp to match downPoint. MOVE subtracts it
                 // in dp and converts the result back to px.
-                location[0] = (int) AppUtil.pxToDp((double) location[0]);
-                location[1] = (int) AppUtil.pxToDp((double) location[1]);
+                location[0] = (int) AppUtil.pxToDp(location[0]);
+                location[1] = (int) AppUtil.pxToDp(location[1]);
                 // 重定位初始位置
                 owner.screenPoint = new Point(
                         owner.dengGround.getWidth() / 2 - view.getWidth() / 2,

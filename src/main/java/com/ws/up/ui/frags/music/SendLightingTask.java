@@ -24,12 +24,12 @@ final class SendLightingTask implements Runnable
         msg.config.color = new Util.UIColor(0.0, 0.0, 0.0);
         // Fraction times 255, truncated, then narrowed to a byte: 0.5 gives 127, and 1.0 gives
         // 255, which is stored as byte -1 (bits 0xFF).
-        msg.config.rate = (byte)((int)(MusicLightingFragment.barValues[3] * 255.0));
-        msg.config.sensitivity = (byte)((int)(MusicLightingFragment.barValues[4] * 255.0));
-        msg.config.gradual = (byte)((int)(MusicLightingFragment.barValues[5] * 255.0));
-        msg.config.red = (byte)((int)(MusicLightingFragment.barValues[0] * 255.0));
-        msg.config.green = (byte)((int)(MusicLightingFragment.barValues[1] * 255.0));
-        msg.config.blue = (byte)((int)(MusicLightingFragment.barValues[2] * 255.0));
+        msg.config.rate = (byte)(MusicLightingFragment.barValues[3] * 255.0);
+        msg.config.sensitivity = (byte)(MusicLightingFragment.barValues[4] * 255.0);
+        msg.config.gradual = (byte)(MusicLightingFragment.barValues[5] * 255.0);
+        msg.config.red = (byte)(MusicLightingFragment.barValues[0] * 255.0);
+        msg.config.green = (byte)(MusicLightingFragment.barValues[1] * 255.0);
+        msg.config.blue = (byte)(MusicLightingFragment.barValues[2] * 255.0);
         // The send result is reported through SendLightingCallback.
         CoreData.getDefaultGroup().dispatchOther(msg, new SendLightingCallback(this));
     }
