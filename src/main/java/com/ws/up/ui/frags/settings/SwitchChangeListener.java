@@ -22,7 +22,7 @@ final class SwitchChangeListener extends SwitchListener {
      */
     SwitchChangeListener(final SettingsFragment base, final SimpleSwitch keepConnOnlineSwitch) {
         this.fragment = base;
-        this.switchView = keepConnOnlineSwitch;
+        this.keepConnOnlineSwitch = keepConnOnlineSwitch;
     }
 
     /**
@@ -90,7 +90,7 @@ final class SwitchChangeListener extends SwitchListener {
             // and shows the keep-online switch as 1.
             if (reopen && SysConfig.disconnectWhenBackground) {
                 SysConfig.disconnectWhenBackground = false;
-                switchView.setState(SysConfig.disconnectWhenBackground? 3: 1);
+                keepConnOnlineSwitch.setState(SysConfig.disconnectWhenBackground? 3: 1);
             }
             // setSticky is called only when the host is a BaseActivity.
             if (fragment.getActivity() instanceof BaseActivity) {
@@ -103,5 +103,5 @@ final class SwitchChangeListener extends SwitchListener {
     final SettingsFragment fragment;
 
     /** 对应开关 */
-    private final SimpleSwitch switchView;
+    private final SimpleSwitch keepConnOnlineSwitch;
 }
