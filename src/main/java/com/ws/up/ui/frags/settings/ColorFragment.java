@@ -68,7 +68,7 @@ public class ColorFragment extends BaseFragment implements View.OnClickListener
     void createBubble(final int index)
     {
         // Hues repeat every 14 bubbles, e.g. index 17 gives 3 / 14, about 0.214.
-        final double color = 1.0 / 14 * (index % 14);
+        final double hue = 1.0 / 14 * (index % 14);
         if (ColorFragment.bubbleDrawables[index] == null) {
             final Util.UIColor uiColor = new Util.UIColor((((double)(index % 14) / 14)), 1.0d, 1.0d);
             final Util.UIColor tintColor = new Util.UIColor(uiColor.hue(), uiColor.saturation(), uiColor.brightness());
@@ -79,7 +79,7 @@ public class ColorFragment extends BaseFragment implements View.OnClickListener
         }
         // Bound again on every call, so the static view's clicks reach this instance, not an
         // earlier one.
-        ColorFragment.bubbleViews[index].setOnClickListener(new BubbleClickListener(this, color, index));
+        ColorFragment.bubbleViews[index].setOnClickListener(new BubbleClickListener(this, hue, index));
         getActivity().runOnUiThread(new BubbleAddTask(this, index));
     }
 
