@@ -8,13 +8,13 @@ import com.ws.up.frame.devices.slaves.FlagCommand;
 
 final class BulbToggleTask implements Runnable
 {
-    private final View v;
+    private final View clickedView;
     private final ImageView bulbView;
     final BulbToggleListener owner;
 
-    BulbToggleTask(BulbToggleListener owner, View v, ImageView bulbView) {
+    BulbToggleTask(BulbToggleListener owner, View clickedView, ImageView bulbView) {
         this.owner = owner;
-        this.v = v;
+        this.clickedView = clickedView;
         this.bulbView = bulbView;
     }
 
@@ -22,6 +22,6 @@ final class BulbToggleTask implements Runnable
     public final void run()
     {
         // The flag is true when the on icon was clicked and false for the off icon.
-        CoreData.getDefaultGroup().dispatchOther(new FlagCommand(v == this.bulbView), new BulbToggleCallback(this, v, this.bulbView));
+        CoreData.getDefaultGroup().dispatchOther(new FlagCommand(clickedView == this.bulbView), new BulbToggleCallback(this, clickedView, this.bulbView));
     }
 }
