@@ -153,7 +153,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
 
     TaskScheduler.getInstance().cancel(brightnessUpdater);
 
-    handler2.removeCallbacks(timeoutCheck);
+    uiHandler.removeCallbacks(timeoutCheck);
 
     // The cast truncates the threshold. The next onCreateView() applies it only if it is positive.
     CoreData.getInstance().uiConfig.machineMaxAudioVolume = (int)frameReader.getThreshold();
@@ -176,16 +176,15 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
       startButton.setText(R.string.detecting);
       valueText.setText("0");
       dailBg.setRotation(0);
-      handler2.postDelayed(new CountdownTicker(this), 1000);
+      uiHandler.postDelayed(new CountdownTicker(this), 1000);
       for (final ImageView bubble : bubbles)
         bubble.setImageResource(R.drawable.roar_bubble);
       // CountdownTicker and RoarTimeoutCheck both measure from startTime, so it is set before the
       // timeout is posted.
       startTime = System.currentTimeMillis();
       frameReader.start();
-      // roarTimeoutMs must stay equal to the 10000 ms in RoarTimeoutCheck and the 10 s in
-      // CountdownTicker.
-      handler2.postDelayed(timeoutCheck, roarTimeoutMs);
+      // roarTimeoutMs must stay equal to the 10 s in CountdownTicker.
+      uiHandler.postDelayed(timeoutCheck, roarTimeoutMs);
       // Resetting both lets the bubbles refill from zero. Until this reset, brightness is 100.
       brightness = 0;
       shownValue = 0;
@@ -223,7 +222,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
   double shownValue = 0;
   double brightness = 100;
   //---------------------------------------------------------------------------
-  Handler handler2 = new Handler();
+  Handler uiHandler = new Handler();
   Button startButton;
   TextView valueText;
   ImageView dailBg;
@@ -238,7 +237,7 @@ public class RoarFragment extends ActivityResultFragment implements LevelListene
   //---------------------------------------------------------------------------
   private int ticks = 0;
   private int[] bgResIds;
-  private final long roarTimeoutMs = 10000;
+  final long roarTimeoutMs = 10000;
   private GridView bubblesGrid;
   private NeedleView dailRotator;
   private int langIndex = 0;

@@ -41,8 +41,8 @@ final class BulbStatusUpdater implements Runnable {
             if (CoreData.getInstance().groupManager.getGroup(1)
                 .getItemCount() > 0) { // 连接灯个数大于0
                 if (owner.pulseTimer.tryTick()) {
-                    owner.owner.handler6.post(new BulbPulseStarter(this));
-                    owner.owner.handler6.postDelayed(new BulbResetTask(this), 800);
+                    owner.owner.uiHandler.post(new BulbPulseStarter(this));
+                    owner.owner.uiHandler.postDelayed(new BulbResetTask(this), 800);
                 }
             }
         }
@@ -50,11 +50,9 @@ final class BulbStatusUpdater implements Runnable {
         // At most every 290 ms, launches bubbles until bubbleProgress reaches travelDistance.
         if (owner.resetTimer.tryTick()) {
             while (owner.owner.bubbleProgress < owner.travelDistance) {
-                ColorFragment frag = owner.owner;
                 // Advances with wrap-around, e.g. with 45 bubbles index 44 becomes 0.
-                frag.bubbleIndex = frag.bubbleIndex + 1;
-                ColorFragment frag1 = owner.owner;
-                frag1.bubbleIndex = frag1.bubbleIndex % owner.owner.bubbleViews.length;
+                owner.owner.bubbleIndex = owner.owner.bubbleIndex + 1;
+                owner.owner.bubbleIndex = owner.owner.bubbleIndex % owner.owner.bubbleViews.length;
 
                 if (owner.owner.bubbleViews[owner.owner.bubbleIndex] == null) { owner.owner.createBubble(owner.owner.bubbleIndex); }
                 if (owner.owner.bubbleViews[owner.owner.bubbleIndex] != null) {
