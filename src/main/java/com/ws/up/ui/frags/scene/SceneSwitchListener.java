@@ -23,10 +23,10 @@ public final class SceneSwitchListener extends SwitchListener {
     }
 
     @Override
-    public void onSwitchChanged(int oldState, int newState, SimpleSwitch ookSwitch) {
+    public void onSwitchChanged(int newState, int oldState, SimpleSwitch ookSwitch) {
         GroupCtrlItem groupItem = CoreData.getDefaultGroup().findItemByName(this.item.deviceAddr);
-        // Only old states 0 and 2 act. Any other state is ignored.
-        switch (oldState) {
+        // Only new states 0 and 2 act. Any other state is ignored.
+        switch (newState) {
             case 0:
             case 2:
                 if (groupItem == null) {
@@ -36,7 +36,7 @@ public final class SceneSwitchListener extends SwitchListener {
                     // SwitchDeleteCallback decides from item.isOn whether to stop at the delete or
                     // re-add the timer.
                     DeleteTaskRunner deleteTask = new DeleteTaskRunner(groupItem.getSlave().getId(), this.item);
-                    deleteTask.setCallback(new SwitchDeleteCallback(this, ookSwitch, groupItem, newState));
+                    deleteTask.setCallback(new SwitchDeleteCallback(this, ookSwitch, groupItem, oldState));
                     TaskScheduler.getInstance().submit(deleteTask);
                     break;
                 }

@@ -16,15 +16,15 @@ import com.ws.utils.TaskScheduler;
  */
 final class SwitchDeleteCallback implements DeleteResultListener {
     final SceneSwitchListener owner;
-    private final int action;
+    private final int previousState;
     private final GroupCtrlItem item;
     private final SimpleSwitch switchView;
 
-    SwitchDeleteCallback(SceneSwitchListener owner, SimpleSwitch ookSwitch, GroupCtrlItem groupItem, int newState) {
+    SwitchDeleteCallback(SceneSwitchListener owner, SimpleSwitch ookSwitch, GroupCtrlItem groupItem, int previousState) {
         this.owner = owner;
         this.switchView = ookSwitch;
         this.item = groupItem;
-        this.action = newState;
+        this.previousState = previousState;
     }
 
     @Override
@@ -57,7 +57,7 @@ final class SwitchDeleteCallback implements DeleteResultListener {
             AppUtil.showToast(R.string.alert_update_failed, false);
         }
         if (this.switchView != null) {
-            this.switchView.setState(this.action);
+            this.switchView.setState(this.previousState);
         }
     }
 }
