@@ -23,7 +23,7 @@ public final class SceneSwitchListener extends SwitchListener {
     }
 
     @Override
-    public void onSwitchChanged(int newState, int oldState, SimpleSwitch ookSwitch) {
+    public void onSwitchChanged(int newState, int oldState, SimpleSwitch switchView) {
         GroupCtrlItem groupItem = CoreData.getDefaultGroup().findItemByName(this.item.deviceAddr);
         // Only new states 0 and 2 act. Any other state is ignored.
         switch (newState) {
@@ -36,7 +36,7 @@ public final class SceneSwitchListener extends SwitchListener {
                     // SwitchDeleteCallback decides from item.isOn whether to stop at the delete or
                     // re-add the timer.
                     DeleteTaskRunner deleteTask = new DeleteTaskRunner(groupItem.getSlave().getId(), this.item);
-                    deleteTask.setCallback(new SwitchDeleteCallback(this, ookSwitch, groupItem, oldState));
+                    deleteTask.setCallback(new SwitchDeleteCallback(this, switchView, groupItem, oldState));
                     TaskScheduler.getInstance().submit(deleteTask);
                     break;
                 }

@@ -20,9 +20,9 @@ final class SwitchDeleteCallback implements DeleteResultListener {
     private final GroupCtrlItem item;
     private final SimpleSwitch switchView;
 
-    SwitchDeleteCallback(SceneSwitchListener owner, SimpleSwitch ookSwitch, GroupCtrlItem groupItem, int previousState) {
+    SwitchDeleteCallback(SceneSwitchListener owner, SimpleSwitch switchView, GroupCtrlItem groupItem, int previousState) {
         this.owner = owner;
-        this.switchView = ookSwitch;
+        this.switchView = switchView;
         this.item = groupItem;
         this.previousState = previousState;
     }

@@ -14,9 +14,9 @@ final class SwitchUpdateCallback implements ErrorCodeListener {
     private final GroupCtrlItem item;
     private final SimpleSwitch switchView;
 
-    SwitchUpdateCallback(SwitchDeleteCallback owner, SimpleSwitch ookSwitch, GroupCtrlItem groupItem) {
+    SwitchUpdateCallback(SwitchDeleteCallback owner, SimpleSwitch switchView, GroupCtrlItem groupItem) {
         this.owner = owner;
-        this.switchView = ookSwitch;
+        this.switchView = switchView;
         this.item = groupItem;
     }
 

@@ -43,11 +43,11 @@ final class TimePickerHandler implements DialogInterface.OnCancelListener, View.
         // Only an item that is on, and whose times differ from those saved when the dialog opened,
         // is queued for resending through its switch listener.
         if (this.item.isOn && (this.item.dawnTime != this.savedStartTime || this.item.duskTime != this.savedEndTime)) {
-            SimpleSwitch ookSwitch = (SimpleSwitch) this.item.onView.findViewById(R.id.ss_start_stop);
-            Object data = ookSwitch.getTag();
+            SimpleSwitch switchView = (SimpleSwitch) this.item.onView.findViewById(R.id.ss_start_stop);
+            Object data = switchView.getTag();
             if (data != null && (data instanceof TimerSwitchListener)) {
                 TimerSwitchListener listener = (TimerSwitchListener) data;
-                listener.queueSwitchUpdate(ookSwitch);
+                listener.queueSwitchUpdate(switchView);
             }
         }
     }

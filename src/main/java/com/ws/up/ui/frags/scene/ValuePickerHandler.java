@@ -32,11 +32,11 @@ final class ValuePickerHandler implements DialogInterface.OnCancelListener, View
     public final void onCancel(DialogInterface dialog) {
         // Resends only when the item is on and either value changed since the dialog opened.
         if (this.item.isOn && (this.savedFirstValue != this.item.onMode || this.savedSecondValue != this.item.offMode)) {
-            SimpleSwitch ookSwitch = (SimpleSwitch) this.item.onView.findViewById(R.id.ss_start_stop);
-            Object data = ookSwitch.getTag();
+            SimpleSwitch switchView = (SimpleSwitch) this.item.onView.findViewById(R.id.ss_start_stop);
+            Object data = switchView.getTag();
             if (data != null && (data instanceof TimerSwitchListener)) {
                 TimerSwitchListener listener = (TimerSwitchListener) data;
-                listener.queueSwitchUpdate(ookSwitch);
+                listener.queueSwitchUpdate(switchView);
             }
         }
     }
