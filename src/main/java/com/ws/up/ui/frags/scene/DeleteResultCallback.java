@@ -11,9 +11,9 @@ import com.ws.up.ui.config.AppUtil;
  * failure only shows a toast.
  */
 final class DeleteResultCallback implements DeleteResultListener {
-    final DeviceConnectClickListener callbackOwner;
+    final DeleteClickListener callbackOwner;
 
-    DeleteResultCallback(DeviceConnectClickListener owner) {
+    DeleteResultCallback(DeleteClickListener owner) {
         this.callbackOwner = owner;
     }
 

@@ -260,7 +260,7 @@ public final class TimerListAdapter extends ArrayAdapter<CountdownItem> implemen
 
 		    	ImageView ivDel = (ImageView)rowView.findViewById(R.id.iv_del);
 
-		    	ivDel.setOnClickListener(new DeviceConnectClickListener(this, item, this));
+		    	ivDel.setOnClickListener(new DeleteClickListener(this, item, this));
 
 		    	SimpleSwitch swtStartstop = (SimpleSwitch)rowView.findViewById(R.id.ss_start_stop);
 		    	SwitchListener listenerSwitchListener = new SceneSwitchListener(this, this, item);

@@ -11,12 +11,12 @@ import com.ws.up.frame.group.GroupCtrlItem;
 import com.ws.up.ui.config.AppUtil;
 import com.ws.utils.TaskScheduler;
 
-final class DeviceConnectClickListener implements View.OnClickListener { //删除倒计时的点击监听器
+final class DeleteClickListener implements View.OnClickListener { //删除倒计时的点击监听器
     CountdownItem countdownItem;
     final TimerListAdapter adapter;
     TimerListAdapter listAdapter;
 
-    public DeviceConnectClickListener(TimerListAdapter adapter, CountdownItem countdownItem, TimerListAdapter listAdapter) {
+    public DeleteClickListener(TimerListAdapter adapter, CountdownItem countdownItem, TimerListAdapter listAdapter) {
         this.adapter = adapter;
         this.countdownItem = countdownItem;
         this.listAdapter = listAdapter;
