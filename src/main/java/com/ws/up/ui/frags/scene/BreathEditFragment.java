@@ -171,9 +171,7 @@ public class BreathEditFragment extends BaseFragment { //用于呼吸界面
         timeValue = (TextView) rootView.findViewById(R.id.time_value);
 
         timerSeeker = (SeekBar) rootView.findViewById(R.id.timer_seeker);
-        BrightnessSeekListener brightnessSeekListener;
-        brightnessSeekListener = new BrightnessSeekListener(this);
-        this.timerSeeker.setOnSeekBarChangeListener(brightnessSeekListener);
+        this.timerSeeker.setOnSeekBarChangeListener(new TimeSeekListener(this));
         // The maximum is 10 * 100 * 1000 = 1,000,000 steps.
         this.timerSeeker.setMax(10 * 100 * 1000);
 

@@ -3,11 +3,11 @@ package com.ws.up.ui.frags.scene;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 
-final class BrightnessSeekListener implements OnSeekBarChangeListener
+final class TimeSeekListener implements OnSeekBarChangeListener
 {
 	final BreathEditFragment fragment;
 
-	BrightnessSeekListener(BreathEditFragment fragment)
+	TimeSeekListener(BreathEditFragment fragment)
 	{
 		this.fragment = fragment;
 	}
