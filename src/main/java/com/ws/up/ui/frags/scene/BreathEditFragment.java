@@ -54,21 +54,21 @@ public class BreathEditFragment extends BaseFragment { //用于呼吸界面
     /**
      * Takes the typed name into the breath and hides the parameter board.
      */
-    static void saveCurrentValues(BreathEditFragment f) {
-        f.breath.name = f.nameEdit.getText().toString();
-        f.hideParamBoard();
+    static void saveCurrentValues(BreathEditFragment fragment) {
+        fragment.breath.name = fragment.nameEdit.getText().toString();
+        fragment.hideParamBoard();
     }
 
     /**
      * Ends the editing after the breath was added to uiConfig.customedBreaths. An edited breath is
      * written back into the original, and the added copy removed, so the list holds it once.
      */
-    static void finishEditing(BreathEditFragment f, boolean modified) {
+    static void finishEditing(BreathEditFragment fragment, boolean modified) {
         if (editingBreath != null) {
-            editingBreath.copyFrom(f.breath);
-            CoreData.getInstance().uiConfig.customedBreaths.remove(f.breath);
+            editingBreath.copyFrom(fragment.breath);
+            CoreData.getInstance().uiConfig.customedBreaths.remove(fragment.breath);
         }
-        f.notifyHost(modified);
+        fragment.notifyHost(modified);
     }
 
     /**
@@ -157,13 +157,9 @@ public class BreathEditFragment extends BaseFragment { //用于呼吸界面
         );   //隐藏动画
         this.hideAnimator.setDuration(300);
 
-        HideAnimationListener hideAnimationListener;
-        hideAnimationListener = new HideAnimationListener(this);
-        this.hideAnimator.addListener(hideAnimationListener);
+        this.hideAnimator.addListener(new HideAnimationListener(this));
 
-        ShowAnimationListener showAnimationListener;
-        showAnimationListener = new ShowAnimationListener(this);
-        this.showAnimator.addListener(showAnimationListener);
+        this.showAnimator.addListener(new ShowAnimationListener(this));
 
         timeSliderBoard = rootView.findViewById(R.id.time_slider_board);
 
