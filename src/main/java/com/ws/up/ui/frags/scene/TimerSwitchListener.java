@@ -97,7 +97,6 @@ public final class TimerSwitchListener extends SwitchListener
 
 	public void queueSwitchUpdate(SimpleSwitch whichSwitch)
 	{
-		ShowSwitchRunnable showSwitchRunnable = new ShowSwitchRunnable(this, whichSwitch);
-		TaskScheduler.getInstance().submit(showSwitchRunnable);
+		TaskScheduler.getInstance().submit(new SwitchUpdateRunnable(this, whichSwitch));
 	}
 }

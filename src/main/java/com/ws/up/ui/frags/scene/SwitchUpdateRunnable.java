@@ -2,11 +2,11 @@ package com.ws.up.ui.frags.scene;
 
 import com.ws.up.ui.view.SimpleSwitch;
 
-final class ShowSwitchRunnable implements Runnable {
+final class SwitchUpdateRunnable implements Runnable {
     private final SimpleSwitch switchView;
     final TimerSwitchListener listener;
 
-    ShowSwitchRunnable(TimerSwitchListener listener, SimpleSwitch switchView) {
+    SwitchUpdateRunnable(TimerSwitchListener listener, SimpleSwitch switchView) {
         this.listener = listener;
         this.switchView = switchView;
     }
