@@ -73,9 +73,9 @@ public final class TimerSwitchListener extends SwitchListener
 
 				timer.isOn = !timer.isOn;
 
-            	final CountdownTaskRunner deleteTaskRunner = new CountdownTaskRunner(devItem.getSlave().getId(), startItem);
-            	deleteTaskRunner.setCallback(new TimerUpdateHandler(this, whichSwitch, oldPos, devItem));
-                TaskScheduler.getInstance().submit(deleteTaskRunner);
+            	final CountdownTaskRunner updateTaskRunner = new CountdownTaskRunner(devItem.getSlave().getId(), startItem);
+            	updateTaskRunner.setCallback(new TimerUpdateHandler(this, whichSwitch, oldPos, devItem));
+                TaskScheduler.getInstance().submit(updateTaskRunner);
 
             	break;
             case 2:
@@ -87,9 +87,9 @@ public final class TimerSwitchListener extends SwitchListener
 
             	timer.isOn = !timer.isOn;
 
-            	final DeleteTaskRunner deleteTaskRunner2 = new DeleteTaskRunner(devItem.getSlave().getId(), startItem);
-            	deleteTaskRunner2.setCallback(new TimerDeleteHandler(this, whichSwitch, oldPos, devItem));
-                TaskScheduler.getInstance().submit(deleteTaskRunner2);
+            	final DeleteTaskRunner deleteTaskRunner = new DeleteTaskRunner(devItem.getSlave().getId(), startItem);
+            	deleteTaskRunner.setCallback(new TimerDeleteHandler(this, whichSwitch, oldPos, devItem));
+                TaskScheduler.getInstance().submit(deleteTaskRunner);
 
             	break;
         }

@@ -38,9 +38,9 @@ final class TimerUpdateHandler implements ErrorCodeListener
 		}
 		else
 		{
-			final CountdownTaskRunner deleteTaskRunner = new CountdownTaskRunner(group.getSlave().getId(), owner.endItem);
-			deleteTaskRunner.setCallback(new TimerUpdateSuccessHandler(this, switchView, previousState, group));
-			TaskScheduler.getInstance().submit(deleteTaskRunner);
+			final CountdownTaskRunner updateTaskRunner = new CountdownTaskRunner(group.getSlave().getId(), owner.endItem);
+			updateTaskRunner.setCallback(new TimerUpdateSuccessHandler(this, switchView, previousState, group));
+			TaskScheduler.getInstance().submit(updateTaskRunner);
 		}
 	}
 }
