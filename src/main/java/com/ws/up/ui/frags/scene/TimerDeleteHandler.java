@@ -18,14 +18,14 @@ final class TimerDeleteHandler implements DeleteResultListener
 	final TimerSwitchListener owner;
 	private final SimpleSwitch switchView;
 	private final int previousState;
-	private final GroupCtrlItem group;
+	private final GroupCtrlItem devItem;
 
-	TimerDeleteHandler(TimerSwitchListener owner, SimpleSwitch whichSwitch, int previousState, GroupCtrlItem group)
+	TimerDeleteHandler(TimerSwitchListener owner, SimpleSwitch whichSwitch, int previousState, GroupCtrlItem devItem)
 	{
 		this.owner = owner;
 		this.switchView = whichSwitch;
 		this.previousState = previousState;
-		this.group = group;
+		this.devItem = devItem;
 	}
 
 	@Override
@@ -39,8 +39,8 @@ final class TimerDeleteHandler implements DeleteResultListener
 		}
 		else
 		{
-			final DeleteTaskRunner deleteTaskRunner = new DeleteTaskRunner(group.getSlave().getId(), owner.endItem);
-			deleteTaskRunner.setCallback(new TimerDeleteSuccessHandler(this, switchView, previousState, group));
+			final DeleteTaskRunner deleteTaskRunner = new DeleteTaskRunner(devItem.getSlave().getId(), owner.endItem);
+			deleteTaskRunner.setCallback(new TimerDeleteSuccessHandler(this, switchView, previousState, devItem));
 			TaskScheduler.getInstance().submit(deleteTaskRunner);
 		}
 	}

@@ -18,14 +18,14 @@ final class TimerDeleteSuccessHandler implements DeleteResultListener
 	final TimerDeleteHandler owner;
 	private final SimpleSwitch switchView;
 	private final int previousState;
-	private final GroupCtrlItem group;
+	private final GroupCtrlItem devItem;
 
-	TimerDeleteSuccessHandler(TimerDeleteHandler owner, SimpleSwitch whichSwitch, int previousState, GroupCtrlItem group)
+	TimerDeleteSuccessHandler(TimerDeleteHandler owner, SimpleSwitch whichSwitch, int previousState, GroupCtrlItem devItem)
 	{
 		this.owner = owner;
 		this.switchView = whichSwitch;
 		this.previousState = previousState;
-		this.group = group;
+		this.devItem = devItem;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ final class TimerDeleteSuccessHandler implements DeleteResultListener
 		{
 			switchView.setState(3);
 
-			final UniId uniID = group.getSlave().getId();
+			final UniId uniID = devItem.getSlave().getId();
 
 			TimerNode onNode = CoreData.timerController.findOnTimer(uniID);
 			TimerNode offNode = CoreData.timerController.findOffTimer(uniID);

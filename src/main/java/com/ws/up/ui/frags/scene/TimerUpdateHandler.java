@@ -17,14 +17,14 @@ final class TimerUpdateHandler implements ErrorCodeListener
 	final TimerSwitchListener owner;
 	private final SimpleSwitch switchView;
 	private final int previousState;
-	private final GroupCtrlItem group;
+	private final GroupCtrlItem devItem;
 
-	TimerUpdateHandler(TimerSwitchListener owner, SimpleSwitch whichSwitch, int previousState, GroupCtrlItem group)
+	TimerUpdateHandler(TimerSwitchListener owner, SimpleSwitch whichSwitch, int previousState, GroupCtrlItem devItem)
 	{
 		this.owner = owner;
 		this.switchView = whichSwitch;
 		this.previousState = previousState;
-		this.group = group;
+		this.devItem = devItem;
 	}
 
 	@Override
@@ -38,8 +38,8 @@ final class TimerUpdateHandler implements ErrorCodeListener
 		}
 		else
 		{
-			final CountdownTaskRunner updateTaskRunner = new CountdownTaskRunner(group.getSlave().getId(), owner.endItem);
-			updateTaskRunner.setCallback(new TimerUpdateSuccessHandler(this, switchView, previousState, group));
+			final CountdownTaskRunner updateTaskRunner = new CountdownTaskRunner(devItem.getSlave().getId(), owner.endItem);
+			updateTaskRunner.setCallback(new TimerUpdateSuccessHandler(this, switchView, previousState, devItem));
 			TaskScheduler.getInstance().submit(updateTaskRunner);
 		}
 	}
