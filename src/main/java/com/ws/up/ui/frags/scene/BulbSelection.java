@@ -9,12 +9,12 @@ final class BulbSelection
 {
   /**
    * @param bulbId
-   * @param s
+   * @param selected
    */
-  public BulbSelection (UniId bulbId, boolean s)
+  public BulbSelection (UniId bulbId, boolean selected)
   {
     this.bulbId = bulbId;
-    selected = s;
+    this.selected = selected;
   }//BulbSelection
   
   /**

@@ -16,9 +16,9 @@ final class ColorApplyRunnable implements Runnable
   /**
    * The bounding listener instance
    */
-  ColorApplyRunnable (ColorWheelTouchListener l)
+  ColorApplyRunnable (ColorWheelTouchListener listener)
   {
-    this.listener = l;
+    this.listener = listener;
   }//ColorApplyRunnable
 
   /**

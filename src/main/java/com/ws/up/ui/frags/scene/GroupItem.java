@@ -9,13 +9,13 @@ final class GroupItem
 {
   /**
    * 
-   * @param g
+   * @param groupId
    */
-  public GroupItem (int g)
+  public GroupItem (int groupId)
   {
     // A new item starts expanded, so its row first shows edit and delete buttons with no control
     // panel.
-    groupId = g;
+    this.groupId = groupId;
   }//GroupItem
 
   /**

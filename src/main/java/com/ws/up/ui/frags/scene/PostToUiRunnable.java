@@ -13,10 +13,10 @@ final class PostToUiRunnable implements Runnable
 	private final ArrayList devices;
 	private final int taskPos;
 
-	PostToUiRunnable(TimerCountdownFragment f, ArrayList ds, int pos) {
-		fragment = f;
-		devices = ds;
-		taskPos = pos;
+	PostToUiRunnable(TimerCountdownFragment fragment, ArrayList devices, int taskPos) {
+		this.fragment = fragment;
+		this.devices = devices;
+		this.taskPos = taskPos;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ final class SelectDeviceRunnable implements Runnable {
 	private final ArrayList devices;
 	private final int taskPos;
 	
-	SelectDeviceRunnable(PostToUiRunnable p, ArrayList ds, int pos) {
-		parent = p;
-		devices = ds;
-		taskPos = pos;
+	SelectDeviceRunnable(PostToUiRunnable parent, ArrayList devices, int taskPos) {
+		this.parent = parent;
+		this.devices = devices;
+		this.taskPos = taskPos;
 	}
 	
 	@Override

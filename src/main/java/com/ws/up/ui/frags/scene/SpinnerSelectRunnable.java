@@ -8,9 +8,9 @@ final class SpinnerSelectRunnable implements Runnable
 	private final int devicePos;
 	private final int actionPos;
 
-	SpinnerSelectRunnable(TimerAlarmFragment f, int devicePos, int actionPos)
+	SpinnerSelectRunnable(TimerAlarmFragment fragment, int devicePos, int actionPos)
 	{
-		fragment = f;
+		this.fragment = fragment;
 		this.devicePos = devicePos;
 		this.actionPos = actionPos;
 	}
