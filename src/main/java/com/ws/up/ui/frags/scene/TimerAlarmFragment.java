@@ -154,8 +154,8 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 						// only a toast is shown.
 						for (devPos = 0; devPos < deviceItems.size(); devPos++)
 						{
-							GroupCtrlItem x = (GroupCtrlItem) deviceItems.get(devPos);
-							if (x.getSlave().getId().equals(devId))
+							GroupCtrlItem deviceItem = (GroupCtrlItem) deviceItems.get(devPos);
+							if (deviceItem.getSlave().getId().equals(devId))
 							{
 								devFound = true;
 								break;
@@ -478,18 +478,18 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 		// duplicated.
 		deviceItems.clear();
 		ArrayList nameItems = new ArrayList();
-		for (GroupCtrlItem wrapV : CoreData.getDefaultGroup().getItems())
+		for (GroupCtrlItem ctrlItem : CoreData.getDefaultGroup().getItems())
 		{
-			if (wrapV.getSlave() != null && wrapV.getSlave().getCurrentAddr() != null)
+			if (ctrlItem.getSlave() != null && ctrlItem.getSlave().getCurrentAddr() != null)
 			{
-				CommChannel conn = CoreData.getInstance().connManager.getConnection(wrapV.getSlave()
+				CommChannel conn = CoreData.getInstance().connManager.getConnection(ctrlItem.getSlave()
 					.getCurrentAddr());
 				if (conn != null)
 				{
 					if (conn.getState() == 4)
 					{
-						deviceItems.add(wrapV);//only add valid device!
-						nameItems.add(wrapV.getSlave().getName());
+						deviceItems.add(ctrlItem);//only add valid device!
+						nameItems.add(ctrlItem.getSlave().getName());
 					}
 				}
 			}
@@ -509,9 +509,9 @@ public class TimerAlarmFragment extends Fragment implements View.OnClickListener
 			Toast.makeText(getActivity(), R.string.no_connected_bulb, Toast.LENGTH_SHORT).show();
 		}
 		
-		ArrayAdapter<CharSequence> aadapter = ArrayAdapter.createFromResource(getActivity(), R.array.timer_tasks,
+		ArrayAdapter<CharSequence> actionAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.timer_tasks,
 				android.R.layout.simple_spinner_item);
-		aadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		actionSpinner.setAdapter(aadapter);
+		actionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		actionSpinner.setAdapter(actionAdapter);
 	}
 }

@@ -84,15 +84,14 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 	private void loadDevices(int taskId) {
 		deviceItems.clear();
 		ArrayList devNames = new ArrayList();
-		ArrayList<GroupCtrlItem> temp = CoreData.getDefaultGroup().getItems();
-		for (GroupCtrlItem wrapV : temp) {
-			if (wrapV.getSlave() != null && wrapV.getSlave().getCurrentAddr() != null) {
-				CommChannel conn = CoreData.getInstance().connManager.getConnection(wrapV.getSlave()
+		for (GroupCtrlItem ctrlItem : CoreData.getDefaultGroup().getItems()) {
+			if (ctrlItem.getSlave() != null && ctrlItem.getSlave().getCurrentAddr() != null) {
+				CommChannel conn = CoreData.getInstance().connManager.getConnection(ctrlItem.getSlave()
 						.getCurrentAddr());
 				if (conn != null) {
 					if (conn.getState() == 4) {
-						deviceItems.add(wrapV);//only add valid device!
-						devNames.add(wrapV.getSlave().getName());
+						deviceItems.add(ctrlItem);//only add valid device!
+						devNames.add(ctrlItem.getSlave().getName());
 					}
 				}
 			}
@@ -106,10 +105,10 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 			Toast.makeText(getActivity(), R.string.no_connected_bulb, Toast.LENGTH_SHORT).show();
 		}
 		
-		ArrayAdapter<CharSequence> aadapter = ArrayAdapter.createFromResource(getActivity(), R.array.timer_tasks,
+		ArrayAdapter<CharSequence> actionAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.timer_tasks,
 				android.R.layout.simple_spinner_item);
-		aadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		actionSpinner.setAdapter(aadapter);
+		actionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		actionSpinner.setAdapter(actionAdapter);
 		
 		Log.d(TAG, "connected device count:" + devNames.size());
 		
@@ -179,10 +178,10 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 				taskId = node.taskId;
 				nameEdit.setText(node.timerName);
 				
-				UniId did = node.devid;
-				BaseDevice dev = CoreData.getInstance().idManager.findDeviceById(did);
+				UniId devId = node.devid;
+				BaseDevice dev = CoreData.getInstance().idManager.findDeviceById(devId);
 				if (dev == null) {
-					Log.e(TAG, "not find device:" + did);
+					Log.e(TAG, "not find device:" + devId);
 				} else {
 					// Set before loadDevices so the delayed restore can locate this device by
 					// name. A device with no address now is not in the list and stays unselected.
@@ -198,19 +197,19 @@ public class TimerCountdownFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View view, int p, long id) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 		case R.id.sp_device_list:
-			Log.d(TAG, "onDevListItemSelected, pos:" + p);
+			Log.d(TAG, "onDevListItemSelected, pos:" + position);
 			// A position outside deviceItems leaves the previous selection in place.
-			if (p < deviceItems.size()) {
-				selectedItem = (GroupCtrlItem) deviceItems.get(p);
+			if (position < deviceItems.size()) {
+				selectedItem = (GroupCtrlItem) deviceItems.get(position);
 			}
 			break;
 			
 		case R.id.sp_action_list:
-			Log.d(TAG, "onActionListItemSelected, pos:" + p);
-			taskId = p;
+			Log.d(TAG, "onActionListItemSelected, pos:" + position);
+			taskId = position;
 			break;
 		}
 	}
