@@ -76,7 +76,7 @@ public class DayNightFragment extends Fragment
         
         // Nothing to copy until DayNightReloadTask has assigned dayNightAdapter.
         for (int i = 0; dayNightAdapter != null && i < dayNightAdapter.getCount(); i += 1) {
-            CountdownItem item = (CountdownItem)dayNightAdapter.getItem(i);
+            CountdownItem item = dayNightAdapter.getItem(i);
             GroupCtrlItem ci = CoreData.getDefaultGroup().findItemByName(item.deviceAddr);
             // Devices no longer in the default group are skipped.
             if (ci==null) continue;

@@ -23,7 +23,7 @@ final class FolderToggleListener implements View.OnClickListener {
         // Flip the fold state and copy it to the timer node stored under curTime, if there is one,
         // so the two stay in step.
         this.item.isFolded = !this.item.isFolded;
-        TimerNode node = (TimerNode) CoreData.timerController.timers.get(this.item.curTime);
+        TimerNode node = CoreData.timerController.timers.get(this.item.curTime);
         if (node != null) {
             node.showDetails = this.item.isFolded;
         }

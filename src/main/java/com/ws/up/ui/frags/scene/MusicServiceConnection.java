@@ -5,7 +5,6 @@ import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.IBinder;
 
-import com.ws.up.ui.service.PlayListener;
 import com.ws.up.ui.service.ServiceBinder;
 import com.ws.utils.TaskScheduler;
 
@@ -45,7 +44,7 @@ final class MusicServiceConnection implements ServiceConnection {
 	public void onServiceDisconnected(ComponentName name) {
         String str = MusicFragment.TAG;
         // Detach the listener before dropping the reference.
-        fragment.musicService.setPlayListener((PlayListener) null);
+        fragment.musicService.setPlayListener(null);
         fragment.musicService = null;
 	}
 }

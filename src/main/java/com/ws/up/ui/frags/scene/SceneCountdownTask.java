@@ -36,7 +36,7 @@ public final class SceneCountdownTask implements Runnable {
             if (System.currentTimeMillis() >= this.deadline) {
                 this.item.isOn = false;
                 this.item.time = "00:00:00";
-                TimerNode node = (TimerNode) CoreData.timerController.timers.get(this.item.curTime);
+                TimerNode node = CoreData.timerController.timers.get(this.item.curTime);
                 String nodeText = "" + node;
                 if (node != null) {
                     node.isOn = false;

@@ -161,8 +161,8 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     super.onPause();
     
     for (int i = 0; i < adapter.getCount(); i++) {
-      CountdownItem item = (CountdownItem)adapter.getItem(i);
-      TimerController.TimerNode node = (TimerController.TimerNode) CoreData.timerController.timers.get(item.curTime);
+      CountdownItem item = adapter.getItem(i);
+      TimerController.TimerNode node = CoreData.timerController.timers.get(item.curTime);
       if (node == null) {
         Log.e("saveCurrentPosition", "not finding node for:" + item.curTime);
       } else {
@@ -243,7 +243,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
       // Without the old timer's key, an update has nothing to replace.
       if (startId == 0)
         return;
-      TimerController.TimerNode tn = (TimerController.TimerNode) CoreData.timerController.timers.get(startId);
+      TimerController.TimerNode tn = CoreData.timerController.timers.get(startId);
       // If the old node is gone from timers, nothing is sent at all.
       if (tn != null) {
         item.timerId = tn.timerId;

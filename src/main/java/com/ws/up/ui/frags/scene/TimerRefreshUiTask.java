@@ -28,7 +28,7 @@ final class TimerRefreshUiTask implements Runnable {
     // the fragment pauses
     TimerListFragment.pendingTasks.clear();
     for (int i = 0; i < fragment.adapter.getCount(); i++) {
-      final CountdownItem o = (CountdownItem) fragment.adapter.getItem(i);
+      final CountdownItem o = fragment.adapter.getItem(i);
       // only countdown items
       if (o.type != 0)
         continue;

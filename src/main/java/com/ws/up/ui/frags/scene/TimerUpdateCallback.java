@@ -4,7 +4,6 @@ import com.ws.up.dishi.R;
 import com.ws.up.frame.CoreData;
 import com.ws.up.frame.devices.slaves.CountdownItem;
 import com.ws.up.frame.devices.slaves.ErrorCodeListener;
-import com.ws.up.frame.devices.slaves.TimerController;
 import com.ws.up.ui.config.AppUtil;
 import com.ws.up.ui.view.SimpleSwitch;
 import com.ws.utils.DebugLog;
@@ -33,7 +32,7 @@ final class TimerUpdateCallback implements ErrorCodeListener {
       // tick.
       CountdownItem oldItem = owner.fragment.adapter.findItemByTime(startId);
       DebugLog.logLine("zxcva", "oldItem:" + oldItem);
-      oldItem.loadFrom((TimerController.TimerNode) CoreData.timerController.timers
+      oldItem.loadFrom(CoreData.timerController.timers
           .get(task.curTime));
       owner.fragment.adapter.dumpData("zxcva");
       AppUtil.showToast(R.string.alert_update_success, false);
