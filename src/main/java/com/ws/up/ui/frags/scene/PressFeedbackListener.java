@@ -10,12 +10,12 @@ import android.widget.ImageView;
 final class PressFeedbackListener implements View.OnTouchListener {
     private GroupItem item;
     private GroupListAdapter adapter;
-    private ImageView normalIcon;
-    private ImageView pressedIcon;
+    private ImageView touchArea;
+    private ImageView indicator;
 
-    public PressFeedbackListener(ImageView normalIcon, ImageView pressedIcon, GroupItem item, GroupListAdapter adapter) {
-        this.normalIcon = normalIcon;
-        this.pressedIcon = pressedIcon;
+    public PressFeedbackListener(ImageView touchArea, ImageView indicator, GroupItem item, GroupListAdapter adapter) {
+        this.touchArea = touchArea;
+        this.indicator = indicator;
         this.item = item;
         this.adapter = adapter;
     }
@@ -27,8 +27,8 @@ final class PressFeedbackListener implements View.OnTouchListener {
         v.performClick();
         // On press, both icons and the item are handed to the adapter's touch listener.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            adapter.touchListener.setTouchArea((View) normalIcon);
-            adapter.touchListener.setIndicator(pressedIcon);
+            adapter.touchListener.setTouchArea(touchArea);
+            adapter.touchListener.setIndicator(indicator);
             adapter.touchListener.setItem(item);
         }
         return false;
