@@ -19,8 +19,7 @@ final class ColorChangeListener extends ColorListener
 	@Override
     public void onColorChanged(UIColor currentColor, boolean updateDevices)
     {
-    	ColorSendTask pendingTask = new ColorSendTask(this, currentColor, updateDevices);
-		TaskScheduler.getInstance().submit(pendingTask);
+		TaskScheduler.getInstance().submit(new ColorSendTask(this, currentColor, updateDevices));
     }
 
 }

@@ -9,14 +9,14 @@ final class ColorSendTask implements Runnable
 	final ColorChangeListener owner;
 
 	private final UIColor color;
-	private final boolean enabled;
+	private final boolean updateDevices;
 
-    ColorSendTask(ColorChangeListener owner, UIColor color, boolean enabled)
+    ColorSendTask(ColorChangeListener owner, UIColor color, boolean updateDevices)
     {
         this.owner  = owner;
 
     	this.color = color;
-    	this.enabled = enabled;
+    	this.updateDevices = updateDevices;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class ColorSendTask implements Runnable
 
 		// updateDevices false goes through the throttled dispatch, true through dispatchOther; neither
 		// passes a callback.
-		if (!enabled)
+		if (!updateDevices)
 			CoreData.getDefaultGroup().dispatch(context, null);
 		else
 			CoreData.getDefaultGroup().dispatchOther(context, null);
