@@ -57,7 +57,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
 
     /**
      * Receives audio level buffers from the recorder; onStart() sets it on each newly created
-     * serviceBinder.
+     * levelRecorder.
      */
     private TrackListCallback dataListener = new AudioLevelListener(this);
 
@@ -71,7 +71,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
     /**
      * onStart() replaces this instance with a new one and sets the listener on that.
      */
-    private AudioLevelRecorder serviceBinder = new AudioLevelRecorder();
+    private AudioLevelRecorder levelRecorder = new AudioLevelRecorder();
     private ArrayList pages; //放的是布局
     private View listPage; //放的是音乐列表
     private View playingPage; //放的是点开音乐列表出现歌曲名的界面
@@ -192,9 +192,9 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     AppUtil.showToast(R.string.searching_music, false);
-                    Uri ingUri = data.getData();
+                    Uri folderUri = data.getData();
                     if (musicService != null) {
-                        musicService.scanFolder(ingUri.getEncodedPath());
+                        musicService.scanFolder(folderUri.getEncodedPath());
                     }
                 }
             }
@@ -205,9 +205,9 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
     public final void onStart() {
         super.onStart();
         // The recorder is rebuilt here each time; onStop() clears its listener and stops it.
-        serviceBinder = new AudioLevelRecorder();  //新建录音器
-        serviceBinder.setListener(dataListener);  //录音器的监听
-        serviceBinder.start(); //开始录音器
+        levelRecorder = new AudioLevelRecorder();  //新建录音器
+        levelRecorder.setListener(dataListener);  //录音器的监听
+        levelRecorder.start(); //开始录音器
         if (musicService != null) {
             musicService.setPlayListener(serviceCallback); //音乐服务配置
         }
@@ -218,14 +218,14 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
         super.onResume();
         // The recorder resumes only in record mode; music mode leaves it paused.
         if (!normalMode) {  //当影音模式的状态是第二种的时候。。记录模式
-            serviceBinder.resume(); //录音
+            levelRecorder.resume(); //录音
         }
         this.refreshSongs(); //音乐信息刷新
     }
 
     @Override
     public final void onPause() {
-        serviceBinder.pause(); //录音停止
+        levelRecorder.pause(); //录音停止
         // Stores the current track index and playback position in uiConfig, once the service is bound.
         if (musicService != null) {
             CoreData.getInstance().uiConfig.lastMusicPlayIdx = musicService.getCurrentIndex(); //得到当前播放歌曲
@@ -290,7 +290,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
                     pageAdapter.setPages(pages); //适配listpage还是playpage
                     pageAdapter.notifyDataSetChanged();
                     updateRecordIcon(normalMode);
-                    serviceBinder.resume();
+                    levelRecorder.resume();
                 }
                 break;
             case R.id.img_music:
@@ -307,7 +307,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
                     artistText.setVisibility(View.VISIBLE);
                     musicButton.setBackgroundResource(R.drawable.icon_music_highlight); //音乐模式按钮变换
                     recordButton.setBackgroundResource(R.drawable.icon_music_record_normal);  //S2按钮变换
-                    serviceBinder.pause();
+                    levelRecorder.pause();
                     updateRecordIcon(normalMode);
 
                     ArrayList pages = new ArrayList();
@@ -352,8 +352,8 @@ public class MusicFragment extends Fragment implements View.OnClickListener { //
         if (musicService != null) {
             musicService.setPlayListener(null); //停止音乐服务的监听
         }
-        serviceBinder.setListener(null);  //停止录音器的监听
-        serviceBinder.stop();  //录制停止
+        levelRecorder.setListener(null);  //停止录音器的监听
+        levelRecorder.stop();  //录制停止
         super.onStop();
     }
 
