@@ -64,9 +64,8 @@ final class MusicListAdapter extends BaseAdapter {
         ImageView imageView = (ImageView)convertView.findViewById(R.id.img_music_icon);
         titleView.setText(((TrackInfo) this.songs.get(position)).title);
         artistView.setText(((TrackInfo) this.songs.get(position)).artist);
-        // 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE keeps the icon's space, so text
-        // stays aligned.
-        imageView.setVisibility(((TrackInfo) this.songs.get(position)).playing ? 0 : 4);
+        // INVISIBLE keeps the icon's space, so text stays aligned.
+        imageView.setVisibility(((TrackInfo) this.songs.get(position)).playing ? View.VISIBLE : View.INVISIBLE);
         return convertView;
     }
 

@@ -1,5 +1,6 @@
 package com.ws.up.ui.frags.scene;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -110,27 +111,26 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     // Callbacks post their UI work through CoreData.activity, so it is set before any task is
     // submitted.
     CoreData.activity = getActivity();
-    // 1000 and 1001 add a countdown or a timer. 1002 and 1003 update a timer or a countdown. -1
-    // and 0 are RESULT_OK and RESULT_CANCELED.
+    // 1000 and 1001 add a countdown or a timer. 1002 and 1003 update a timer or a countdown.
     switch (requestCode) {
 
     case 1000:
       switch (resultCode) {
-      case -1:
+      case Activity.RESULT_OK:
         addCountdownFromIntent(result, false);
         break;
-      case 0:
+      case Activity.RESULT_CANCELED:
         // user aborted input
         break;
       }
       break;
     case 1001:
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
         addTimerFromIntent(result, false);
       }
       break;
     case 1002:
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
         addTimerFromIntent(result, true);
       } else {
         // A cancelled edit clears the selection.
@@ -138,7 +138,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
       }
       break;
     case 1003:
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
         addCountdownFromIntent(result, true);
       } else {
         adapter.selectedItem = null;
