@@ -28,8 +28,7 @@ public final class RangeInputFilter implements InputFilter
 		try
 		{
 			String destTmp = dest.toString();
-			CharSequence inputCharSequence = source;
-			String sourceTmp = inputCharSequence.toString();
+			String sourceTmp = source.toString();
 			String res = destTmp + sourceTmp;
 			int tmpValue = Integer.parseInt(res);
 

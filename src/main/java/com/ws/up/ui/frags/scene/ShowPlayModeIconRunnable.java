@@ -13,10 +13,8 @@ final class ShowPlayModeIconRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int lastImg;
         int[] drawableIds = {R.drawable.icon_music_cycle, R.drawable.icon_music_single_cycle, R.drawable.icon_music_random}; //播放模式，循环，随机等
         // mode must be 0, 1 or 2; any other value throws ArrayIndexOutOfBoundsException.
-        lastImg = drawableIds[mode];
-        listener.fragment.playModeButton.setBackgroundResource(lastImg); //展示播放模式
+        listener.fragment.playModeButton.setBackgroundResource(drawableIds[mode]); //展示播放模式
     }
 }

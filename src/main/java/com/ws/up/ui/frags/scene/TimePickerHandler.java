@@ -35,7 +35,7 @@ final class TimePickerHandler implements DialogInterface.OnCancelListener, View.
      * Seconds since midnight. For example, 7:30 gives 7*3600 + 30*60 = 27000.
      */
     static long toSeconds(int hour, int minute) {
-        return hour * 60 * 60 + minute * 60 + 0;
+        return hour * 60 * 60 + minute * 60;
     }
 
     @Override
