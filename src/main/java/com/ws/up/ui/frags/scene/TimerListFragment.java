@@ -177,10 +177,8 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
    * The list is not cleared here. TimerRefreshUiTask clears it on the next refresh.
    */
   private static void cancelPendingTasks() {
-    TaskScheduler ts;
     for (Iterator itr = pendingTasks.iterator(); itr.hasNext();) {
-      ts = TaskScheduler.getInstance();
-      ts.cancel((Runnable)itr.next());
+      TaskScheduler.getInstance().cancel((Runnable)itr.next());
     }
   }
 
@@ -288,7 +286,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     item.type = 0;
     item.taskId = mode;
     item.countdownSeconds = time;
-    item.time = TimerController.formatHms(time - 0);
+    item.time = TimerController.formatHms(time);
     item.deviceAddr = devAddr;
     item.isFolded = false;
     item.isOn = true;
@@ -323,10 +321,10 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     AnimationUtil.playDefault(v).start();
     switch (v.getId()) {
     case R.id.btn_add_timer_task:
-      AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-      alertDialog.setTitle(R.string.select_timer_type);
-      alertDialog.setItems(R.array.timer_task_types, this);
-      alertDialog.create().show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+      builder.setTitle(R.string.select_timer_type);
+      builder.setItems(R.array.timer_task_types, this);
+      builder.create().show();
       break;
     }
   }
