@@ -229,18 +229,14 @@ public final class TimerListAdapter extends ArrayAdapter<CountdownItem> implemen
 
 				rowView = convertView;
 
-				String tag = TimerListFragment.TAG;
-				String message = "getView called pos:" + position;
-				DebugLog.logLine(tag, message);
+				DebugLog.logLine(TimerListFragment.TAG, "getView called pos:" + position);
 
 		    	item = getItem(position);
 
 		    	// A null item leaves the inflated row returned without any binding.
 		    	if (item == null)
 		    	{
-		    		tag = TimerListFragment.TAG;
-		    		message = "get item failed!";
-		    		Log.e(tag, message);
+		    		Log.e(TimerListFragment.TAG, "get item failed!");
 		    		break;
 		    	}
 
@@ -263,9 +259,9 @@ public final class TimerListAdapter extends ArrayAdapter<CountdownItem> implemen
 		    	ivDel.setOnClickListener(new DeleteClickListener(this, item, this));
 
 		    	SimpleSwitch swtStartstop = (SimpleSwitch)rowView.findViewById(R.id.ss_start_stop);
-		    	SwitchListener listenerSwitchListener = new SceneSwitchListener(this, this, item);
+		    	SwitchListener switchListener = new SceneSwitchListener(this, this, item);
 		    	swtStartstop.callbacks.clear();
-		    	swtStartstop.callbacks.add(listenerSwitchListener);
+		    	swtStartstop.callbacks.add(switchListener);
 
 		    	if (item.isOn)
 		    		swtStartstop.setState(1);
@@ -286,8 +282,6 @@ public final class TimerListAdapter extends ArrayAdapter<CountdownItem> implemen
 
 		    	if (item.isFolded) // folded: drop the detail view and get out
 		    	{
-		    		tag = TimerListFragment.TAG;
-
 		    		// The old detail view is detached and dropped, so unfolding again always
 		    		// inflates a new one.
 		    		if (item.foldView != null)
@@ -304,15 +298,11 @@ public final class TimerListAdapter extends ArrayAdapter<CountdownItem> implemen
 		    	}
 		    	else // unfolded: attach a fresh detail view
 		    	{
-		    		tag = TimerListFragment.TAG;
-
 		    		// A view that still has a parent cannot be added again; addView would throw
 		    		// IllegalStateException. Both branches end with a freshly inflated detail
 		    		// view.
 		    		if (item.foldView != null)
 		    		{
-		    			tag = TimerListFragment.TAG;
-
 		    			if (item.foldView != null)
 		    			{
 		    				ViewParent viewParent = item.foldView.getParent();
