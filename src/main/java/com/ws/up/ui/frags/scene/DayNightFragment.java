@@ -65,8 +65,8 @@ public class DayNightFragment extends Fragment
         // Only logs each timer node and whether its device is known; it changes nothing.
         for (Long devid : CoreData.timerController.dnTimers.keySet()) {
             TimerNode node = CoreData.timerController.dnTimers.get(devid);
-            BaseDevice id = CoreData.getInstance().idManager.findDeviceById(node.devid);
-            if (id == null) {
+            BaseDevice device = CoreData.getInstance().idManager.findDeviceById(node.devid);
+            if (device == null) {
                 DebugLog.logLine(TAG, "device not connected!");
             } else {
                 DebugLog.logLine(TAG, "device connected!");

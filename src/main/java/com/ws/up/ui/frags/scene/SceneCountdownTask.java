@@ -13,14 +13,14 @@ import com.ws.utils.TaskScheduler;
 public final class SceneCountdownTask implements Runnable {
     CountdownItem item;
     private TimerListAdapter adapter;
-    private CountdownItem device;
+    private CountdownItem countdownItem;
     private final long deadline;
 
-    public SceneCountdownTask(CountdownItem device, TimerListAdapter timerListAdapter) {
-        this.device = device;
+    public SceneCountdownTask(CountdownItem countdownItem, TimerListAdapter timerListAdapter) {
+        this.countdownItem = countdownItem;
         this.adapter = timerListAdapter;
         // Captured once and compared with System.currentTimeMillis, so it is epoch milliseconds.
-        this.deadline = device.nextTime;
+        this.deadline = countdownItem.nextTime;
     }
 
     private void postUiUpdate() {
@@ -30,7 +30,7 @@ public final class SceneCountdownTask implements Runnable {
     @Override
     public final void run() {
         // The item is looked up again by curTime on each run. If it is gone, the run does nothing.
-        this.item = this.adapter.findItemLogged(this.device.curTime);
+        this.item = this.adapter.findItemLogged(this.countdownItem.curTime);
         if (this.item != null) {
             this.item.isFolded = false;
             if (System.currentTimeMillis() >= this.deadline) {

@@ -28,26 +28,26 @@ final class TimerRefreshUiTask implements Runnable {
     // the fragment pauses
     TimerListFragment.pendingTasks.clear();
     for (int i = 0; i < fragment.adapter.getCount(); i++) {
-      final CountdownItem o = fragment.adapter.getItem(i);
+      final CountdownItem item = fragment.adapter.getItem(i);
       // only countdown items
-      if (o.type != 0)
+      if (item.type != 0)
         continue;
-      if (System.currentTimeMillis() < o.nextTime) {
-        final SceneCountdownTask item = new SceneCountdownTask(o,
+      if (System.currentTimeMillis() < item.nextTime) {
+        final SceneCountdownTask countdownTask = new SceneCountdownTask(item,
             fragment.adapter);
-        TimerListFragment.pendingTasks.add(item);
-        TaskScheduler.getInstance().schedule(item, 1000L, 0L);
+        TimerListFragment.pendingTasks.add(countdownTask);
+        TaskScheduler.getInstance().schedule(countdownTask, 1000L, 0L);
       } else {
-        o.isOn = false;
-        o.time = TimerController.formatHms(o.countdownSeconds);
+        item.isOn = false;
+        item.time = TimerController.formatHms(item.countdownSeconds);
         // The row views are null until the row has been bound, so only bound rows are updated.
-        if (o.foldView != null) {
-          ((TextView) o.foldView
+        if (item.foldView != null) {
+          ((TextView) item.foldView
               .findViewById(R.id.tv_countdown_time))
-              .setText(o.time);
+              .setText(item.time);
         }
-        if (o.onView != null) {
-          ((SimpleSwitch) o.onView
+        if (item.onView != null) {
+          ((SimpleSwitch) item.onView
               .findViewById(R.id.ss_start_stop))
               .setState(3);
         }
