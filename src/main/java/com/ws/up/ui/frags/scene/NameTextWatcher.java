@@ -22,14 +22,14 @@ final class NameTextWatcher implements TextWatcher
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence fmt, int start, int before, int count)
+	public void beforeTextChanged(CharSequence text, int start, int before, int count)
 	{
 		if (fragment.nameEdit.getText().length() == 0)
 			fragment.breath.name = fragment.nameEdit.getText().toString();
 	}
 
 	@Override
-	public void onTextChanged(CharSequence fmt, int start, int before,int count)
+	public void onTextChanged(CharSequence text, int start, int before,int count)
 	{
 		// An empty field is not copied here.
 		if (fragment.nameEdit.getText().length() != 0)
