@@ -16,7 +16,7 @@ final class TimerNodeComparator implements Comparator {
   public final int compare(Object left, Object right) {
     TimerController.TimerNode node1 = (TimerController.TimerNode) left;
     TimerController.TimerNode node2 = (TimerController.TimerNode) right;
-    // Ascending by position. Subtraction is enough because o stores small list indices.
+    // Ascending by position. Subtraction is enough because position stores small list indices.
     return node1.position - node2.position;
   }
 }
