@@ -65,8 +65,8 @@ public class DayNightFragment extends Fragment
         // Only logs each timer node and whether its device is known; it changes nothing.
         for (Long devid : CoreData.timerController.dnTimers.keySet()) {
             TimerNode node = CoreData.timerController.dnTimers.get(devid);
-            BaseDevice id = CoreData.getInstance().idManager.findDeviceById(node.devid);
-            if (id == null) {
+            BaseDevice device = CoreData.getInstance().idManager.findDeviceById(node.devid);
+            if (device == null) {
                 DebugLog.logLine(TAG, "device not connected!");
             } else {
                 DebugLog.logLine(TAG, "device connected!");
@@ -76,7 +76,7 @@ public class DayNightFragment extends Fragment
         
         // Nothing to copy until DayNightReloadTask has assigned dayNightAdapter.
         for (int i = 0; dayNightAdapter != null && i < dayNightAdapter.getCount(); i += 1) {
-            CountdownItem item = (CountdownItem)dayNightAdapter.getItem(i);
+            CountdownItem item = dayNightAdapter.getItem(i);
             GroupCtrlItem ci = CoreData.getDefaultGroup().findItemByName(item.deviceAddr);
             // Devices no longer in the default group are skipped.
             if (ci==null) continue;

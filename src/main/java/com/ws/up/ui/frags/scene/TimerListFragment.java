@@ -1,5 +1,6 @@
 package com.ws.up.ui.frags.scene;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -110,27 +111,26 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     // Callbacks post their UI work through CoreData.activity, so it is set before any task is
     // submitted.
     CoreData.activity = getActivity();
-    // 1000 and 1001 add a countdown or a timer. 1002 and 1003 update a timer or a countdown. -1
-    // and 0 are RESULT_OK and RESULT_CANCELED.
+    // 1000 and 1001 add a countdown or a timer. 1002 and 1003 update a timer or a countdown.
     switch (requestCode) {
 
     case 1000:
       switch (resultCode) {
-      case -1:
+      case Activity.RESULT_OK:
         addCountdownFromIntent(result, false);
         break;
-      case 0:
+      case Activity.RESULT_CANCELED:
         // user aborted input
         break;
       }
       break;
     case 1001:
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
         addTimerFromIntent(result, false);
       }
       break;
     case 1002:
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
         addTimerFromIntent(result, true);
       } else {
         // A cancelled edit clears the selection.
@@ -138,7 +138,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
       }
       break;
     case 1003:
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
         addCountdownFromIntent(result, true);
       } else {
         adapter.selectedItem = null;
@@ -161,8 +161,8 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     super.onPause();
     
     for (int i = 0; i < adapter.getCount(); i++) {
-      CountdownItem item = (CountdownItem)adapter.getItem(i);
-      TimerController.TimerNode node = (TimerController.TimerNode) CoreData.timerController.timers.get(item.curTime);
+      CountdownItem item = adapter.getItem(i);
+      TimerController.TimerNode node = CoreData.timerController.timers.get(item.curTime);
       if (node == null) {
         Log.e("saveCurrentPosition", "not finding node for:" + item.curTime);
       } else {
@@ -177,10 +177,8 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
    * The list is not cleared here. TimerRefreshUiTask clears it on the next refresh.
    */
   private static void cancelPendingTasks() {
-    TaskScheduler ts;
     for (Iterator itr = pendingTasks.iterator(); itr.hasNext();) {
-      ts = TaskScheduler.getInstance();
-      ts.cancel((Runnable)itr.next());
+      TaskScheduler.getInstance().cancel((Runnable)itr.next());
     }
   }
 
@@ -243,7 +241,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
       // Without the old timer's key, an update has nothing to replace.
       if (startId == 0)
         return;
-      TimerController.TimerNode tn = (TimerController.TimerNode) CoreData.timerController.timers.get(startId);
+      TimerController.TimerNode tn = CoreData.timerController.timers.get(startId);
       // If the old node is gone from timers, nothing is sent at all.
       if (tn != null) {
         item.timerId = tn.timerId;
@@ -288,7 +286,7 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     item.type = 0;
     item.taskId = mode;
     item.countdownSeconds = time;
-    item.time = TimerController.formatHms(time - 0);
+    item.time = TimerController.formatHms(time);
     item.deviceAddr = devAddr;
     item.isFolded = false;
     item.isOn = true;
@@ -323,10 +321,10 @@ public class TimerListFragment extends Fragment implements DialogInterface.OnCli
     AnimationUtil.playDefault(v).start();
     switch (v.getId()) {
     case R.id.btn_add_timer_task:
-      AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-      alertDialog.setTitle(R.string.select_timer_type);
-      alertDialog.setItems(R.array.timer_task_types, this);
-      alertDialog.create().show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+      builder.setTitle(R.string.select_timer_type);
+      builder.setItems(R.array.timer_task_types, this);
+      builder.create().show();
       break;
     }
   }
