@@ -6,12 +6,12 @@ import com.ws.up.frame.CoreData;
 
 final class RandTaskRunnable implements Runnable
 {
-    final TaskScheduler outer;
+    final TaskScheduler scheduler;
     private final Runnable            runnable;
 
-    RandTaskRunnable(TaskScheduler outer, Runnable runnable)
+    RandTaskRunnable(TaskScheduler scheduler, Runnable runnable)
     {
-        this.outer = outer;
+        this.scheduler = scheduler;
         this.runnable = runnable;
     }
 

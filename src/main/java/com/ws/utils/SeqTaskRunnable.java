@@ -5,12 +5,12 @@ package com.ws.utils;
  */
 final class SeqTaskRunnable implements Runnable
 {
-    final TaskScheduler outer;
+    final TaskScheduler scheduler;
     private final Runnable            runnable;
 
-    SeqTaskRunnable(TaskScheduler outer, Runnable runnable)
+    SeqTaskRunnable(TaskScheduler scheduler, Runnable runnable)
     {
-        this.outer = outer;
+        this.scheduler = scheduler;
         this.runnable = runnable;
     }
 
@@ -19,6 +19,6 @@ final class SeqTaskRunnable implements Runnable
     {
         // Runs nothing itself. It only forwards the runnable to the scheduler and ignores the
         // result.
-        this.outer.tryExecute(this.runnable);
+        this.scheduler.tryExecute(this.runnable);
     }
 }

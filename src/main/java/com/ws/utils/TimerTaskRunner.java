@@ -11,13 +11,13 @@ import java.util.TimerTask;
  */
 final class TimerTaskRunner extends TimerTask
 {
-    final TaskScheduler outer;
+    final TaskScheduler scheduler;
     private final Runnable            runnable;
 
-    TimerTaskRunner(TaskScheduler outer, Runnable runnable)
+    TimerTaskRunner(TaskScheduler scheduler, Runnable runnable)
     {
         super();
-        this.outer = outer;
+        this.scheduler = scheduler;
         this.runnable = runnable;
     }
 
@@ -28,7 +28,7 @@ final class TimerTaskRunner extends TimerTask
         {
             // If the scheduler refuses the task, it runs inline on the timer thread and delays
             // later timer tasks.
-            if (!this.outer.tryExecute(this.runnable))
+            if (!this.scheduler.tryExecute(this.runnable))
             {
                 Log.w(TaskScheduler.LOG_TAG, "Timer task excutor full, run in timer thread...");
                 this.runnable.run();
