@@ -8,14 +8,14 @@ package com.ws.utils;
 final class RecycleTask implements Runnable
 {
     final PoolRecycleCallback  recycler;
-    private final BufferConsumer task;
+    private final BufferConsumer consumer;
     private final Object              buff;
     
-    RecycleTask(PoolRecycleCallback recycler, BufferConsumer task, Object buff)
+    RecycleTask(PoolRecycleCallback recycler, BufferConsumer consumer, Object buff)
     {
         super();
         this.recycler = recycler;
-        this.task = task;
+        this.consumer = consumer;
         this.buff = buff;
     }
 
@@ -23,6 +23,6 @@ final class RecycleTask implements Runnable
     public final void run()
     {
         // Runs on whichever thread executes the task. Exceptions from consume are not caught here.
-        this.task.consume(this.buff);
+        this.consumer.consume(this.buff);
     }
 }
