@@ -225,34 +225,34 @@ public final class Util
             return Color.HSVToColor(new float[] { (float) (this.hue * 360.0) % 360f, (float) this.saturation, (float) this.brightness });
         }
 
-        public final int red2()
+        public final int red()
         {
             return Color.red(this.packedArgb());
         }
 
-        public final int green2()
+        public final int green()
         {
             return Color.green(this.packedArgb());
         }
 
-        public final int blue2()
+        public final int blue()
         {
             return Color.blue(this.packedArgb());
         }
 
         public final int getRed()
         {
-            return this.red2();
+            return this.red();
         }
 
         public final int getGreen()
         {
-            return this.green2();
+            return this.green();
         }
 
         public final int getBlue()
         {
-            return this.blue2();
+            return this.blue();
         }
 
         @Override

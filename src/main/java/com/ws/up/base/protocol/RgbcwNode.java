@@ -27,7 +27,7 @@ final public class RgbcwNode extends ProtocolNode
 	public RgbcwNode(UIColor color, StereoBalance balance, double intensity, double duration, RgbcwNode oldValue)
 	{
 		if(balance != null)
-			setRgb(color.red2(), color.green2(), color.blue2())
+			setRgb(color.red(), color.green(), color.blue())
 			.setWhites(balance.level, balance.balance)
 			.computeTimes(intensity, duration, oldValue);
 	}
@@ -38,7 +38,7 @@ final public class RgbcwNode extends ProtocolNode
 	{
 		// With a null color nothing is set, and all seven fields stay 0.
 		if (color != null)
-			setRgb(color.red2(), color.green2(), color.blue2())
+			setRgb(color.red(), color.green(), color.blue())
 			.computeTimes(intensity, duration, oldValue);
 	}
 

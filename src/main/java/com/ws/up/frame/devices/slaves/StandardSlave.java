@@ -266,9 +266,9 @@ public abstract class StandardSlave extends SlaveDevice
                     Util.UIColor color = new Util.UIColor(lastColor.hue(), lastColor.saturation(), lastColor.brightness());
                     // tag the new node with the last used color
                     RgbcwNode node = (RgbcwNode)protocolState.items.get(protocolState.items.size()-1);
-                    node.red = (byte)color.red2();
-                    node.green = (byte)color.green2();
-                    node.blue = (byte)color.blue2();
+                    node.red = (byte)color.red();
+                    node.green = (byte)color.green();
+                    node.blue = (byte)color.blue();
                     lastPosition.level = sb.level;
                     lastPosition.balance = sb.balance;
                 }
