@@ -146,15 +146,15 @@ public final class TagUtils {
 	 * indexed from 0 (least significant bit).
 	 * 
 	 * @param data
-	 * @param bitMask
+	 * @param bitIndex
 	 *            bit index
 	 * @return True if this bit set
 	 *         
 	 * 测试某一位是否为1
 	 */
-	public static boolean testBit(byte data, int bitMask) {
-		// bitMask is a bit index, not a mask: testBit(0x05, 2) is true.
-		return (data & (1 << bitMask)) != 0;
+	public static boolean testBit(byte data, int bitIndex) {
+		// For example, testBit(0x05, 2) is true.
+		return (data & (1 << bitIndex)) != 0;
 	}
 
 	/**
