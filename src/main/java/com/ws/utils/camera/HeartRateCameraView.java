@@ -390,11 +390,11 @@ public final class HeartRateCameraView extends SurfaceView implements Camera.Pre
 				// 走势下降且距上一次波峰足够远时记为一次跳动
 				if (trend < lastTrend && frameCount - lastBeatFrame > samplingRate / 2000)
 				{
-					int numBeats = frameCount - lastBeatFrame;
+					int period = frameCount - lastBeatFrame;
 					
 					// The interval in frames is stored in a 15-slot ring. Only the filled slots
 					// are summed.
-					periods[periodCount++ % periods.length] = numBeats;
+					periods[periodCount++ % periods.length] = period;
 					int all = 0;
 					for (int i=0;i<(periodCount < periods.length ? periodCount:periods.length);i++)
 					{
@@ -406,7 +406,7 @@ public final class HeartRateCameraView extends SurfaceView implements Camera.Pre
 						// bpm = 60 * fps / mean period. For example, 300 frames over 15 periods at
 						// 30000 is a 20-frame mean, 1.5 Hz, 90 bpm.
 						double bpm = 1.0 / ((double) all / limit * 1.0 / (samplingRate / 1000.0)) * 60.0; // 目前算法采用均值，当原始数据有出现跳跃后，结果会有突变
-						String diff = "onePeriod:"+numBeats+",allPeriod:"+all+",limit:"+limit+",sr:"+samplingRate+"bpm:"+bpm;
+						String diff = "onePeriod:"+period+",allPeriod:"+all+",limit:"+limit+",sr:"+samplingRate+"bpm:"+bpm;
 						if (lastBpm != 0)
 						{
 							int bpmDiff = (int) bpm - lastBpm;
