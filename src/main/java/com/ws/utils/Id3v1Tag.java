@@ -57,7 +57,7 @@ public final class Id3v1Tag
      */
     public Id3v1Tag(byte[] data)
     {
-        if (data.length != 128)
+        if (data.length != ID3V1_BUF_SIZE)
         {
             throw new RuntimeException("Song data length invalid:" + data.length);
         }
