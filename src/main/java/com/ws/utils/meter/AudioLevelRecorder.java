@@ -89,7 +89,7 @@ public class AudioLevelRecorder implements AudioRecord.OnRecordPositionUpdateLis
             }
             // The level is in 0..1 because the threshold is at least avg, e.g. avg 2000 with
             // threshold 4000 gives 0.5.
-            listener.onLevelChanged((double) avg / (double) threshold);
+            listener.onLevelChanged(avg / threshold);
         }
     }
 }
