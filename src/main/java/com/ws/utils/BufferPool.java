@@ -85,10 +85,9 @@ public class BufferPool
             }
             if (this.pool.size() < this.maxSize && this.pool.add(buff))
             {
-                PoolRecycleCallback rcb = new PoolRecycleCallback(this, buff);
                 // Dispatch runs while the pool lock is held, so take, give and remove wait until
                 // every consumer has been visited.
-                this.callbacks.dispatchAll(rcb);
+                this.callbacks.dispatchAll(new PoolRecycleCallback(this, buff));
                 return true;
             }
             else
