@@ -133,9 +133,8 @@ public final class TagUtils {
 	public static String decodeString(byte[] data, int offset, int length) {
 		String dec = null;
 		try {
-			String encoding = charset;
 			// Returns "" for length <= 0, and null if the charset is not supported.
-			dec = length <= 0 ? "" : new String(data, offset, length, encoding);
+			dec = length <= 0 ? "" : new String(data, offset, length, charset);
 		} catch (UnsupportedEncodingException e) {
 		}
 		return dec;
