@@ -68,8 +68,7 @@ public final class LocaleManager {
 	 *         获取保存的语言设置
 	 */
 	public final Locale getLocale() {
-		Locale locale = new Locale(preferences.getLanguage(),
+		return new Locale(preferences.getLanguage(),
 				preferences.getCountry());
-		return locale;
 	}
 }

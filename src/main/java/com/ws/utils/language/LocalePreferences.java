@@ -39,9 +39,7 @@ final class LocalePreferences {
 	 *         返回当前缓存于SP中的语言设置
 	 */
 	private String getSavedLanguage() {
-		String defaultLang = defaultLocale.toString();
-		String lang = preferences.getString("language_key", defaultLang);
-		return lang;
+		return preferences.getString("language_key", defaultLocale.toString());
 	}
 
 	/**
@@ -83,7 +81,6 @@ final class LocalePreferences {
 	 */
 	final String getLanguage() {
 		// The first two characters are the language, for example "en_US" gives "en".
-		String lang = getSavedLanguage().substring(0, 2);
-		return lang;
+		return getSavedLanguage().substring(0, 2);
 	}
 }
