@@ -133,9 +133,8 @@ public final class TagUtils {
 	public static String decodeString(byte[] data, int offset, int length) {
 		String dec = null;
 		try {
-			String encoding = charset;
 			// Returns "" for length <= 0, and null if the charset is not supported.
-			dec = length <= 0 ? "" : new String(data, offset, length, encoding);
+			dec = length <= 0 ? "" : new String(data, offset, length, charset);
 		} catch (UnsupportedEncodingException e) {
 		}
 		return dec;
@@ -146,15 +145,15 @@ public final class TagUtils {
 	 * indexed from 0 (least significant bit).
 	 * 
 	 * @param data
-	 * @param bitMask
+	 * @param bitIndex
 	 *            bit index
 	 * @return True if this bit set
 	 *         
 	 * 测试某一位是否为1
 	 */
-	public static boolean testBit(byte data, int bitMask) {
-		// bitMask is a bit index, not a mask: testBit(0x05, 2) is true.
-		return (data & (1 << bitMask)) != 0;
+	public static boolean testBit(byte data, int bitIndex) {
+		// For example, testBit(0x05, 2) is true.
+		return (data & (1 << bitIndex)) != 0;
 	}
 
 	/**
