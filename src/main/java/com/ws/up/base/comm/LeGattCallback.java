@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.ws.up.config.SysConfig;
 import com.ws.up.frame.CoreData;
-import com.ws.utils.HexUtil;
 import com.ws.utils.TaskScheduler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -72,8 +71,6 @@ final class LeGattCallback extends BluetoothGattCallback
     @Override
     public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
     {
-        //event message
-        String message = "Notify data " + (this.conn.isNotifyCharacteristic(characteristic) ? "Notify(9): " : ("Recv(" + this.conn.isReadCharacteristic(characteristic) + "): ")) + HexUtil.toHex(characteristic.getValue());
         //check characteristic
         if (this.conn.isNotifyCharacteristic(characteristic))               //notify characteristic
             this.conn.notifyFlag = true;                                    //set notify flag
@@ -88,8 +85,6 @@ final class LeGattCallback extends BluetoothGattCallback
         //synchronized on the connection's read/write state
         synchronized (this.conn.stateLock)
         {
-            //event message
-            String message = "Read data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(:") + this.conn.indexOfCharacteristic(characteristic) + " / " + status + "): " + (characteristic.getValue() == null ? "null" : HexUtil.toHex(characteristic.getValue()));
             //check status
             if (this.conn.isReading())                                      //check reading mark
                 if (status == BluetoothGatt.GATT_SUCCESS)                   //read in success
@@ -111,8 +106,6 @@ final class LeGattCallback extends BluetoothGattCallback
                         }
                         for (int i = 0; i < bs.length && i < this.xorKey.length; i++) //loop for each byte
                             bs[i] ^= this.xorKey[i];                        //decoding with key
-                        //event message
-                        String decodedMessage = "ReadIOChar 0 value decoded to: " + HexUtil.toHex(bs);
                         //refresh stream
                         stream.length = (((bs[4] & 0xff) << 8) | (bs[5] & 0xff)) + 6; //data body length in package head
                         int state = ((bs[0] << 8) | bs[1]);                 //get notify state from head
@@ -175,10 +168,6 @@ final class LeGattCallback extends BluetoothGattCallback
                             //read next cut
                             if (!gatt.readCharacteristic(this.conn.characteristics[index + 4])) //try read next cut
                                 Log.w(LeConn.TAG, "Read IOChar " + index + " failed, just abort!"); //log error
-                            else
-                            {
-                                String nextMessage = "Prepare to wait & read char(" + index + ")";
-                            }
                         }
                     }
                 }
@@ -197,8 +186,6 @@ final class LeGattCallback extends BluetoothGattCallback
         //synchronized on the connection's read/write state
         synchronized (this.conn.stateLock)
         {
-            //event message
-            String message = "Write data " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + "CHAR " + this.conn.indexOfCharacteristic(characteristic) + " / " + status + "): " + HexUtil.toHex(characteristic.getValue());
             //check status
             if (this.conn.isWriting())                                      //check writing mark
                 if (status == BluetoothGatt.GATT_SUCCESS)                   //write in success
@@ -229,8 +216,6 @@ final class LeGattCallback extends BluetoothGattCallback
     @Override
     public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
     {
-        //event message
-        String message = "Conn changed " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + status + "): " + newState;
         //check status
         if (status == BluetoothGatt.GATT_SUCCESS)                           //status is success
         {
@@ -239,7 +224,6 @@ final class LeGattCallback extends BluetoothGattCallback
             {
                 //discovery after connected
                 boolean result = gatt.discoverServices();                   //discovery gatt server
-                String discoverMessage = (result ? "Discovering " : "Failed to discover ") + "GattService from: " + gatt.getDevice().toString();
                 //continued in onServicesDiscovered
             }
             else                                                            //new state is other status
@@ -273,36 +257,30 @@ final class LeGattCallback extends BluetoothGattCallback
     @Override
     public final void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
     {
-        String message = "onDescriptorRead " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + status + ")";
     }
 
     //callback when descriptor written done.
     @Override
     public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
     {
-        String message = "onDescriptorWrite " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + status + ")";
     }
 
     //callback when read remote RSSI.
     @Override
     public final void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status)
     {
-        String message = "onReadRemoteRssi " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + status + ")";
     }
 
     //callback when all reliable-write operations are completed.
     @Override
     public final void onReliableWriteCompleted(BluetoothGatt gatt, int status)
     {
-        String message = "onReliableWriteCompleted " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + status + ")";
     }
 
     //callback when after remote services discovered.
     @Override
     public final void onServicesDiscovered(BluetoothGatt gatt, int status)
     {
-        //event message
-        String message = "onServicesDiscovered " + (status == BluetoothGatt.GATT_SUCCESS ? "succ(" : "failed(") + status + ")";
         //check status
         if (status == BluetoothGatt.GATT_SUCCESS)                           //discovery success
         {
@@ -319,10 +297,6 @@ final class LeGattCallback extends BluetoothGattCallback
                     TaskScheduler.getInstance().schedule(new GattInitTask(this, initOk, task, applyResult)); //schedule re-try
                 else                                                        //no re-try
                     applyResult.run();                                      //apply init result
-            }
-            else                                                            //client gatt is not in a fitting status
-            {
-                String skipMessage = "Init LE conn skiped because of not fittable status: " + this.conn.getState();
             }
         }
         else                                                                //discovery failed

@@ -124,8 +124,6 @@ public class AppUpdater {
 			long mainVer = version.getLong("main_version");
 			long subVer = version.getLong("sub_version");
 			long buildVer = version.getLong("build_version");
-			String msg = "MainVersion: " + mainVer + " " + subVer + " " + buildVer
-					+ " / CurrentVersion: " + SysConfig.UpdateInfo.getVersionName();
 			
 			serverUpdate = (mainVer << 32) | (subVer << 16) | buildVer;
 		} catch (JSONException e) { 

@@ -61,9 +61,6 @@ public class DoNotDisturbDetector implements ISaveRestore {
 								 nowDate.getHours(),
 								 nowDate.getMinutes(),
 								 nowDate.getSeconds());
-		String msg = "CurrClock: " + nowClock + 
-					 ", start: "   + startClock +
-					 ", end: "     + endClock;
 		
 		return (startClock.before(nowClock) &&
 				endClock.after(nowClock));

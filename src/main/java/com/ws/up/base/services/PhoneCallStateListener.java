@@ -56,7 +56,6 @@ final class PhoneCallStateListener extends PhoneStateListener {
 			}/*after RINGING*/
 			break;
 		default:
-			String msg = "Unknown phone state=" + state;
 			break;
 		}/*switch*/
 		
