@@ -19,7 +19,6 @@ final class AddrStatusListener extends CommStateListener
     @Override
     public final void onStateChanged(CommAddr addr, int newState, int oldState)
     {
-        String message = "Addr changed status: " + addr + " / " + oldState + " -> " + newState;
 
     }
 }

@@ -21,11 +21,9 @@ final class DeviceOnlineListener extends CommStateListener //设备的监听：�
         switch (newState)
         {
         case 4://如果设备上线，那么执行相应的同步操作
-            String onlineMessage = "Online: " + device.getName() + "(" + addr + "), start to synchronize data...";
             device.startSync();
             break;
         case 6://设备下线
-            String offlineMessage = "Offline: " + device.getName() + "(" + addr + "), start to clear data...";
             device.refreshSyncStamps();
             break;
         default:

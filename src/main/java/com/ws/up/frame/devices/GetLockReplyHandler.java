@@ -30,7 +30,6 @@ final class GetLockReplyHandler extends ResultCallback
         {
             this.owner.device.syncStamps[4].markFailure();
         }
-        String message = "GetLock( " + (this.owner.locked ? "locked" : "unlock") + " ) " + owner.device.getDescription() + (resCode == 0 ? " succ!" : " failed...");
 
     }
 

@@ -55,7 +55,6 @@ public class IdStatMachine implements ISaveRestore
     public final boolean setState(int state)
     {
     	//状态的变化是逐步变化的
-        String message = "Try to setting state machine to: " + STEP_RUNNING;
 
         // The loop continues only while the previous case moved status to exactly s. It stops once
         // status reaches STEP_RUNNING.

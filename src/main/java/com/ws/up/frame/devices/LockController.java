@@ -23,7 +23,6 @@ public final class LockController
     
     public final void sendLock(boolean lock)
     {
-        String message = "Trying to " + (lock ? "Lock " : "Unlock ") + device.getDescription();
         BaseFrame lockFrame = new BaseFrame();
         // Frame code 1 requests a lock and 0 an unlock, and GetLockReplyHandler reads code 1 as
         // locked.
@@ -56,7 +55,6 @@ public final class LockController
     
     public final void syncLock()                                                            //开始同步操作，首先命令的设置同上，locked值自己维护
     {
-        String message = "Trying sync lock " + device.getDescription();
         ExtendedFrame deviceId = new ExtendedFrame();
         ByteAndBlockCommand cmd = new ByteAndBlockCommand();
         cmd.code = 1;
@@ -67,7 +65,6 @@ public final class LockController
         {
             this.device.syncStamps[4].markFailure();
         }
-        String failedMessage = "GetLock( " + (this.locked ? "locked" : "unlock") + " ) " + device.getDescription() + " failed(AsyncSess failed)...";
     }
     
     

@@ -25,7 +25,6 @@ final class LockReplyHandler extends ResultCallback
             this.owner.locked = this.lock;
             this.owner.device.idMachine.setAuthReq(false);
         }
-        String message = (lock ? "Lock " : "Unlock ") + owner.device.getDescription() + (resCode == 0 ? " succ!" : " failed...");
 
     }
 }

@@ -4,7 +4,6 @@ import com.ws.up.base.comm.CommListener;
 import com.ws.up.base.conn.ConnSession;
 import com.ws.up.base.protocol.BufProcessor;
 import com.ws.up.base.protocol.LengthPrefixedNode;
-import com.ws.utils.HexUtil;
 
 /**
  * A reply is passed on only when its parsed node matches the expected response. Anything else
@@ -29,8 +28,6 @@ final class ProtocolRecvCallback extends CommListener           //协议的接�
     @Override
     public final void onPacketResult(ConnSession session, int resultCode)
     {
-        // The log shows "--" for an empty buffer; otherwise it shows the hex of the whole buffer.
-        String message = "ProtId(" + protId + ") recvMsg(" + resultCode + "): " + (0 == session.buffer.length ? "--" : HexUtil.toHex(session.buffer, 0));
         if (resultCode == 0)
         {
             BufProcessor recv = session.createProtocol();

@@ -23,8 +23,6 @@ final class RoleReplyHandler extends ResultCallback //鏍规嵁鍛戒护鐨勫洖澶嶏紝瀵
             reply.readFields(processor);
             if (reply.uniId.isValid())
             {
-                String beforeMessage = "Rep role before: " +
-                        "id=" + device.id + ", type=" + device.type + ", protocol_ver=" + device.protVer;
                 // Raw reply fields are converted before storing, and the old values are captured
                 // first for the log.
                 device.type = BaseDevice.toUnsignedShort(reply.code);
@@ -32,13 +30,10 @@ final class RoleReplyHandler extends ResultCallback //鏍规嵁鍛戒护鐨勫洖澶嶏紝瀵
                 device.syncStamps[5].markSuccess();
                 // A successful role reply clears the auth request flag.
                 device.idMachine.setAuthReq(false);
-                String succMessage = "Rep role succ: " +
-                        "id=" + device.id + ", type=" + device.type + ", protocol_ver=" + device.protVer;
                 return;
             }
         }
 
-        String failedMessage = "Rep role failed: " + resCode;
         device.syncStamps[5].markFailure();
     }
 

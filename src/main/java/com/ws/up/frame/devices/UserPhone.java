@@ -33,7 +33,6 @@ public class UserPhone extends BaseDevice //手机设备
         HashMap<String, Object> infoMap = new HashMap<String, Object>();
         Util.collectDeviceInfo(infoMap);
         setName((String)infoMap.get("PRODUCT"));
-        String message = "thisPhone name: " + getName();
         return this;
     }
 

@@ -20,7 +20,6 @@ import com.ws.up.base.protocol.UniIdCodec;
 import com.ws.up.frame.CoreData;
 import com.ws.up.frame.UniId;
 import com.ws.up.frame.devices.Server;
-import com.ws.utils.HexUtil;
 import com.ws.utils.TaskScheduler;
 import com.ws.utils.UniIdFactory;
 
@@ -212,12 +211,10 @@ public class PeerConnection extends CommListener {
 
     @Override
     public final synchronized void onResult(int stat) {
-        String sentMsg = "MsgSended stat:" + statusName(stat);
     }
 
     @Override
     public final synchronized void onPacketResult(ConnSession s, int stat) {
-        String recvMsg = "MsgRecved stat:" + statusName(stat) + "message len is " + s.bufferSize;
         // Anything shorter than 46 bytes is dropped before decoding, whatever stat is.
         if (s.bufferSize < 46) {
             Log.e(TAG, "we have received a message with length:" + s.bufferSize);
@@ -255,7 +252,6 @@ public class PeerConnection extends CommListener {
                 // handles uid message from server
                 case 0:
                     UniIdCodec uc = (UniIdCodec) tc.inner;
-                    String uidMsg = "server sent an uid:" + uc.uniId;
                     // A uid from the server becomes the peer target, then the watchdog starts.
                     peerUid = uc.uniId;
                     boundState = 1;
@@ -274,7 +270,6 @@ public class PeerConnection extends CommListener {
 
                     ByteTriple gameState = (ByteTriple) tc.inner;
 
-                    String reqMsg = "req state from peer:" + HexUtil.toHex(idFrame.sourceId.getBytes());
 
                     if (!id.equals(idFrame.targetId)) {
                         // the uid setup is messed up!!!
@@ -291,7 +286,6 @@ public class PeerConnection extends CommListener {
                     }
 
                     peerGameType = gameState.second;
-                    String typeMsg = "my game type:" + gameType + ", peer game type:" + peerGameType;
 
                     // On a mismatch, lastRecvTime is not refreshed, so the watchdog still counts
                     // the time as silence.
@@ -305,8 +299,6 @@ public class PeerConnection extends CommListener {
                     // Binding happens only while unbound; later requests from other source ids
                     // never replace peerUid.
                     if (boundState == 0) {
-                        String boundMsg = "first req come from peer:" + HexUtil.toHex(idFrame.sourceId
-                                .getBytes()) + " ,just bound it";
 
                         peerUid = idFrame.sourceId;
                         boundState = 2;
@@ -325,8 +317,6 @@ public class PeerConnection extends CommListener {
                     // check state change
                     if (lastPeerStatus != -1) {
                         if (lastPeerStatus != peerStatus) {
-                            String changeMsg = "peer status changed from:" + lastPeerStatus + " to:"
-                                    + peerStatus;
                             // status changed
                             if (peerStatus == 2) {
                                 // yeah peer is playing now
@@ -359,7 +349,6 @@ public class PeerConnection extends CommListener {
                         case 2:
                             break;
                         default:
-                            String unknownMsg = "peer game status unknown! it is:" + gameState.second;
                             break;
                     }
 
@@ -367,7 +356,6 @@ public class PeerConnection extends CommListener {
 
                 case 3:
                     SubTypeCodec subType = (SubTypeCodec) tc.inner;
-                    String opMsg = "game op from peer:" + HexUtil.toHex(idFrame.sourceId.getBytes());
 
                     if (!id.equals(idFrame.targetId)) {
                         // the uid setup is messed up!!!
@@ -389,8 +377,6 @@ public class PeerConnection extends CommListener {
                             switch (fire.bodyType) {
                                 case 0:
                                     BytePair bp = (BytePair) fire.body;
-                                    String pinchMsg = "pinch with strength:" + bp.first + ", angle:" + bp
-                                            .second;
 
                                     if (listener != null) {
                                         listener.onPinch();

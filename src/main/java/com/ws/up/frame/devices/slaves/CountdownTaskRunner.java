@@ -37,8 +37,6 @@ public final class CountdownTaskRunner implements Runnable {
             task.curTime = System.currentTimeMillis();
             task.nextTime = TimerController.nextTriggerMillis(task.countdownSeconds);
         }
-        String tmp = TimerController.TAG;
-        String tm = task.toString();
         MessageCommand colorCmd;
         // orig is null only for type 2 tasks, which send a breath command chosen by timerId (1
         // uses onMode, otherwise offMode).
@@ -159,7 +157,6 @@ public final class CountdownTaskRunner implements Runnable {
                     // Timers are keyed by curTime in milliseconds; DeleteTaskRunner removes by the
                     // same key, and a second node with an equal key replaces the first.
                     CoreData.timerController.timers.put(node.curTime, node);
-                    String line = "adding a node:" + node;
                 } else {
                     if (task.timerId == 1) {
                         node.last = task.onMode;

@@ -102,10 +102,6 @@ public final  class DeleteTaskRunner implements Runnable {
 					// When the key is absent, only the keys are walked for logging text; the map
 					// is not changed.
 					ite = CoreData.timerController.timers.keySet().iterator();
-					String line = "node not found! , trying to remove:" 
-							+ task.curTime 
-							+ ", timers size:" 
-							+ CoreData.timerController.timers.size();
 					while (ite.hasNext()) {
 						String key = "containing a key:" + ite.next();
 					}

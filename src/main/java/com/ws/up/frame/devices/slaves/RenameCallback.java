@@ -16,8 +16,6 @@ final class RenameCallback extends ActResultCallback {
 	 */
 	@Override
 	public void onResult(int result) {
-		String tag = X_Light.TAG;
-		String tx = "Rename returns: " + result;
 		
 		if (result == 0) {
 			light.reqUpdateName = false;

@@ -31,9 +31,6 @@ final class SendControlCallback extends ResultCallback {
             if (null != callback)
                 callback.onResult(0);
 
-            String strLog = StandardSlave.TAG;
-            strLog = "SendControl " + ((res == 0) ? "succ: " : "failed:")
-                    + slave.getName() + ", " + slave.getCurrentAddr();
         }
         else {
             // Non-zero results go through mapResult: 2 becomes 5, and anything outside 0–3 becomes

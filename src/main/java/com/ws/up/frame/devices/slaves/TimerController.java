@@ -652,7 +652,6 @@ public class TimerController implements ISaveRestore {
             // A zero id is replaced before being written, so the id saved here is the newly
             // generated one.
             phoneId = UniIdFactory.newRandomUid();
-            String strLog = "gened id:" + phoneId.toString();
         }
 
         // save the phoneId
@@ -676,10 +675,8 @@ public class TimerController implements ISaveRestore {
             // A zero id after restore gets a fresh random one. It is persisted only by the next
             // save.
             phoneId = UniIdFactory.newRandomUid();
-            String strLog = "gened id:" + phoneId.toString();
         }
         
-        String strLog = "id:" + phoneId.toString();
         return this;
     }
 
@@ -746,7 +743,6 @@ public static class TimerNode implements ISaveRestore {
       ISRUtil.save(Boolean.valueOf(this.isOn), "isOn", map);
       ISRUtil.save(Boolean.valueOf(this.showDetails), "showDetails", map);
       ISRUtil.save(Integer.valueOf(this.position), "position", map);
-      String strLog = this.getClass().getSimpleName() + ":saveClass";
    }
 
    @Override
@@ -764,8 +760,6 @@ public static class TimerNode implements ISaveRestore {
       this.isOn = ISRUtil.restore(Boolean.valueOf(this.isOn), "isOn", map);
       this.showDetails = ISRUtil.restore(Boolean.valueOf(this.showDetails), "showDetails", map);
       this.position = ISRUtil.restore(Integer.valueOf(this.position), "position", map);
-      String tag = TimerController.TAG;
-      String strLog = "called!, timerName:" + this.timerName;
       return this;
    }
 

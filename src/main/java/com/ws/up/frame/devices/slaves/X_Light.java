@@ -54,7 +54,6 @@ public class X_Light extends StandardSlave {
     public final void syncName(CommAddr addr) {
 
         // lookup the connection
-        String strLog = getName() + "(" + addr + ") synchronizing name...";
         // Only LE connections are handled. An unknown address or another channel type leaves the
         // name unchanged.
         CommChannel comm = CoreData.getInstance().connManager.getConnection(addr);
