@@ -223,7 +223,7 @@ final class LeGattCallback extends BluetoothGattCallback
             if ((this.conn.getState() == 1 || this.conn.getState() == 2) && newState == BluetoothProfile.STATE_CONNECTED) //connected while connecting or failed
             {
                 //discovery after connected
-                boolean result = gatt.discoverServices();                   //discovery gatt server
+                gatt.discoverServices();                                    //discovery gatt server
                 //continued in onServicesDiscovered
             }
             else                                                            //new state is other status

@@ -14,11 +14,10 @@ final class AddrStatusListener extends CommStateListener
 
 	
     /**
-     * This only builds a message, so an address state change has no other effect here.
+     * An address state change has no effect here.
      */
     @Override
     public final void onStateChanged(CommAddr addr, int newState, int oldState)
     {
-
     }
 }

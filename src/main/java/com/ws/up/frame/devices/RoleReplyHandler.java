@@ -23,8 +23,7 @@ final class RoleReplyHandler extends ResultCallback //根据命令的回复，�
             reply.readFields(processor);
             if (reply.uniId.isValid())
             {
-                // Raw reply fields are converted before storing, and the old values are captured
-                // first for the log.
+                // Raw reply fields are converted before storing.
                 device.type = BaseDevice.toUnsignedShort(reply.code);
                 device.protVer = BaseDevice.toUnsignedInt(reply.checksum);
                 device.syncStamps[5].markSuccess();

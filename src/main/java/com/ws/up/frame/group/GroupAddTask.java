@@ -13,6 +13,8 @@ final class GroupAddTask extends ElementVisitor {
   @Override
   public final void accept(Object element) {
 
+    // Each element must be a GroupEvent, or the cast throws.
+    GroupEvent ge = (GroupEvent) element;
 
   }
 }

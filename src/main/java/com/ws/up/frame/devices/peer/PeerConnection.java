@@ -270,7 +270,6 @@ public class PeerConnection extends CommListener {
 
                     ByteTriple gameState = (ByteTriple) tc.inner;
 
-
                     if (!id.equals(idFrame.targetId)) {
                         // the uid setup is messed up!!!
                         Log.e(TAG, "req state from peer but receiver id is messed up, will not "
