@@ -298,7 +298,6 @@ public class PeerConnection extends CommListener {
                     // Binding happens only while unbound; later requests from other source ids
                     // never replace peerUid.
                     if (boundState == 0) {
-
                         peerUid = idFrame.sourceId;
                         boundState = 2;
 

@@ -16,7 +16,6 @@ final class RenameCallback extends ActResultCallback {
 	 */
 	@Override
 	public void onResult(int result) {
-		
 		if (result == 0) {
 			light.reqUpdateName = false;
 		}
