@@ -23,22 +23,16 @@ final class RoleReplyHandler extends ResultCallback //根据命令的回复，�
             reply.readFields(processor);
             if (reply.uniId.isValid())
             {
-                String beforeMessage = "Rep role before: " +
-                        "id=" + device.id + ", type=" + device.type + ", protocol_ver=" + device.protVer;
-                // Raw reply fields are converted before storing, and the old values are captured
-                // first for the log.
+                // Raw reply fields are converted before storing.
                 device.type = BaseDevice.toUnsignedShort(reply.code);
                 device.protVer = BaseDevice.toUnsignedInt(reply.checksum);
                 device.syncStamps[5].markSuccess();
                 // A successful role reply clears the auth request flag.
                 device.idMachine.setAuthReq(false);
-                String succMessage = "Rep role succ: " +
-                        "id=" + device.id + ", type=" + device.type + ", protocol_ver=" + device.protVer;
                 return;
             }
         }
 
-        String failedMessage = "Rep role failed: " + resCode;
         device.syncStamps[5].markFailure();
     }
 
