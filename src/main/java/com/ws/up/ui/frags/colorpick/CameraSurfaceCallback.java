@@ -18,8 +18,6 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
     public final void surfaceChanged(SurfaceHolder holder, int format, final int width, int height) {
         owner.camera.getParameters().setPreviewSize(width, height);
 
-        String s = "setPreviewSize w " + width + " h " + height;
-
         // Rotates the preview 90 degrees for portrait display.
         owner.camera.setDisplayOrientation(90);
         // Each preview frame may start a FrameColorTask.
@@ -33,7 +31,6 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
             // FrameColorTask check for.
             owner.camera.release();
             owner.camera = null;
-            s = e.getMessage();
         }
 
         // Keeps the screen on while previewing; surfaceDestroyed clears this again.
@@ -45,7 +42,6 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        String s = "camera num " + Camera.getNumberOfCameras();
         // Opened here; surfaceChanged uses it and needs it to be non-null.
         owner.camera = Camera.open();
     }

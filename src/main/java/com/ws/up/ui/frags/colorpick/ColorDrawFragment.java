@@ -74,7 +74,6 @@ public final class ColorDrawFragment extends BaseFragment implements View.OnClic
      * Forced updates always go out; other updates are dropped unless the throttle allows a tick.
      */
     public final void applyColor(Util.UIColor color, boolean forceNow) {
-        String s = "Color changed: " + color;
 
         if (forceNow || throttle.tryTick()) {
 
@@ -100,7 +99,6 @@ public final class ColorDrawFragment extends BaseFragment implements View.OnClic
 
     @Override
     public final void onClick(View view) {
-        String s = "onClick" + view.getId();
         switch (view.getId()) {
         case R.id.color_draw_back_img:
             final Intent intent = new Intent();

@@ -72,7 +72,6 @@ public final class PhotoColorFragment extends Fragment
                 // frames.
                 mCamFlg = false;
                 Uri photoUri = data.getData();
-                String s = "onActivityResult " + photoUri;
                 AppUtil.showToast("" + photoUri.getLastPathSegment(), false);
                 surfaceView.setVisibility(View.INVISIBLE);
                 photoPreview.setImageURI(photoUri);
@@ -102,7 +101,6 @@ public final class PhotoColorFragment extends Fragment
 
     @Override
     public final void onClick(View v) {
-        String s = "onClick  v id " + v.getId();
         // photo_add gets no animation because SampleClickRunner triggers it repeatedly.
         if (v.getId() != R.id.photo_add) {
             AnimationUtil.playDefault(v).start();
@@ -110,7 +108,6 @@ public final class PhotoColorFragment extends Fragment
         switch (v.getId()) {
         case R.id.pic_pick:
 
-            s = "photo_pic_color  mCamFlg = " + mCamFlg;
             // The result comes back with request code 666.
             Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
             innerIntent.setType("image/*");
@@ -120,12 +117,10 @@ public final class PhotoColorFragment extends Fragment
             picPickButton.setBackgroundResource(R.drawable.icon_pic_white);
             break;
         case R.id.cam_pick:
-            s = "photo_cam_color  mCamFlg = " + mCamFlg;
             showCameraView();
             break;
         case R.id.photo_add:
 
-            s = "photo_add  mCamFlg = " + mCamFlg;
             sampleFocusColor();
 
             // The value is captured now, so a later frame update does not change what is sent.
@@ -160,13 +155,10 @@ public final class PhotoColorFragment extends Fragment
      * bitmap is null, mFocusColor keeps its previous value.
      */
     public final int sampleFocusColor() {
-        String s = "photo_add  mCamFlg = " + mCamFlg;
 
         // Marker center in its parent's coordinates.
         int x = (int) centerMarker.getX() + centerMarker.getWidth() / 2;
         int y = (int) centerMarker.getY() + centerMarker.getHeight() / 2;
-
-        s = "photo_add  mCamFlg = " + mCamFlg + " x " + x + " y " + y;
 
         Bitmap sampleBitmap = null;
 
@@ -178,8 +170,6 @@ public final class PhotoColorFragment extends Fragment
         }
 
         if (sampleBitmap != null) {
-            s = " bitmap = " + mCamFlg + " Width " + sampleBitmap.getWidth() + " Height "
-                    + sampleBitmap.getHeight();
 
             if (mCamFlg) {
                 mFocusColor = sampleBitmap.getPixel(x, y);
@@ -229,7 +219,6 @@ public final class PhotoColorFragment extends Fragment
 
         }
 
-        s = "mFocusColor = " + mFocusColor;
         return mFocusColor;
     }
 

@@ -25,12 +25,9 @@ final class PhotoTouchListener implements View.OnTouchListener {
                 tmpX = (int) event.getX();
                 tmpY = (int) event.getY();
 
-                String s = " ACTION_DOWN event  tmpX" + tmpX + " tmpY " + tmpY;
-
                 width = v.getWidth();
                 height = v.getHeight();
 
-                s = " width " + width + " height " + height;
                 break;
             case MotionEvent.ACTION_UP:
                 owner.sampleFocusColor();

@@ -41,7 +41,6 @@ final class FaqAdapter extends BaseAdapter
       count = texts.length;
     }//if
     
-    String msg = "FAQ list size = " + count;
   }//FaqAdapter
 
   /**

@@ -15,8 +15,6 @@ final class SendLightingCallback extends ActResultCallback
     @Override
     public void onResult(int result)
     {
-        String tag = MusicLightingFragment.TAG;
-        String msg = "Update ret: " + result;
         // Only a result of 0 counts as success; any other value shows the failure toast.
         AppUtil.showToast((result == 0) ? "Send succ!" : "Send failed!", false);
     }
