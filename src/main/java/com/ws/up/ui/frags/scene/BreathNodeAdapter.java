@@ -61,7 +61,6 @@ final class BreathNodeAdapter extends BaseAdapter
             breath.nodes.get(colorIndex).hue = color.hue();
             breath.nodes.get(colorIndex).saturation = color.saturation();
             breath.nodes.get(colorIndex).colorBrightness = color.brightness();
-            String message = "Update color: " + color;
             fragment.adapter.notifyDataSetChanged();
         }
         colorIndex = -1;
@@ -82,7 +81,6 @@ final class BreathNodeAdapter extends BaseAdapter
                 else
                     breath.nodes.get(timeIndex).keepTime = progress / timeScale * keepMaxSeconds;
                 
-                String message = "Update transTime: " + breath.nodes.get(timeIndex).transTime + ", keepTime: " + breath.nodes.get(timeIndex).keepTime;
                 fragment.adapter.notifyDataSetChanged();
             }
         }

@@ -26,7 +26,6 @@ final class BreathPressListener implements View.OnClickListener
     final public void onClick(View v)
     {
         AnimationUtil.playDefault(v).start();
-        String message = "Pressed breath: " + position;
         TaskScheduler.getInstance().submit(new BreathApplyTask(this, position));
     }
 }

@@ -101,7 +101,6 @@ final class ColorWheelTouchListener implements View.OnTouchListener
       if ( (relX >= 0) && (relX <= selectableWidth))
       { // Set the current hue from the current X offset
         indicator.setTranslationX (relX);
-        String msg = "angle:" + hue;
         applyColor ();
       }//if
     }//else

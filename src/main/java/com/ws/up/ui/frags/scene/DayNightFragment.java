@@ -84,9 +84,6 @@ public class DayNightFragment extends Fragment
             TimerNode dawnNode = CoreData.timerController.findOnTimer(id);
             TimerNode duskNode = CoreData.timerController.findOffTimer(id);
 
-            String dawnStr = i + "," + dawnNode;
-            String duskStr = i + "," + duskNode;
-
             // Edits are copied only into nodes that already exist; no node is created here. The
             // same isOn goes to both nodes.
             if (dawnNode != null) {
@@ -100,8 +97,6 @@ public class DayNightFragment extends Fragment
                 duskNode.isOn = item.isOn;
             }
             
-            String dawnMessage = "pause, on:"+dawnNode;
-            String duskMessage = "pause, off:"+duskNode;
         }
     }
 }

@@ -47,7 +47,6 @@ public class GroupAddFragment extends BaseFragment implements View.OnClickListen
 
     // Edit an existing group, or create a new one when no group ID is given
     groupId = getActivity ().getIntent ().getIntExtra ("groupId", -1);
-    String msg = "Edit Group ID: " + groupId;
     if (groupId >= 0)
     {
       // The lookup may return null; onResume then closes the activity.
@@ -76,9 +75,6 @@ public class GroupAddFragment extends BaseFragment implements View.OnClickListen
       nameInput.setText (group.getGroupName ());
       nameInput.setSelectAllOnFocus (true);
       nameInput.requestFocus ();
-
-      // Number of items in the group
-      String msg = "onl count:" + group.getItemCount ();
 
       // Set the initial selection states
       Map <UniId, BulbSelection> selectionMap = new HashMap <UniId, BulbSelection> ();
@@ -113,7 +109,6 @@ public class GroupAddFragment extends BaseFragment implements View.OnClickListen
     }//if
     else
     {
-      String msg = "Failed to launch edit for groupId: " + groupId + ", null currGroup..";
       // With no group to edit, the screen closes.
       getActivity ().finish ();
     }//else
@@ -177,15 +172,12 @@ public class GroupAddFragment extends BaseFragment implements View.OnClickListen
           {
             if (s.selected)
             { // A selected bulb becomes a member of this group
-              String msg = "Add a new id to group: " + groupId + ", id: " + s.bulbId;
               // Each member gets its own UniId built from the raw value instead of sharing the
               // selection's object.
               GroupCtrlItem newItem = new GroupCtrlItem (new UniId (s.bulbId.getValue ()));
               group.addItem (newItem);
             }//if
           }//for
-
-          String msg = "items added: " + group.getItemCount ();
 
           // Place the group in the collection
           CoreData.getInstance ().groupManager.addGroup (group);

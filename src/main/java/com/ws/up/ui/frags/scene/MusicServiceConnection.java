@@ -18,7 +18,6 @@ final class MusicServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-        String str = MusicFragment.TAG;
         // The binder is cast to ServiceBinder, so only a service returning that binder can
         // connect.
         fragment.musicService = ((ServiceBinder) service).getService();
@@ -28,7 +27,6 @@ final class MusicServiceConnection implements ServiceConnection {
 
         // Background track loading starts only when external storage is mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String str2 = MusicFragment.TAG;
             TaskScheduler.getInstance().submit(new MusicLoadTask(this));
         }
 
@@ -42,7 +40,6 @@ final class MusicServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-        String str = MusicFragment.TAG;
         // Detach the listener before dropping the reference.
         fragment.musicService.setPlayListener(null);
         fragment.musicService = null;

@@ -37,7 +37,6 @@ public final class SceneCountdownTask implements Runnable {
                 this.item.isOn = false;
                 this.item.time = "00:00:00";
                 TimerNode node = CoreData.timerController.timers.get(this.item.curTime);
-                String nodeText = "" + node;
                 if (node != null) {
                     node.isOn = false;
                 }

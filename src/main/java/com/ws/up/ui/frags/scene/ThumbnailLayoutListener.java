@@ -26,7 +26,6 @@ final class ThumbnailLayoutListener implements View.OnLayoutChangeListener
     @Override
     final public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
     {
-        String message = "Adjust view " + position + ": " + thumbnail.getWidth();
         // The cast requires the thumbnail's parent to be a RelativeLayout.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)thumbnail.getLayoutParams();
         lp.width = thumbnail.getWidth();

@@ -78,9 +78,6 @@ final class TimePickerHandler implements DialogInterface.OnCancelListener, View.
                 }
                 break;
         }
-        String itemText = "item:" + this.item.toString();
-        String getUpText = "get up:" + TimerController.formatHm(this.item.dawnTime);
-        String sleepText = "sleep:" + TimerController.formatHm(this.item.duskTime);
         adapter.notifyDataSetChanged();
         switch (this.pickedViewId) {
             case R.id.tv_get_up_time:
@@ -125,8 +122,6 @@ final class TimePickerHandler implements DialogInterface.OnCancelListener, View.
                     this.item.duskTime = toSeconds(hourOfDay, minute);
                     break;
             }
-            String timeText = "set hour:" + hourOfDay + ", set minute" + minute;
-            String itemText = "item:" + this.item;
             this.adapter.notifyDataSetChanged();
         }
     }

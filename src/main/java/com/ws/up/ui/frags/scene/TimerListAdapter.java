@@ -147,12 +147,10 @@ public final class TimerListAdapter extends ArrayAdapter<CountdownItem> implemen
 	 */
 	public final CountdownItem findItemLogged(long time)
 	{
-		String msg = "adapter trying to get item time:" + time;
 
 		for (int i = 0; i < getCount(); i++)
 		{
 			CountdownItem cdItem = getItem(i);
-			msg = "adapter contained an item:" + cdItem.curTime;
 
 			if (cdItem.curTime == time)
 				return cdItem;
@@ -368,8 +366,6 @@ public final class TimerListAdapter extends ArrayAdapter<CountdownItem> implemen
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		String tag = TimerListFragment.TAG;
-		String message = "CountdownAdaper.onItemClick at pos:" + position;
 	}
 
 }

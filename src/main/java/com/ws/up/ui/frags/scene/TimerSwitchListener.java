@@ -53,7 +53,6 @@ public final class TimerSwitchListener extends SwitchListener
 	@Override
 	public void onSwitchChanged(int newPos, int oldPos, SimpleSwitch whichSwitch)
 	{
-		String message = "new state:" + newPos + ", old state:" + oldPos;
 
 		GroupCtrlItem devItem = CoreData.getDefaultGroup().findItemByName(timer.deviceAddr);
 
