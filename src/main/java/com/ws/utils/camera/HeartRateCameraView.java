@@ -167,7 +167,6 @@ public final class HeartRateCameraView extends SurfaceView implements Camera.Pre
 	@SuppressLint("NewApi")
 	@Override
 	public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		String surfaceInfo = "surface w:" + width + ",h:"+height;
 		
 		camera = Camera.open();
 		if (camera == null)
@@ -190,8 +189,6 @@ public final class HeartRateCameraView extends SurfaceView implements Camera.Pre
         	periods[i] = 0;
         }
         
-        String sizeInfo = "first size, w:"+previewSize.width+",h:"+previewSize.height;
-
         // 设置best size
         parameters.setPreviewSize(previewSize.width, previewSize.height);
 		// 设置闪光灯模式-常开
@@ -210,8 +207,6 @@ public final class HeartRateCameraView extends SurfaceView implements Camera.Pre
 			}
 		}
 
-		String rateInfo = "sampling rate:"+samplingRate;
-		
 		if (samplingRate == -1)
 		{
 			sampleCount = 8; // 默认采样8个点，循环数组
@@ -223,7 +218,6 @@ public final class HeartRateCameraView extends SurfaceView implements Camera.Pre
 			// gives 10 samples.
 			sampleCount = (int) (samplingRate / 3000);
 		}
-		String recordInfo = "record size:"+sampleCount;
 		
 		redSamples = new double[sampleCount];
 		
@@ -348,10 +342,6 @@ public final class HeartRateCameraView extends SurfaceView implements Camera.Pre
 				}
 			}
 			
-			if (frameCount != 0)
-			{
-				String info = "mspf:"+(now-startTime) / frameCount + ", calced sampling rate:"+samplingRate;
-			}
 			// A lens covered by a lit fingertip reads strongly red. Red below three times green
 			// means no finger.
 			if (rgbSums[0] < 3 * rgbSums[1])
@@ -406,12 +396,10 @@ public final class HeartRateCameraView extends SurfaceView implements Camera.Pre
 						// bpm = 60 * fps / mean period. For example, 300 frames over 15 periods at
 						// 30000 is a 20-frame mean, 1.5 Hz, 90 bpm.
 						double bpm = 1.0 / ((double) all / limit * 1.0 / (samplingRate / 1000.0)) * 60.0; // 目前算法采用均值，当原始数据有出现跳跃后，结果会有突变
-						String diff = "onePeriod:"+period+",allPeriod:"+all+",limit:"+limit+",sr:"+samplingRate+"bpm:"+bpm;
 						if (lastBpm != 0)
 						{
 							int bpmDiff = (int) bpm - lastBpm;
 							diffHistory[diffCount++ % diffHistory.length] = Math.abs(bpmDiff);
-							String info = "total diff:"+sumDiffs()+", this diff:"+(Math.abs(bpmDiff));
 						}
 						
 						boolean stable = false;
