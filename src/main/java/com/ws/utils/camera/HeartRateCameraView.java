@@ -167,7 +167,6 @@ public final class HeartRateCameraView extends SurfaceView implements Camera.Pre
 	@SuppressLint("NewApi")
 	@Override
 	public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		
 		camera = Camera.open();
 		if (camera == null)
 		{

@@ -74,7 +74,6 @@ public final class ColorDrawFragment extends BaseFragment implements View.OnClic
      * Forced updates always go out; other updates are dropped unless the throttle allows a tick.
      */
     public final void applyColor(Util.UIColor color, boolean forceNow) {
-
         if (forceNow || throttle.tryTick()) {
 
             throttle.tryTick();

@@ -155,7 +155,6 @@ public final class PhotoColorFragment extends Fragment
      * bitmap is null, mFocusColor keeps its previous value.
      */
     public final int sampleFocusColor() {
-
         // Marker center in its parent's coordinates.
         int x = (int) centerMarker.getX() + centerMarker.getWidth() / 2;
         int y = (int) centerMarker.getY() + centerMarker.getHeight() / 2;
@@ -170,7 +169,6 @@ public final class PhotoColorFragment extends Fragment
         }
 
         if (sampleBitmap != null) {
-
             if (mCamFlg) {
                 mFocusColor = sampleBitmap.getPixel(x, y);
             } else {

@@ -147,7 +147,6 @@ public final class TimerListAdapter extends ArrayAdapter<CountdownItem> implemen
 	 */
 	public final CountdownItem findItemLogged(long time)
 	{
-
 		for (int i = 0; i < getCount(); i++)
 		{
 			CountdownItem cdItem = getItem(i);

@@ -53,7 +53,6 @@ public final class TimerSwitchListener extends SwitchListener
 	@Override
 	public void onSwitchChanged(int newPos, int oldPos, SimpleSwitch whichSwitch)
 	{
-
 		GroupCtrlItem devItem = CoreData.getDefaultGroup().findItemByName(timer.deviceAddr);
 
         // isOn is flipped before the device answers; the result handlers flip it back on failure.
