@@ -53,8 +53,6 @@ public final class TimerSwitchListener extends SwitchListener
 	@Override
 	public void onSwitchChanged(int newPos, int oldPos, SimpleSwitch whichSwitch)
 	{
-		String message = "new state:" + newPos + ", old state:" + oldPos;
-
 		GroupCtrlItem devItem = CoreData.getDefaultGroup().findItemByName(timer.deviceAddr);
 
         // isOn is flipped before the device answers; the result handlers flip it back on failure.
