@@ -23,12 +23,12 @@ public final class TaskManager implements ISaveRestore {
 	/** 定义待执行周期任务，注意本数组与下面的计时器一一对应 */
 	static final Runnable tasks[] = { 
 		new CoreRefreshTask(),			/*检查更新并上报错误*/
-		new NoOpTaskK(),				/*空任务*/
-		new NoOpTaskL(),				/*空任务*/
-		new NoOpTaskM(),				/*空任务*/
+		new NoOpTask(),					/*空任务*/
+		new NoOpTask(),					/*空任务*/
+		new NoOpTask(),					/*空任务*/
 		new DeviceSyncTask(),			/*连接管理器周期处理*/
-		new NoOpTaskO(),				/*空任务*/
-		new NoOpTaskP(),				/*空任务*/
+		new NoOpTask(),					/*空任务*/
+		new NoOpTask(),					/*空任务*/
 		new PendingMessageTask()		/*断开非信任联系人的短信通道*/
 	};
 	/** 定义周期任务运行状态计时器 */

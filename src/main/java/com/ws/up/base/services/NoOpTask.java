@@ -2,8 +2,8 @@ package com.ws.up.base.services;
 
 /** 空的周期任务。
  */
-final class NoOpTaskM implements Runnable {
+final class NoOpTask implements Runnable {
 	@Override
 	public final void run() {
 	}/*run*/
-}/*class NoOpTaskM*/
+}/*class NoOpTask*/

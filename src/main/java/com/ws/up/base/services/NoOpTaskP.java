@@ -1,9 +1,0 @@
-package com.ws.up.base.services;
-
-/** 空的周期任务。
- */
-final class NoOpTaskP implements Runnable {
-	@Override
-	public final void run() {
-	}/*run*/
-}/*class NoOpTaskP*/
