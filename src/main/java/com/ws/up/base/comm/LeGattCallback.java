@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -251,30 +250,6 @@ final class LeGattCallback extends BluetoothGattCallback
         }
         else                                                                //status is error
             this.handleError(status);
-    }
-
-    //callback when descriptor read done.
-    @Override
-    public final void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
-    {
-    }
-
-    //callback when descriptor written done.
-    @Override
-    public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
-    {
-    }
-
-    //callback when read remote RSSI.
-    @Override
-    public final void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status)
-    {
-    }
-
-    //callback when all reliable-write operations are completed.
-    @Override
-    public final void onReliableWriteCompleted(BluetoothGatt gatt, int status)
-    {
     }
 
     //callback when after remote services discovered.

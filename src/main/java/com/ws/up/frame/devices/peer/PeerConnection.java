@@ -210,10 +210,6 @@ public class PeerConnection extends CommListener {
     }
 
     @Override
-    public final synchronized void onResult(int stat) {
-    }
-
-    @Override
     public final synchronized void onPacketResult(ConnSession s, int stat) {
         // Anything shorter than 46 bytes is dropped before decoding, whatever stat is.
         if (s.bufferSize < 46) {
